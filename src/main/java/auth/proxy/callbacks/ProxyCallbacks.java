@@ -1,0 +1,4 @@
+package auth.proxy.callbacks;
+
+public interface ProxyCallbacks {
+}

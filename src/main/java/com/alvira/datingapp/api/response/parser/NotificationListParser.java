@@ -1,0 +1,17 @@
+package com.alvira.datingapp.api.response.parser;
+
+import com.alvira.datingapp.model.GeoLocation;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+public final class NotificationListParser extends ResponseParser<List<? extends GeoLocation>> {
+
+    @Override
+    protected List<GeoLocation> parseData(JsonElement data) {
+        Type listType = new NotificationListTypeToken().getType();
+        return new Gson().fromJson(data, listType);
+    }
+}

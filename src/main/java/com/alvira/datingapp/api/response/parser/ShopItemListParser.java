@@ -1,0 +1,17 @@
+package com.alvira.datingapp.api.response.parser;
+
+import com.alvira.datingapp.model.Chat;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+public final class ShopItemListParser extends ResponseParser<List<? extends Chat>> {
+
+    @Override
+    protected List<Chat> parseData(JsonElement data) {
+        Type listType = new ShopItemListTypeToken().getType();
+        return new Gson().fromJson(data, listType);
+    }
+}

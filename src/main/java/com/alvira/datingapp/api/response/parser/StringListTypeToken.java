@@ -1,0 +1,9 @@
+package com.alvira.datingapp.api.response.parser;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.util.List;
+
+public final class StringListTypeToken extends TypeToken<List<? extends String>> {
+    StringListTypeToken() {}
+}

@@ -1,0 +1,51 @@
+package com.alvira.datingapp.chat;
+
+import android.content.Context;
+
+import com.alvira.datingapp.model.ShopItem;
+import com.alvira.datingapp.model.enums.GiftKind;
+import com.alvira.datingapp.storage.db.AppDatabase;
+import com.alvira.datingapp.storage.db.dao.LikeDao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class MatchListInteractor extends BaseRepository {
+  public MatchListInteractor(Context context) {
+    super(context);
+  }
+
+  // Collects priced leaf items recursively; a leaf without a type inherits its parent's type
+  private List<ShopItem> flattenMatches(List<ShopItem> source, ShopItem parent) {
+    ArrayList<ShopItem> result = new ArrayList<>();
+    for (ShopItem item : source) {
+      if (item.getPrice() > 0 && item.getItems().isEmpty()) {
+        if (item.getType() == null && parent != null) {
+          item.setType(parent.getType());
+        }
+        if (item.getType() != null) {
+          result.add(item);
+        }
+      } else if (!item.getItems().isEmpty()) {
+        result.addAll(flattenMatches(item.getItems(), item));
+      }
+    }
+    return result;
+  }
+
+  public final void loadMatchesByType(GiftKind type, ResultCallback<List<ShopItem>> callback) {
+    runInBackground(() -> {
+      LikeDao dao = AppDatabase.Companion.getInstance(getContext()).getLikeDao();
+      callback.deliver(dao.findByType(type));
+    });
+  }
+
+  public final void replaceMatches(List<ShopItem> original) {
+    runInBackground(() -> {
+      LikeDao dao = AppDatabase.Companion.getInstance(getContext()).getLikeDao();
+      dao.deleteAll();
+      List<ShopItem> mapped = flattenMatches(original, null);
+      dao.insertAll(mapped);
+    });
+  }
+}

@@ -1,0 +1,162 @@
+package com.alvira.datingapp.chat;
+
+import android.content.Context;
+
+import com.alvira.datingapp.analytics.AnalyticsEvent;
+import com.alvira.datingapp.analytics.AnalyticsTracker;
+import com.alvira.datingapp.analytics.EventParameter;
+import com.alvira.datingapp.model.User;
+import com.alvira.datingapp.model.UserSession;
+import com.alvira.datingapp.model.enums.InteractionType;
+import com.alvira.datingapp.network.request.ApiRequest;
+import com.alvira.datingapp.network.request.GetForeignProfileRequest;
+import com.alvira.datingapp.network.request.SetRelationRequest;
+import com.alvira.datingapp.api.response.ResponseCallback;
+import com.alvira.datingapp.storage.db.AppDatabase;
+import com.alvira.datingapp.storage.db.dao.ItemDao;
+
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+public final class RelationManager extends BaseRepository {
+    public RelationManager(@NotNull Context context) {
+        super(context);
+    }
+
+    public final UserSession createRelation(@NotNull InteractionType state, @NotNull User user) {
+        Intrinsics.checkParameterIsNotNull(state, "state");
+        Intrinsics.checkParameterIsNotNull(user, "user");
+        UserSession relation = new UserSession();
+        relation.setUser(user);
+        relation.setLabel(user.getUserId());
+        relation.setUpdatedAt(System.currentTimeMillis());
+        relation.setState(state);
+        saveRelation(relation);
+        return relation;
+    }
+
+    public static void uploadPendingRelations$default(RelationManager relationManager, ResultCallback resultCallback, int mask, Object marker) {
+        if ((mask & 1) != 0) {
+            resultCallback = null;
+        }
+        relationManager.uploadPendingRelations(resultCallback);
+    }
+
+    // Sends the locally stored relations; after a successful upload the local copies are cleared
+    public final void uploadPendingRelations(@Nullable ResultCallback<Boolean> callback) {
+        runInBackground(new Runnable() {
+            @Override
+            public final void run() {
+                final ItemDao itemDao = AppDatabase.Companion.getInstance(RelationManager.this.getContext()).getPhotoDao();
+                final List<UserSession> relations = itemDao.getAll();
+                if (!relations.isEmpty()) {
+                    ApiRequest.execute(new SetRelationRequest(RelationManager.this.getContext(), relations), new ResponseCallback<Boolean>() {
+                        @Override
+                        public void onError(@NotNull Exception exception) {
+                            ResultCallback resultCallback = callback;
+                            if (resultCallback != null) {
+                                resultCallback.fail(exception);
+                            }
+                        }
+
+                        @Override
+                        public void onSuccess(Boolean result) {
+                            onSuccess(result.booleanValue());
+                        }
+
+                        public void onSuccess(boolean result) {
+                            for (UserSession relation : relations) {
+                                if (relation.getState() == InteractionType.LIKE) {
+                                    AnalyticsTracker.Companion.track(RelationManager.this.getContext(), AnalyticsEvent.LIKE, new EventParameter("foreignUserId", relation.getLabel()));
+                                }
+                            }
+                            if (result) {
+                                itemDao.deleteAll();
+                                RelationManager.this.clearRelations();
+                            }
+                            ResultCallback resultCallback = callback;
+                            if (resultCallback != null) {
+                                resultCallback.deliver(result);
+                            }
+                        }
+
+                        @Override
+                        public void onErrorCodes(@NotNull List<Integer> errorCodes) {
+                            Intrinsics.checkParameterIsNotNull(errorCodes, "errorCodes");
+                            ResultCallback resultCallback = callback;
+                            if (resultCallback != null) {
+                                resultCallback.failWithCodes(errorCodes);
+                            }
+                        }
+                    }, false, 2, null);
+                    return;
+                }
+                ResultCallback resultCallback = callback;
+                if (resultCallback != null) {
+                    resultCallback.deliver(true);
+                }
+            }
+        });
+    }
+
+    public final void saveRelation(@NotNull UserSession relation) {
+        Intrinsics.checkParameterIsNotNull(relation, "relation");
+        runInBackground(new Runnable() {
+            @Override
+            public final void run() {
+                final ItemDao itemDao = AppDatabase.Companion.getInstance(RelationManager.this.getContext()).getPhotoDao();
+                RelationManager.this.saveUser(relation.getUser());
+                if (relation.getState() == InteractionType.BLOCK) {
+                    new ChatRepository(RelationManager.this.getContext()).deleteChat(relation.getLabel());
+                    itemDao.delete(relation.getLabel());
+                }
+                itemDao.upsert(relation);
+                if (relation.getState() == InteractionType.LIKE || relation.getState() == InteractionType.VISIT || relation.getState() == InteractionType.BLOCK) {
+                    RelationManager.uploadPendingRelations$default(RelationManager.this, null, 1, null);
+                }
+            }
+        });
+    }
+
+    public final void saveUser(@NotNull User user) {
+        Intrinsics.checkParameterIsNotNull(user, "user");
+        AppDatabase.Companion.getInstance(getContext()).getBlockDao().insert(user);
+    }
+
+    public final void fetchUser(@NotNull String userId, @NotNull final ResultCallback<User> callback) {
+        Intrinsics.checkParameterIsNotNull(userId, "userId");
+        Intrinsics.checkParameterIsNotNull(callback, "callback");
+        ApiRequest.execute(new GetForeignProfileRequest(getContext(), userId), new ResponseCallback<User>() {
+            @Override
+            public void onSuccess(@NotNull User result) {
+                Intrinsics.checkParameterIsNotNull(result, "result");
+                AppDatabase.Companion.getInstance(RelationManager.this.getContext()).getBlockDao().upsert(result);
+                callback.deliver(result);
+            }
+
+            @Override
+            public void onError(@NotNull Exception exception) {
+                callback.fail(exception);
+            }
+
+            @Override
+            public void onErrorCodes(@NotNull List<Integer> errorCodes) {
+                Intrinsics.checkParameterIsNotNull(errorCodes, "errorCodes");
+                callback.failWithCodes(errorCodes);
+            }
+        }, false, 2, null);
+    }
+
+    public final void clearRelations() {
+        runInBackground(new Runnable() {
+            @Override
+            public final void run() {
+                AppDatabase.Companion.getInstance(RelationManager.this.getContext()).getBlockDao().getAll();
+            }
+        });
+    }
+}

@@ -1,0 +1,91 @@
+package com.alvira.datingapp.chat;
+
+import android.content.Context;
+
+import com.alvira.datingapp.api.model.ActivitySummary;
+import com.alvira.datingapp.api.response.ResponseCallback;
+import com.alvira.datingapp.model.Chat;
+import com.alvira.datingapp.model.Message;
+import com.alvira.datingapp.model.User;
+import com.alvira.datingapp.model.UserSession;
+import com.alvira.datingapp.model.enums.InteractionType;
+import com.alvira.datingapp.model.enums.SaveResult;
+import com.alvira.datingapp.network.request.GetUpdateDataRequest;
+import com.alvira.datingapp.section.event.ItemAddedEvent;
+import com.alvira.datingapp.section.event.ItemRemovedEvent;
+import com.alvira.datingapp.section.event.MessageRemovedEvent;
+import com.alvira.datingapp.section.event.MessageSeenEvent;
+import com.alvira.datingapp.section.event.RelationItemsEvent;
+import com.alvira.datingapp.state.AppState;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class SyncInteractor extends BaseRepository {
+  public SyncInteractor(Context context) {
+    super(context);
+  }
+
+  public final void syncAccount(ResultCallback<Boolean> callback) {
+    AppState appState = AppState.Companion.getInstance(getContext());
+    long lastUpdate = appState.getLastDataUpdate();
+    appState.setLastDataUpdate(System.currentTimeMillis());
+    appState.save();
+    new GetUpdateDataRequest(getContext(), lastUpdate).execute(new ResponseCallback<ActivitySummary>() {
+      @Override public void onSuccess(final ActivitySummary activity) {
+        appState.getCountManager().setProfileVisitors(activity.getProfileVisitors());
+        appState.getCountManager().setMatchMeCount(activity.getMatchMeCount());
+        appState.getCountManager().setNewMessageCount(activity.getNewMessageCount());
+        appState.setLastDataUpdate(activity.getTimestamp());
+        appState.getCountManager().save(getContext());
+
+        ChatRepository chatRepository = new ChatRepository(getContext());
+        MessageRepository messageRepository = new MessageRepository(getContext());
+        RelationManager relationManager = new RelationManager(getContext());
+        for (Chat chat : activity.getChats()) {
+          SaveResult result = chatRepository.upsertChat(chat);
+          if (result != SaveResult.FAILED) {
+            EventBus.getDefault().a(result == SaveResult.INSERTED
+                ? new ItemAddedEvent(chat)
+                : new ItemRemovedEvent(chat));
+          }
+        }
+        for (Message message : activity.getMessages()) {
+          SaveResult result = messageRepository.storeMessage(message);
+          if (result != SaveResult.FAILED) {
+            EventBus.getDefault().a(result == SaveResult.INSERTED
+                ? new MessageRemovedEvent(message)
+                : new MessageSeenEvent(message));
+          }
+        }
+
+        ArrayList<UserSession> likes = new ArrayList<>();
+        for (User like : activity.getLikes()) {
+          likes.add(relationManager.createRelation(InteractionType.GET_LIKE, like));
+        }
+        if (!likes.isEmpty()) {
+          EventBus.getDefault().a(new RelationItemsEvent(InteractionType.GET_LIKE, likes));
+        }
+
+        ArrayList<UserSession> visitors = new ArrayList<>();
+        for (User visitor : activity.getVisitors()) {
+          visitors.add(relationManager.createRelation(InteractionType.GET_VISIT, visitor));
+        }
+        if (!visitors.isEmpty()) {
+          EventBus.getDefault().a(new RelationItemsEvent(InteractionType.GET_VISIT, visitors));
+        }
+        if (callback != null) callback.deliver(true);
+      }
+
+      @Override public void onError(Exception e) {
+        if (callback != null) callback.fail(e);
+      }
+
+      @Override public void onErrorCodes(List<Integer> errorCodes) {
+        if (callback != null) callback.failWithCodes(errorCodes);
+      }
+    }, false);
+  }
+}

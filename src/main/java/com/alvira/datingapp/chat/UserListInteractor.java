@@ -1,0 +1,121 @@
+package com.alvira.datingapp.chat;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alvira.datingapp.api.model.ListResult;
+import com.alvira.datingapp.model.CountryInfo;
+import com.alvira.datingapp.model.User;
+import com.alvira.datingapp.model.UserSession;
+import com.alvira.datingapp.model.enums.InteractionType;
+import com.alvira.datingapp.network.request.GetCityStreamRequest;
+import com.alvira.datingapp.network.request.GetFilteredStreamRequest;
+import com.alvira.datingapp.network.request.GetHotspotsRequest;
+import com.alvira.datingapp.network.request.GetNewUsersRequest;
+import com.alvira.datingapp.network.request.GetRadiusStreamRequest;
+import com.alvira.datingapp.network.request.GetRelationsRequest;
+import com.alvira.datingapp.network.request.GetTopUsersRequest;
+import com.alvira.datingapp.api.response.ResponseCallback;
+import com.alvira.datingapp.state.AppState;
+import com.alvira.datingapp.storage.db.AppDatabase;
+import com.alvira.datingapp.storage.db.dao.ItemDao;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class UserListInteractor extends BaseRepository {
+  public UserListInteractor(Context context) {
+    super(context);
+  }
+
+  public final void loadNearbyUsers(final int distance, final int count, final ResultCallback<List<User>> callback) {
+    new UserInteractor(getContext()).loadUser(new ResultCallback<User>() {
+
+      @Override public void onItem(User data) {
+        executeRequest(new GetFilteredStreamRequest(getContext(), data.getFilter(), distance, count), callback);
+      }
+    }, false);
+  }
+
+  public final void loadRecommended(ResultCallback<List<CountryInfo>> callback) {
+    executeRequest(new GetHotspotsRequest(getContext()), callback);
+  }
+
+  public final void loadUsersByState(InteractionType state, long since, final int limit, ResultCallback<ListResult<UserSession>> callback) {
+    runInBackground(() -> {
+      ItemDao dao = AppDatabase.Companion.getInstance(getContext()).getPhotoDao();
+      List<UserSession> items;
+      if (since > 0) {
+        items = dao.loadItemsSince(state, limit, since);
+      } else {
+        items = dao.loadItems(state, limit);
+      }
+      AppState appState = AppState.Companion.getInstance(getContext());
+      boolean hasMore = false;
+      if (state == InteractionType.GET_LIKE) {
+        hasMore = appState.isLikesComplete();
+      } else if (state == InteractionType.GET_VISIT) {
+        hasMore = appState.isVisitorsComplete();
+      }
+      long lastUpdate = since;
+      if (!items.isEmpty()) {
+        callback.deliver(new ListResult<>(items, hasMore && items.size() < limit));
+        lastUpdate = f.i.h_2.e(items).getUpdatedAt();
+      }
+      // Fewer cached items than requested: load the rest from the server
+      if (items.size() < limit && !hasMore) {
+        final int required = limit - items.size();
+        new GetRelationsRequest(getContext(), state, lastUpdate, required).execute(new ResponseCallback<List<User>>() {
+
+          @Override public void onError(Exception e) {
+            callback.fail(e);
+          }
+
+          @Override public void onSuccess(final List<User> result) {
+            handleResult(result);
+          }
+
+          @Override public void onErrorCodes(List<Integer> errorCodes) {
+            callback.failWithCodes(errorCodes);
+          }
+
+          public void handleResult(final List<User> result) {
+            boolean complete = result.size() < required;
+            if (complete) {
+              if (state == InteractionType.GET_LIKE) {
+                appState.setLikesComplete(true);
+              } else if (state == InteractionType.GET_VISIT) {
+                appState.setVisitorsComplete(true);
+              }
+            }
+
+            ArrayList<UserSession> sessions = new ArrayList<>();
+            RelationManager manager = new RelationManager(getContext());
+            for (User user : result) {
+              UserSession item = UserSession.Companion.create(state, user);
+              sessions.add(item);
+              manager.saveRelation(item);
+            }
+            callback.deliver(new ListResult<>(sessions, complete));
+          }
+        });
+      } else if (items.isEmpty()) {
+        callback.deliver(new ListResult<>(items, true));
+      }
+    });
+  }
+
+  public final void searchUsersByLocation(String city, String country, boolean free, int page, int limit, ResultCallback<List<User>> callback) {
+    executeRequest(TextUtils.isEmpty(city)
+        ?  new GetRadiusStreamRequest(getContext(), free, page, limit)
+        : new GetCityStreamRequest(getContext(), city, country, free, page, limit), callback);
+  }
+
+  public final void loadPopularUsers(int page, int limit, ResultCallback<List<User>> callback) {
+    executeRequest(new GetTopUsersRequest(getContext(), page, limit), callback);
+  }
+
+  public final void loadUsers(final ResultCallback<List<User>> callback) {
+    executeRequest(new GetNewUsersRequest(getContext()), callback);
+  }
+}

@@ -1,0 +1,4 @@
+package com.alvira.datingapp.date;
+
+class DateFormatTypeMap {
+}

@@ -1,0 +1,3 @@
+package com.alvira.datingapp.model.enums;
+
+public enum SaveResult {FAILED, UPDATED, INSERTED}

@@ -1,0 +1,15 @@
+package com.alvira.datingapp.network.request;
+
+import android.content.Context;
+
+import com.alvira.datingapp.model.CountryInfo;
+import com.alvira.datingapp.api.response.parser.ConversationListParser;
+
+import java.util.List;
+
+public final class GetHotspotsRequest extends ApiRequest<List<? extends CountryInfo>> {
+
+    public GetHotspotsRequest(Context context) {
+        super(context, "GET", "/stream/hotspots", new ConversationListParser(), false, 16, null);
+    }
+}

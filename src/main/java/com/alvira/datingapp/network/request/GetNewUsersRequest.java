@@ -1,0 +1,15 @@
+package com.alvira.datingapp.network.request;
+
+import android.content.Context;
+
+import com.alvira.datingapp.model.User;
+import com.alvira.datingapp.api.response.parser.UserListParser;
+
+import java.util.List;
+
+public final class GetNewUsersRequest extends ApiRequest<List<? extends User>> {
+
+    public GetNewUsersRequest(Context context) {
+        super(context, "GET", "/stream/newUsers", new UserListParser(), false, 16, null);
+    }
+}

@@ -1,0 +1,17 @@
+package com.alvira.datingapp.network.request;
+
+import android.content.Context;
+
+import com.alvira.datingapp.api.model.ActivitySummary;
+import com.alvira.datingapp.api.response.parser.UpdateDataResponseParser;
+
+import f.k.b.Intrinsics;
+
+public final class GetUpdateDataRequest extends ApiRequest<ActivitySummary> {
+
+    public GetUpdateDataRequest(Context context, long timestamp) {
+        super(context, "GET", "/stream/getUpdateData", new UpdateDataResponseParser(), true);
+        Intrinsics.b(context, "context");
+        addParam("timestamp", timestamp);
+    }
+}

@@ -1,0 +1,17 @@
+package com.alvira.datingapp.network.request;
+
+import android.content.Context;
+
+import com.alvira.datingapp.model.GeoLocation;
+import com.alvira.datingapp.api.response.parser.NotificationListParser;
+
+import java.util.List;
+
+public final class SearchLocationRequest extends ApiRequest<List<? extends GeoLocation>> {
+
+    public SearchLocationRequest(Context context, String search) {
+        super(context, "GET", "/location/searchLocation", new NotificationListParser(), false, 16, null);
+        addStringParam("search", search);
+        addParam("limit", 5);
+    }
+}

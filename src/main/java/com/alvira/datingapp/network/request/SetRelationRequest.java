@@ -1,0 +1,26 @@
+package com.alvira.datingapp.network.request;
+
+import android.content.Context;
+
+import com.alvira.datingapp.model.UserSession;
+import com.alvira.datingapp.api.response.parser.BooleanParser;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import java.util.List;
+
+public final class SetRelationRequest extends ApiRequest<Boolean> {
+
+    public SetRelationRequest(Context context, List<UserSession> items) {
+        super(context, "POST", "/friendship/setRelation", new BooleanParser(), false, 16, null);
+        JsonArray jsonArray = new JsonArray();
+        for (UserSession userSession : items) {
+            JsonObject jsonObject = new JsonObject();
+            jsonObject.add("type", new JsonPrimitive(userSession.getType().getBackendType()));
+            jsonObject.add("userId", new JsonPrimitive(userSession.getLabel()));
+            jsonArray.add(jsonObject);
+        }
+        addStringParam("relations", jsonArray.toString());
+    }
+}

@@ -1,0 +1,26 @@
+package com.alvira.datingapp.network.request;
+
+import android.content.Context;
+
+import com.alvira.datingapp.model.AnalyticsEvent;
+import com.alvira.datingapp.api.response.parser.BooleanParser;
+
+import f.k.b.Intrinsics;
+
+import java.util.List;
+
+import org.json.JSONArray;
+
+public final class SetTrackingValuesRequest extends ApiRequest<Boolean> {
+
+    public SetTrackingValuesRequest(Context context, List<AnalyticsEvent> items) {
+        super(context, "POST", "/tracking/setTrackingValues", new BooleanParser(), false);
+        Intrinsics.b(context, "context");
+        Intrinsics.b(items, "items");
+        JSONArray bigJsonObject = new JSONArray();
+        for (AnalyticsEvent event : items) {
+            bigJsonObject.put(event.getPayload());
+        }
+        addStringParam("actions", bigJsonObject.toString());
+    }
+}

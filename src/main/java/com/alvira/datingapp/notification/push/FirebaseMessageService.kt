@@ -1,0 +1,207 @@
+package com.alvira.datingapp.notification.push
+
+import android.annotation.SuppressLint
+import android.app.NotificationChannel
+import android.app.NotificationManager
+import android.app.PendingIntent
+import android.content.Context
+import android.graphics.Bitmap
+import android.os.Build
+import android.text.TextUtils
+import android.util.Log
+
+import androidx.annotation.RequiresApi
+import androidx.core.app.NotificationCompat
+import androidx.core.content.ContextCompat
+
+import c.a.a.c_2
+
+import com.appogee.mdates.R
+import com.alvira.datingapp.DatingApplication
+import com.alvira.datingapp.analytics.AnalyticsEvent
+import com.alvira.datingapp.analytics.AnalyticsTracker
+import com.alvira.datingapp.analytics.EventParameter
+import com.alvira.datingapp.chat.ResultCallback
+import com.alvira.datingapp.chat.SyncInteractor
+import com.alvira.datingapp.chat.TrackingRepository
+import com.alvira.datingapp.chat.UserInteractor
+import com.alvira.datingapp.model.User
+import com.alvira.datingapp.date.IntentUtil
+import com.alvira.datingapp.section.event.UserEvent
+import com.alvira.datingapp.section.event.UserIdEvent
+import com.alvira.datingapp.views.home.DeepLinkRouter
+import com.alvira.datingapp.views.screens.ScreenType
+import com.google.firebase.messaging.FirebaseMessagingService
+import com.google.firebase.messaging.RemoteMessage
+
+import org.greenrobot.eventbus.EventBus
+
+class FirebaseMessageService : FirebaseMessagingService(){
+
+    private class UserUpdateListener: ResultCallback<User>(){
+
+        override fun onFirstItem(item: User) {
+            EventBus.getDefault().a(UserEvent(item))
+        }
+
+    }
+
+    override fun onMessageReceived(message: RemoteMessage) {
+        super.onMessageReceived(message)
+        val type = message.data["type"]?:""
+        val pushTrackingId = if (message.data.containsKey("pushTrackingId")) message.data["pushTrackingId"]!! else ""
+        val pushGroupTrackingId = if (message.data.containsKey("pushGroupTrackingId")) message.data["pushGroupTrackingId"]!! else ""
+        if(!TextUtils.isEmpty(type)){
+            AnalyticsTracker.trackEvent(this, AnalyticsEvent.RECEIVE_PUSH,
+                EventParameter("type", type),
+                EventParameter("pushTrackingId", pushTrackingId),
+                EventParameter("pushGroupTrackingId", pushGroupTrackingId)
+            )
+
+            when (type) {
+                "userUpdate" -> {
+                    UserInteractor(this).fetchCurrentUser(UserUpdateListener())
+                    return
+                }
+                "ticker" -> { // no account sync for ticker messages
+                    handleDataMessage(type, message.data)
+                    return
+                }
+            }
+
+            val syncInteractor = SyncInteractor(this)
+            syncInteractor.syncAccount(object: ResultCallback<Boolean>(true){
+                override fun onFirstItem(item: Boolean) {
+                    handleDataMessage(type, message.data)
+                }
+            })
+        }
+    }
+
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
+        f.n.e_2.a(token)
+        val repository = TrackingRepository(baseContext)
+        repository.setPushToken(token)
+    }
+
+    private fun extractPushParams(data: Map<String, String>): HashMap<String, String> {
+        val params = HashMap<String, String>()
+        if(data.containsKey("userId")){
+            params["userId"] = data.getValue("userId")
+        }else if(data.containsKey("itemId")){
+            params["userId"] = data.getValue("itemId")
+        }
+        if(data.containsKey("pushGroupTrackingId")){
+            params["groupTrackingId"] = data.getValue("pushGroupTrackingId");
+        }
+
+        if(data.containsKey("pushTrackingId")){
+            params["trackingId"] = data.getValue("pushTrackingId");
+        }
+
+
+        return params
+    }
+
+    private fun handleDataMessage(type: String , message: Map<String, String>) {
+        if(DatingApplication.isInForeground()){
+            if(type == "match" && !TextUtils.isEmpty(message["userId"])){
+                EventBus.getDefault().a(UserIdEvent(message["userId"]!!))
+            }
+        }else{
+            routeNotification(type, message)
+        }
+    }
+
+    private fun routeNotification(type: String, data: Map<String, String>){
+        val params = extractPushParams(data)
+        val channelInfo = when (type) {
+            "match" -> PushChannelConfig("match", IntentUtil.instance.nextNotificationId())
+            "matchMe" -> PushChannelConfig("like", 2)
+            "newChatMessage" -> buildChatMessageInfo(params)
+            "profileVisitors" -> PushChannelConfig("visit", 1)
+            "ticker" -> PushChannelConfig("ticker", IntentUtil.instance.nextNotificationId())
+            else -> null
+        }
+
+        if (channelInfo != null) {
+            val title = data["title"]
+            val text = if (data.containsKey("text") && !TextUtils.isEmpty(data["text"])) data["text"] else data["body"]
+            val image = data["image"]
+            val target = data["target"]
+            var image2: Bitmap? = null
+            if (!TextUtils.isEmpty(image)) {
+                try {
+                    image2 = c_2.e(this)
+                        .e()
+                        .a(image)
+                        .b(100, 100)
+                        .get()
+                } catch (ex: Exception) {
+                    Log.e("FirebaseMessage", "Glide error: $ex")
+                }
+            }
+
+            val intent = DeepLinkRouter.createPendingIntent(
+                this,
+                type,
+                ScreenType.fromTarget(target),
+                params
+            )
+            showNotification(
+                channelInfo.channel,
+                title,
+                text,
+                image2,
+                intent,
+                channelInfo.priority
+            )
+        }
+    }
+
+    private fun buildChatMessageInfo(data: Map<String, String>): PushChannelConfig? {
+        var buildChatInfo: PushChannelConfig? = null
+        val userId = data["userId"]
+        if (!TextUtils.isEmpty(userId)) {
+            val user = UserInteractor(this).currentUser
+            if (user != null && !TextUtils.isEmpty(userId) && user.userId != userId) {
+                buildChatInfo = PushChannelConfig("message", IntentUtil.instance.nextNotificationId())
+            }
+        }
+        return buildChatInfo
+
+    }
+    @SuppressLint("WrongConstant")
+    private fun showNotification(channel: String, title: String?, text: String?, image: Bitmap?, intent: PendingIntent, priority: Int) {
+        val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
+        val channelName = if(TextUtils.isEmpty(title)) getString(R.string.app_name) else title!!
+        val channelId: String = channel
+        if (Build.VERSION.SDK_INT >= 26) {
+            createChannel(notificationManager, channelId, channelName)
+        }
+        val builder = NotificationCompat.Builder(this, channelId)
+        builder.b(channelName)
+        builder.e(R.mipmap.icon)
+        builder.setLargeIcon(image)
+        builder.a(text)
+        builder.b(-1)
+        builder.a(true)
+        builder.a(ContextCompat.getColor(this, R.color.accent))
+        builder.a(intent)
+        builder.c(title)
+        builder.setVibrate(longArrayOf(400, 400))
+        notificationManager.notify(priority, builder.a())
+    }
+
+    @RequiresApi(api = Build.VERSION_CODES.O)
+    private fun createChannel(notificationManager: NotificationManager, id: String, name: String){
+        if(notificationManager.getNotificationChannel(id) == null) {
+            val notificationChannel = NotificationChannel(id, name, NotificationManager.IMPORTANCE_HIGH)
+            notificationChannel.enableVibration(true)
+            notificationChannel.vibrationPattern = longArrayOf(400, 400)
+            notificationManager.createNotificationChannel(notificationChannel)
+        }
+    }
+
+}

@@ -1,0 +1,66 @@
+package com.alvira.datingapp.storage.db;
+
+import android.content.Context;
+
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
+
+import com.alvira.datingapp.storage.db.dao.ItemDao;
+import com.alvira.datingapp.storage.db.dao.LikeDao;
+import com.alvira.datingapp.storage.db.dao.MessageDao;
+import com.alvira.datingapp.storage.db.dao.ProfileDao;
+import com.alvira.datingapp.storage.db.dao.PurchaseDao;
+import com.alvira.datingapp.storage.db.dao.TrackDao;
+import com.alvira.datingapp.storage.db.dao.UserDao;
+
+import f.k.b.DefaultConstructorMarker;
+import f.k.b.Intrinsics;
+
+public abstract class AppDatabase extends RoomDatabase {
+
+  public abstract ProfileDao getProfileDao();
+  public abstract MessageDao getMessageDao();
+  public abstract PurchaseDao getMatchDao();
+  public abstract ItemDao getPhotoDao();
+  public abstract LikeDao getLikeDao();
+  public abstract TrackDao getSettingsDao();
+  public abstract UserDao getBlockDao();
+
+  private static AppDatabase instance = null;
+  public static final Companion Companion = new Companion(null);
+
+  public static final void setInstance(AppDatabase database) {
+    instance = database;
+  }
+
+  public static final AppDatabase getCachedInstance() {
+    return instance;
+  }
+
+  public final static class Companion {
+
+    // Lazily builds the single shared database instance.
+    public final AppDatabase getInstance(Context context) {
+      synchronized (this) {
+        if (instance == null) {
+          AppDatabase.setInstance((AppDatabase) Room.databaseBuilder(context, AppDatabase.class, "db-dating-new5").build());
+        }
+
+        AppDatabase database = AppDatabase.getCachedInstance();
+        if (database == null) {
+          Intrinsics.a();
+        }
+
+        return database;
+      }
+    }
+
+    private Companion() {
+    }
+
+    public Companion(DefaultConstructorMarker marker) {
+      this();
+    }
+
+  }
+}

@@ -1,0 +1,46 @@
+package com.alvira.datingapp.storage.db.dao;
+
+import com.alvira.datingapp.model.UserSession;
+import com.alvira.datingapp.model.enums.InteractionType;
+import com.alvira.datingapp.model.enums.SaveResult;
+import f.k.b.f_2;
+import java.util.List;
+
+public interface ItemDao {
+
+    List<UserSession> loadItems(InteractionType workflow, int limit);
+
+    List<UserSession> getAll();
+
+    UserSession findItem(String label, InteractionType workflow);
+
+    void insert(UserSession item);
+
+    void update(UserSession item);
+
+    List<UserSession> loadItemsSince(InteractionType workflow, int limit, long createdAfter);
+
+    void delete(String label);
+
+    void deleteAll();
+
+    final class UpsertHelper {
+        // Updates the item if it is already stored, otherwise inserts it.
+        public static SaveResult upsert(ItemDao dao, UserSession item) {
+            f_2.b(item, "item");
+            try {
+                UserSession found = dao.findItem(item.getLabel(), item.getState());
+                if (found != null) {
+                    dao.update(item);
+                    return SaveResult.UPDATED;
+                }
+                dao.insert(item);
+                return SaveResult.INSERTED;
+            } catch (Exception e) {
+                return SaveResult.FAILED;
+            }
+        }
+    }
+
+    SaveResult upsert(UserSession item);
+}

@@ -1,0 +1,50 @@
+package com.alvira.datingapp.storage.db.dao;
+
+import com.alvira.datingapp.model.Chat;
+import com.alvira.datingapp.model.enums.SaveResult;
+
+import f.k.b.Intrinsics;
+
+import java.util.List;
+
+public interface ProfileDao {
+
+  List<Chat> get(int limit);
+
+  Chat findByKey(String userId);
+
+  Chat findByUserId(String userId);
+
+  List<Chat> findRecent(long sinceMillis, int limit);
+
+  void insert(Chat chat);
+
+  int updateProfile(Chat chat
+  );
+
+  void insertIgnore(Chat chat);
+
+  SaveResult upsert(Chat chat, boolean preserveActive);
+
+  final static class ProfileUpsert {
+    public static SaveResult upsert(ProfileDao dao, Chat item, boolean preserveActive) {
+      Intrinsics.b(item, "item");
+      Chat existing = dao.findByKey(item.getDraft() );
+      if (existing != null) {
+        // A stored last message that is at least as recent is kept
+        if (existing.getLastMessageTime() >= item.getLastMessageTime() && !preserveActive) {
+          item.setLastMessageText(existing.getLastMessageText());
+          item.setLastMessageImage(existing.getLastMessageImage());
+        }
+        if (existing.isActive()) {
+          item.setActive(true);
+        }
+        dao.updateProfile(item);
+        return SaveResult.UPDATED;
+      } else {
+        dao.insert(item);
+        return SaveResult.INSERTED;
+      }
+    }
+  }
+}

@@ -1,0 +1,71 @@
+package com.alvira.datingapp.views;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.alvira.datingapp.chat.RelationManager;
+import com.alvira.datingapp.chat.ResultCallback;
+import com.alvira.datingapp.chat.UserInteractor;
+import com.alvira.datingapp.model.User;
+import com.alvira.datingapp.section.event.UserEvent;
+import com.alvira.datingapp.section.event.UserIdEvent;
+import com.alvira.datingapp.views.match.MatchDialog;
+
+import f.k.b.Intrinsics;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public class BasicActivity extends AppCompatActivity {
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onMessageEvent(UserIdEvent event) {
+        Intrinsics.b(event, "event");
+        new RelationManager(this).fetchUser(event.getUserId(), new ResultCallback<User>(false, 1, null) {
+            @Override
+            public void onFirstItem(User foreignUser) {
+                Intrinsics.b(foreignUser, "foreignUser");
+                BasicActivity.this.onForeignUserLoaded(foreignUser);
+                // the boolean argument is replaced by its default value (mask 2)
+                UserInteractor.loadUser$default(new UserInteractor(BasicActivity.this), new ResultCallback<User>(false, 1, null) {
+                    @Override
+                    public void onFirstItem(User myUser) {
+                        Intrinsics.b(myUser, "myUser");
+                        if (!BasicActivity.this.isFinishing()) {
+                            new MatchDialog(BasicActivity.this, myUser, foreignUser).show();
+                        }
+                    }
+                }, false, 2, null);
+            }
+        });
+
+
+    }
+
+    protected void onForeignUserLoaded(final User user) {
+        Intrinsics.b(user, "user");
+    }
+
+    protected void onEventUserLoaded(final User user) {
+        Intrinsics.b(user, "user");
+
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public final void onMessageEvent(UserEvent event) {
+        Intrinsics.b(event, "event");
+        onEventUserLoaded(event.getUser());
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        EventBus.c().b(this);
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        EventBus.c().c(this);
+    }
+}

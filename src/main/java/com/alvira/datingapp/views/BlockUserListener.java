@@ -1,0 +1,27 @@
+package com.alvira.datingapp.views;
+
+import android.content.DialogInterface;
+import android.view.MenuItem;
+
+import com.alvira.datingapp.chat.RelationManager;
+import com.alvira.datingapp.model.User;
+import com.alvira.datingapp.model.enums.InteractionType;
+
+import f.k.b.h_2;
+
+final class BlockUserListener implements DialogInterface.OnClickListener {
+
+    BlockUserListener(User $user, ChatActivity $activity, MenuItem $item, h_2 $trace) {
+        user = $user;
+        activity = $activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int which) {
+        new RelationManager(activity).createRelation(InteractionType.BLOCK, user);
+    }
+
+    final User user;
+
+    final ChatActivity activity;
+}

@@ -1,0 +1,224 @@
+package com.alvira.datingapp.views;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.appogee.mdates.R;
+import com.alvira.datingapp.ViewIds;
+import com.alvira.datingapp.analytics.AnalyticsEvent;
+import com.alvira.datingapp.analytics.AnalyticsTracker;
+import com.alvira.datingapp.analytics.EventParameter;
+import com.alvira.datingapp.chat.UserListInteractor;
+import com.alvira.datingapp.views.adapters.RelationAdapter2;
+import com.alvira.datingapp.widgets.CustomRecyclerView;
+
+import f.k.b.Intrinsics;
+
+import java.util.HashMap;
+
+public final class CityOrRadiusActivity extends BasicActivity {
+    private RelationAdapter2 adapter;
+    private UserListInteractor streamDataManager;
+    private String city = "";
+    private String country = "";
+    private boolean online;
+    private HashMap viewCache;
+
+    public static final Companion Companion = new Companion();
+
+    private final void loadData(boolean reset) {
+        RelationAdapter2 currentAdapter = this.adapter;
+        if (currentAdapter != null) {
+            if (reset) {
+                currentAdapter.clear();
+            }
+
+            RelationAdapter2 checkedAdapter = this.adapter;
+            if (checkedAdapter == null) {
+                Intrinsics.a();
+                throw null;
+            }
+
+            int count = checkedAdapter.getItemCount();
+            if (count <= 0) {
+                ProgressBar loading = (ProgressBar)this.findCachedView(ViewIds.loading);
+                if (loading != null) {
+                    loading.setVisibility(View.VISIBLE);
+                }
+
+                CustomRecyclerView listView = (CustomRecyclerView)this.findCachedView(ViewIds.listView);
+                if (listView != null) {
+                    listView.setVisibility(4);
+                }
+            }
+
+            if (!TextUtils.isEmpty((CharSequence)this.city) && !TextUtils.isEmpty((CharSequence)this.country)) {
+                UserListInteractor manager = this.streamDataManager;
+                if (manager == null) {
+                    Intrinsics.c("streamDataManager");
+                    throw null;
+                }
+
+                String cityName = this.city;
+                if (cityName == null) {
+                    Intrinsics.a();
+                    throw null;
+                }
+
+                String countryName = this.country;
+                if (countryName == null) {
+                    Intrinsics.a();
+                    throw null;
+                }
+
+                manager.searchUsersByLocation(cityName, countryName, this.online, 20, currentAdapter.getItemCount(), new LoadUsersCallback(count, this, reset));
+            }
+        }
+
+    }
+
+    public View findCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View)this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(R.layout.activity_city);
+        this.a((Toolbar)this.findCachedView(ViewIds.toolbar));
+        ActionBar actionBar = this.n();
+        if (actionBar != null) {
+            actionBar.d(true);
+        }
+
+        actionBar = this.n();
+        if (actionBar != null) {
+            actionBar.e(true);
+        }
+
+        Bundle extras;
+        if (this.getIntent().hasExtra("country")) {
+            Intent countryIntent = this.getIntent();
+            Intrinsics.a(countryIntent, "intent");
+            extras = countryIntent.getExtras();
+            this.country = extras != null ? extras.getString("country") : null;
+        }
+
+        if (this.getIntent().hasExtra("city")) {
+            Intent cityIntent = this.getIntent();
+            Intrinsics.a(cityIntent, "intent");
+            extras = cityIntent.getExtras();
+            this.city = extras != null ? extras.getString("city") : null;
+            Toolbar toolbar = (Toolbar)this.findCachedView(ViewIds.toolbar);
+            Intrinsics.a(toolbar, "toolbar");
+            toolbar.setTitle((CharSequence)this.city);
+        }
+
+        Intent intent = this.getIntent();
+        Intrinsics.a(intent, "intent");
+        boolean onlineOnly;
+        if (intent.getExtras() != null) {
+            Intent onlineIntent = this.getIntent();
+            Intrinsics.a(onlineIntent, "intent");
+            extras = onlineIntent.getExtras();
+            if (extras == null) {
+                Intrinsics.a();
+                throw null;
+            }
+
+            onlineOnly = extras.getBoolean("online");
+        } else {
+            onlineOnly = false;
+        }
+
+        this.online = onlineOnly;
+        this.streamDataManager = new UserListInteractor(this);
+        CustomRecyclerView listView = (CustomRecyclerView)this.findCachedView(ViewIds.listView);
+        Intrinsics.a(listView, "listView");
+        int columns = this.getResources().getInteger(R.integer.num_relation_col);
+        listView.setLayoutManager(new GridLayoutManager(this, columns));
+        this.adapter = new RelationAdapter2(this);
+        CustomRecyclerView adapterListView = (CustomRecyclerView)this.findCachedView(ViewIds.listView);
+        Intrinsics.a(adapterListView, "listView");
+        adapterListView.setAdapter(this.adapter);
+        this.loadData(false);
+        ((CustomRecyclerView)this.findCachedView(ViewIds.listView)).setOnLoadNextListener(new CustomRecyclerView.OnLoadNextListener() {
+            @Override
+            public void onLoadNext() {
+                CityOrRadiusActivity.this.loadData(false);
+            }
+        });
+        if (!TextUtils.isEmpty((CharSequence)this.city) && !TextUtils.isEmpty((CharSequence)this.country)) {
+            AnalyticsTracker.Companion tracker = AnalyticsTracker.Companion;
+            AnalyticsEvent event = AnalyticsEvent.VIEW_HOTSPOT;
+            EventParameter[] parameters = new EventParameter[2];
+            String cityName = this.city;
+            if (cityName == null) {
+                Intrinsics.a();
+                throw null;
+            }
+
+            parameters[0] = new EventParameter("city", cityName);
+            String countryName = this.country;
+            if (countryName == null) {
+                Intrinsics.a();
+                throw null;
+            }
+
+            parameters[1] = new EventParameter("country", countryName);
+            tracker.trackEvent(this, event, parameters);
+        }
+
+    }
+
+    @Override
+    public boolean p() {
+        this.onBackPressed();
+        return true;
+    }
+
+    public static final RelationAdapter2 access$getAdapter$p(CityOrRadiusActivity $this) {
+        return $this.adapter;
+    }
+
+    public static final class Companion {
+        private Companion() {
+        }
+
+        public final void start(Context context, String city, String country, boolean online) {
+            Intrinsics.b(context, "context");
+            Intrinsics.b(city, "city");
+            Intrinsics.b(country, "country");
+            Intent intent = new Intent(context, CityOrRadiusActivity.class);
+            intent.putExtra("city", city);
+            intent.putExtra("country", country);
+            intent.putExtra("online", online);
+            context.startActivity(intent);
+        }
+
+        public final void startOnline(Context context, boolean online) {
+            Intrinsics.b(context, "context");
+            Intent intent = new Intent(context, CityOrRadiusActivity.class);
+            intent.putExtra("online", online);
+            context.startActivity(intent);
+        }
+    }
+}

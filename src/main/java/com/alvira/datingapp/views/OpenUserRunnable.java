@@ -1,0 +1,20 @@
+package com.alvira.datingapp.views;
+
+import com.alvira.datingapp.model.User;
+import com.alvira.datingapp.state.AppState;
+
+final class OpenUserRunnable implements Runnable {
+    OpenUserRunnable(User $user, ChatActivity $activity) {
+        user = $user;
+        activity = $activity;
+    }
+
+    @Override
+    public final void run() {
+        AppState.Companion.getInstance(activity).getCountManager().countProfileOpen(activity, user.getUserId());
+    }
+
+    final User user;
+
+    final ChatActivity activity;
+}

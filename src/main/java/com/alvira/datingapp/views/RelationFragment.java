@@ -1,0 +1,388 @@
+package com.alvira.datingapp.views;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import com.appogee.mdates.R;
+import com.alvira.datingapp.ViewIds;
+import com.alvira.datingapp.chat.UserListInteractor;
+import com.alvira.datingapp.model.enums.InteractionType;
+import com.alvira.datingapp.state.AppState;
+import com.alvira.datingapp.section.event.RelationItemsEvent;
+import com.alvira.datingapp.views.adapters.RelationAdapter;
+import com.alvira.datingapp.widgets.CustomRecyclerView;
+
+import f.k.b.d_2;
+import f.k.b.f_2;
+import f.n.e_2;
+
+import java.util.HashMap;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+public final class RelationFragment extends BaseFragment {
+   public static final RelationFragment.Companion COMPANION;
+   private static String RELATION_KEY;
+   private HashMap _$_findViewCache;
+   private RelationAdapter adapter;
+   private UserListInteractor dataManager;
+   private InteractionType relation;
+
+   public static final InteractionType access$getRelation$p(RelationFragment fragment) {
+      InteractionType currentRelation = fragment.relation;
+      if(currentRelation == null) {
+         f_2.c("relation");
+         throw null;
+      }
+
+      return currentRelation;
+   }
+
+   public static final void access$setLoading(RelationFragment fragment, boolean loading) {
+      fragment.updateLoadingVisibility(loading);
+   }
+
+   // Default-argument bridge: bit 0 of the mask means "reset list" was not given and falls back to false
+   static void fetchRelations$default(RelationFragment fragment, boolean resetList, int mask, Object marker) {
+      fragment.fetchRelations((mask & 1) != 0 ? false : resetList);
+   }
+
+   private final void fetchRelations(boolean resetList) {
+      RelationAdapter currentAdapter = this.adapter;
+      if(currentAdapter != null) {
+         if(resetList) {
+            currentAdapter.e();
+         }
+
+         boolean showLoading;
+         if(currentAdapter.a() <= 0) {
+            showLoading = true;
+         } else {
+            showLoading = false;
+         }
+
+         this.updateLoadingVisibility(showLoading);
+         UserListInteractor manager = this.dataManager;
+         if(manager == null) {
+            f_2.c("dataManager");
+            throw null;
+         }
+
+         InteractionType currentRelation = this.relation;
+         if(currentRelation == null) {
+            f_2.c("relation");
+            throw null;
+         }
+
+         // loads the next page of 20 entries
+         manager.a(currentRelation, currentAdapter.g(), 20, new RelationLoadCallback(currentAdapter, this, resetList));
+      }
+
+   }
+
+   private final void refreshRelationCounts() {
+      Thread thread = new Thread(new Runnable() {
+         @Override
+         public final void run() {
+            FragmentActivity activity = RelationFragment.this.g();
+            if(activity != null) {
+               if(RelationFragment.access$getRelation$p(RelationFragment.this) == InteractionType.GET_LIKE) {
+                  AppState.Companion appState = AppState.Companion;
+                  f_2.a(activity, "it");
+                  appState.a(activity).e().b(activity);
+               } else if(RelationFragment.access$getRelation$p(RelationFragment.this) == InteractionType.GET_VISIT) {
+                  AppState.Companion appState = AppState.Companion;
+                  f_2.a(activity, "it");
+                  appState.a(activity).e().c(activity);
+                  return;
+               }
+            }
+
+         }
+      });
+      thread.start();
+   }
+
+   private final void updateLoadingVisibility(boolean loading) {
+      if(loading) {
+         ProgressBar progressBar = (ProgressBar)this._$_findCachedViewById(ViewIds.loading);
+         if(progressBar != null) {
+            progressBar.setVisibility(0);
+         }
+
+         CustomRecyclerView listView = (CustomRecyclerView)this._$_findCachedViewById(ViewIds.listView);
+         if(listView != null) {
+            listView.setVisibility(4);
+         }
+
+         LinearLayout emptyContainer = (LinearLayout)this._$_findCachedViewById(ViewIds.emptyContainer);
+         if(emptyContainer != null) {
+            emptyContainer.setVisibility(4);
+         }
+      } else {
+         boolean hasItems;
+         if(this.adapter != null) {
+            RelationAdapter currentAdapter = this.adapter;
+            if(currentAdapter == null) {
+               f_2.a();
+               throw null;
+            }
+
+            if(currentAdapter.a() > 0) {
+               hasItems = true;
+               if(hasItems) {
+                  ProgressBar progressBar = (ProgressBar)this._$_findCachedViewById(ViewIds.loading);
+                  if(progressBar != null) {
+                     progressBar.setVisibility(4);
+                  }
+
+                  CustomRecyclerView listView = (CustomRecyclerView)this._$_findCachedViewById(ViewIds.listView);
+                  if(listView != null) {
+                     listView.setVisibility(0);
+                  }
+
+                  LinearLayout emptyContainer = (LinearLayout)this._$_findCachedViewById(ViewIds.emptyContainer);
+                  if(emptyContainer != null) {
+                     emptyContainer.setVisibility(4);
+                  }
+
+                  return;
+               }
+            }
+         }
+
+         ProgressBar progressBar = (ProgressBar)this._$_findCachedViewById(ViewIds.loading);
+         if(progressBar != null) {
+            progressBar.setVisibility(4);
+         }
+
+         CustomRecyclerView listView = (CustomRecyclerView)this._$_findCachedViewById(ViewIds.listView);
+         if(listView != null) {
+            listView.setVisibility(4);
+         }
+
+         LinearLayout emptyContainer = (LinearLayout)this._$_findCachedViewById(ViewIds.emptyContainer);
+         if(emptyContainer != null) {
+            emptyContainer.setVisibility(0);
+         }
+      }
+
+   }
+
+   public static final String access$getRELATION_KEY$cp() {
+      return RELATION_KEY;
+   }
+
+   static {
+      COMPANION = new RelationFragment.Companion(null);
+      RELATION_KEY = "relation";
+   }
+
+   @Override
+   public void _$_clearFindViewByIdCache() {
+      if(this._$_findViewCache != null) {
+         this._$_findViewCache.clear();
+      }
+
+   }
+
+   public View _$_findCachedViewById(int id) {
+      if(this._$_findViewCache == null) {
+         this._$_findViewCache = new HashMap();
+      }
+
+      View cached = (View)this._$_findViewCache.get(Integer.valueOf(id));
+      View result = cached;
+      if(cached == null) {
+         View root = this.G();
+         if(root != null) {
+            result = root.findViewById(id);
+            this._$_findViewCache.put(Integer.valueOf(id), result);
+         } else {
+            result = null;
+         }
+      }
+
+      return result;
+   }
+
+   @Override
+   public void U() {
+      super.U();
+      this._$_clearFindViewByIdCache();
+   }
+
+   @Override
+   public void X() {
+      super.X();
+      this.refreshRelationCounts();
+   }
+
+   @Override
+   public void Y() {
+      super.Y();
+      EventBus.c().b(this);
+   }
+
+   @Override
+   public void Z() {
+      super.Z();
+      EventBus.c().c(this);
+   }
+
+   @Override
+   public void a(View view, Bundle bundle) {
+      f_2.b(view, "view");
+      super.a(view, bundle);
+      if(this.g() != null) {
+         String relationName;
+         Bundle arguments = this.l();
+         if(arguments != null) {
+            String key = RELATION_KEY;
+            InteractionType fallback = InteractionType.GET_VISIT;
+            relationName = arguments.getString(key, fallback.toString());
+         } else {
+            relationName = null;
+         }
+
+         if(relationName == null) {
+            f_2.a();
+            throw null;
+         }
+
+         this.relation = InteractionType.valueOf(relationName);
+         FragmentActivity activity = this.g();
+         if(activity == null) {
+            f_2.a();
+            throw null;
+         }
+
+         f_2.a(activity, "activity!!");
+         this.dataManager = new UserListInteractor(activity);
+         InteractionType currentRelation = this.relation;
+         if(currentRelation == null) {
+            f_2.c("relation");
+            throw null;
+         }
+
+         if(currentRelation == InteractionType.GET_LIKE) {
+            TextView emptyText = (TextView)this._$_findCachedViewById(ViewIds.emptyTitle);
+            f_2.a(emptyText, "emptyTitle");
+            emptyText.setText(this.a(R.string.empty_likes_title));
+            emptyText = (TextView)this._$_findCachedViewById(ViewIds.emptyBody);
+            f_2.a(emptyText, "emptyBody");
+            emptyText.setText(this.a(R.string.empty_likes_body));
+            ((ImageView)this._$_findCachedViewById(ViewIds.emptyImage)).setImageResource(R.drawable.heart);
+         } else {
+            currentRelation = this.relation;
+            if(currentRelation == null) {
+               f_2.c("relation");
+               throw null;
+            }
+
+            if(currentRelation == InteractionType.GET_VISIT) {
+               String placeholder = this.a(R.string.placeholder_app_name);
+               f_2.a(placeholder, "getString(R.string.placeholder_app_name)");
+               String appName = this.a(R.string.app_name);
+               f_2.a(appName, "getString(R.string.app_name)");
+               TextView emptyText = (TextView)this._$_findCachedViewById(ViewIds.emptyTitle);
+               f_2.a(emptyText, "emptyTitle");
+               emptyText.setText(this.a(R.string.empty_visitors_title));
+               emptyText = (TextView)this._$_findCachedViewById(ViewIds.emptyBody);
+               f_2.a(emptyText, "emptyBody");
+               String visitorsBody = this.a(R.string.empty_visitors_body);
+               f_2.a(visitorsBody, "getString(R.string.empty_visitors_body)");
+               // puts the app name in place of its placeholder
+               emptyText.setText(e_2.a(visitorsBody, placeholder, appName, false, 4, null));
+               ((ImageView)this._$_findCachedViewById(ViewIds.emptyImage)).setImageResource(R.drawable.eye);
+            }
+         }
+
+         CustomRecyclerView gridList = (CustomRecyclerView)this._$_findCachedViewById(ViewIds.listView);
+         f_2.a(gridList, "listView");
+         FragmentActivity context = this.g();
+         gridList.setLayoutManager(new GridLayoutManager(context, this.z().getInteger(R.integer.num_relation_col)));
+         activity = this.g();
+         if(activity == null) {
+            f_2.a();
+            throw null;
+         }
+
+         f_2.a(activity, "activity!!");
+         this.adapter = new RelationAdapter(activity);
+         CustomRecyclerView list = (CustomRecyclerView)this._$_findCachedViewById(ViewIds.listView);
+         f_2.a(list, "listView");
+         list.setAdapter(this.adapter);
+         fetchRelations$default(this, false, 1, null);
+         ((CustomRecyclerView)this._$_findCachedViewById(ViewIds.listView)).setOnLoadNextListener(new CustomRecyclerView.OnLoadNextListener() {
+            @Override
+            public void onLoadNext() {
+               RelationFragment.fetchRelations$default(RelationFragment.this, false, 1, null);
+            }
+         });
+      }
+
+   }
+
+   @Subscribe(
+      threadMode = ThreadMode.MAIN
+   )
+   public final void onMessageEvent(RelationItemsEvent event) {
+      f_2.b(event, "event");
+      InteractionType eventRelation = event.b();
+      InteractionType currentRelation = this.relation;
+      if(currentRelation == null) {
+         f_2.c("relation");
+         throw null;
+      }
+
+      if(eventRelation == currentRelation) {
+         this.refreshRelationCounts();
+         RelationAdapter currentAdapter = this.adapter;
+         if(currentAdapter != null) {
+            currentAdapter.b(event.a());
+         }
+      }
+
+   }
+
+   @Override
+   public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+      f_2.b(inflater, "inflater");
+      return inflater.inflate(R.layout.fragment_relation, container, false);
+   }
+
+   public static final class Companion {
+      private Companion() {
+      }
+
+      // Kotlin default-constructor bridge
+      public Companion(d_2 marker) {
+         this();
+      }
+
+      public final String getArgKey() {
+         return RelationFragment.access$getRELATION_KEY$cp();
+      }
+
+      public final RelationFragment newInstance(InteractionType relation) {
+         f_2.b(relation, "relation");
+         Bundle arguments = new Bundle();
+         arguments.putString(this.getArgKey(), relation.toString());
+         RelationFragment fragment = new RelationFragment();
+         fragment.m(arguments);
+         return fragment;
+      }
+   }
+}

@@ -1,0 +1,48 @@
+package com.alvira.datingapp.views;
+
+import com.alvira.datingapp.ViewIds;
+import com.alvira.datingapp.api.model.ListResult;
+import com.alvira.datingapp.chat.ResultCallback;
+import com.alvira.datingapp.model.UserSession;
+import com.alvira.datingapp.views.adapters.RelationAdapter;
+import com.alvira.datingapp.widgets.CustomRecyclerView;
+
+import f.k.b.f_2;
+
+public final class RelationLoadCallback extends ResultCallback<ListResult<UserSession>> {
+   final RelationAdapter adapter;
+   final RelationFragment fragment;
+
+   RelationLoadCallback(RelationAdapter adapter, RelationFragment fragment, boolean resetList) {
+      super(false, 1, null);
+      this.adapter = adapter;
+      this.fragment = fragment;
+   }
+
+   @Override
+   public void onBeforeDelivery() {
+      CustomRecyclerView listView = (CustomRecyclerView)this.fragment._$_findCachedViewById(ViewIds.listView);
+      if(listView != null) {
+         listView.setAllLoaded(false);
+      }
+
+      RelationFragment.access$setLoading(this.fragment, false);
+   }
+
+   @Override
+   public void onSuccess(ListResult<UserSession> data) {
+      f_2.b(data, "data");
+      this.adapter.a(data.b());
+      CustomRecyclerView listView = (CustomRecyclerView)this.fragment._$_findCachedViewById(ViewIds.listView);
+      if(listView != null) {
+         listView.setAllLoaded(data.a());
+      }
+
+      listView = (CustomRecyclerView)this.fragment._$_findCachedViewById(ViewIds.listView);
+      if(listView != null) {
+         listView.setLoading(false);
+      }
+
+      RelationFragment.access$setLoading(this.fragment, false);
+   }
+}

@@ -1,0 +1,89 @@
+package com.alvira.datingapp.views.home;
+
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.alvira.datingapp.views.MainActivity;
+import com.alvira.datingapp.views.screens.ScreenType;
+
+import f.k.b.f_2;
+
+import java.util.HashMap;
+import java.util.Set;
+
+public final class DeepLinkRouter {
+    public static final Companion Companion = new Companion(null);
+
+    public static final class Companion {
+
+        private Companion() {
+        }
+
+        public Companion(f.k.b.d_2 marker) {
+            this();
+        }
+
+        public final PendingIntent createPendingIntent(Context context, String pushType, ScreenType viewTarget, HashMap<String, String> params) {
+            f_2.b(context, "context");
+            f_2.b(pushType, "type");
+            f_2.b(viewTarget, "viewTarget");
+            f_2.b(params, "params");
+            params.put("pushType", pushType);
+            Intent intent = new Intent(context, MainActivity.class);
+            intent.setFlags(268468224);
+            intent.putExtra("target", viewTarget.toString());
+            for (String key : params.keySet()) {
+                String param = params.get(key);
+                if (!TextUtils.isEmpty(param)) {
+                    intent.putExtra(key, param);
+                }
+            }
+            PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 134217728);
+            f_2.a(activity, "PendingIntent.getActivit…tent.FLAG_UPDATE_CURRENT)");
+            return activity;
+        }
+
+        public final Bundle parseDeepLink(Uri uri) {
+            f_2.b(uri, "uri");
+            Bundle args = new Bundle();
+            Set<String> queryParameterNames = uri.getQueryParameterNames();
+            if (queryParameterNames.contains("user_id")) {
+                args.putString("userId", uri.getQueryParameter("user_id"));
+            }
+            if (queryParameterNames.contains("gender")) {
+                args.putString("gender", uri.getQueryParameter("gender"));
+            }
+            if (queryParameterNames.contains("city")) {
+                args.putString("city", uri.getQueryParameter("city"));
+            }
+            if (queryParameterNames.contains("country")) {
+                args.putString("country", uri.getQueryParameter("country"));
+            }
+            if (queryParameterNames.contains("age_from")) {
+                String queryParameter = uri.getQueryParameter("age_from");
+                if (queryParameter != null) {
+                    f_2.a(queryParameter, "uri.getQueryParameter(\"age_from\")!!");
+                    args.putInt("age_from", Integer.parseInt(queryParameter));
+                } else {
+                    f_2.a();
+                    throw null;
+                }
+            }
+            if (queryParameterNames.contains("age_to")) {
+                String queryParameter2 = uri.getQueryParameter("age_to");
+                if (queryParameter2 != null) {
+                    f_2.a(queryParameter2, "uri.getQueryParameter(\"age_to\")!!");
+                    args.putInt("age_to", Integer.parseInt(queryParameter2));
+                } else {
+                    f_2.a();
+                    throw null;
+                }
+            }
+            return args;
+        }
+    }
+}

@@ -1,0 +1,135 @@
+package com.alvira.datingapp.widgets;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+/**
+ * RecyclerView:
+ * - automatically triggers a LoadMore
+ * - notifies listener about rapid scroll direction changes
+ */
+public final class CustomRecyclerView extends RecyclerView {
+
+    private boolean loading;
+    private boolean allLoaded;
+
+    private OnScrollDirectionChangedListener onScrollDirectionChangedListener;
+    private OnLoadNextListener onLoadNextListener;
+
+    private LinearLayoutManager layoutManager;
+    private ScrollDirection scrollDirection;
+    private int firstVisiblePosition = 0;
+
+    // --------------------------------------------------------------
+
+    public CustomRecyclerView(Context context) {
+        super(context);
+        setupScrollListener();
+    }
+
+    public CustomRecyclerView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setupScrollListener();
+    }
+
+    public CustomRecyclerView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        setupScrollListener();
+    }
+
+    // --------------------------------------------------------------
+
+    private void setupScrollListener() {
+        a(new OnScrollListener() {
+        @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+
+                int fvi = layoutManager.G();
+                int lvi = layoutManager.H();
+
+                if (fvi > firstVisiblePosition + 1 || (fvi > firstVisiblePosition && dy > 20)) {
+                    updateScrollDirection(ScrollDirection.DOWN);
+                }
+                else if (fvi < firstVisiblePosition) {
+                    updateScrollDirection(ScrollDirection.UP);
+                }
+
+                if (!loading && !allLoaded && lvi + layoutManager.e() >= layoutManager.j()) {
+                    loading = true;
+                    notifyLoadNext();
+                }
+
+                firstVisiblePosition = fvi;
+            }
+        });
+    }
+
+    private void notifyLoadNext() {
+        if (onLoadNextListener != null)
+            onLoadNextListener.onLoadNext();
+    }
+
+    private void updateScrollDirection(ScrollDirection direction) {
+        if (onScrollDirectionChangedListener != null && scrollDirection != direction) {
+            scrollDirection = direction;
+            onScrollDirectionChangedListener.onScrollDirectionChanged(direction);
+        }
+    }
+
+    @Override
+    public void setLayoutManager(LayoutManager layout) {
+        super.setLayoutManager(layout);
+        if (layout instanceof LinearLayoutManager) {
+            layoutManager = (LinearLayoutManager) layout;
+        }
+    }
+
+    // --------------------------------------------------------------
+
+    public final boolean getAllLoaded() {
+        return allLoaded;
+    }
+
+    public final void setAllLoaded(boolean allLoaded) {
+        this.allLoaded = allLoaded;
+    }
+
+    public final boolean getLoading() {
+        return loading;
+    }
+
+    public final void setLoading(boolean loading) {
+        this.loading = loading;
+    }
+
+    // --------------------------------------------------------------
+
+    public void setOnScrollDirectionChangedListener(OnScrollDirectionChangedListener listener) {
+        onScrollDirectionChangedListener = listener;
+    }
+
+    public interface OnScrollDirectionChangedListener {
+        void onScrollDirectionChanged(ScrollDirection direction);
+    }
+
+    // --------------------------------------------------------------
+
+    public void setOnLoadNextListener(OnLoadNextListener listener) {
+        onLoadNextListener = listener;
+    }
+
+    public interface OnLoadNextListener {
+        void onLoadNext();
+    }
+
+    // --------------------------------------------------------------
+
+    public enum ScrollDirection {
+        UP,
+        DOWN
+    }
+}

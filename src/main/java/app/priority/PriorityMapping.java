@@ -2,7 +2,7 @@ package app.priority;
 
 import android.util.SparseArray;
 
-import c.b.a.b.d_2;
+import com.google.android.datatransport.Priority;
 
 import java.util.EnumMap;
 
@@ -10,15 +10,15 @@ import java.util.EnumMap;
  * Maps priority values to integer values and back.
  */
 public final class PriorityMapping {
-    private static SparseArray<d_2> priorityByValue = new SparseArray<>();
-    private static EnumMap<d_2, Integer> valueByPriority = new EnumMap<>(d_2.class);
+    private static SparseArray<Priority> priorityByValue = new SparseArray<>();
+    private static EnumMap<Priority, Integer> valueByPriority = new EnumMap<>(Priority.class);
 
     static  {
-        valueByPriority.put(d_2.DEFAULT, 0);
-        valueByPriority.put(d_2.VERY_LOW, 1);
-        valueByPriority.put(d_2.HIGHEST, 2);
+        valueByPriority.put(Priority.DEFAULT, 0);
+        valueByPriority.put(Priority.VERY_LOW, 1);
+        valueByPriority.put(Priority.HIGHEST, 2);
 
-        for (d_2 priority : valueByPriority.keySet()) {
+        for (Priority priority : valueByPriority.keySet()) {
             priorityByValue.append(valueByPriority.get(priority), priority);
         }
     }
@@ -26,7 +26,7 @@ public final class PriorityMapping {
     /**
      * Returns a value for this priority.
      */
-    public static int toValue(final d_2 priority) {
+    public static int toValue(final Priority priority) {
         final Integer value = valueByPriority.get(priority);
         if (value == null) {
             throw new IllegalStateException("PriorityMapping is missing known Priority value " + priority);
@@ -37,8 +37,8 @@ public final class PriorityMapping {
     /**
      * Returns the priority given a priority value, if known.
      */
-    public static d_2 fromValue(final int value) {
-        final d_2 priority = priorityByValue.get(value);
+    public static Priority fromValue(final int value) {
+        final Priority priority = priorityByValue.get(value);
         if (priority == null) {
             throw new IllegalArgumentException("Unknown Priority for value " + value);
         }

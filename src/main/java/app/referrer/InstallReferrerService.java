@@ -6,12 +6,12 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.RemoteException;
 
-import c.b.a.a.a_2;
-import c.b.a.a.b_2;
-import c.b.a.a.c_2;
+import com.google.android.a.a;
+import com.google.android.a.b;
+import com.google.android.a.c;
 
 public interface InstallReferrerService extends IInterface {
-    abstract class Stub extends b_2 implements InstallReferrerService {
+    abstract class Stub extends b implements InstallReferrerService {
         public static InstallReferrerService asInterface(IBinder binder) {
             if (binder == null)
                 return null;
@@ -21,17 +21,17 @@ public interface InstallReferrerService extends IInterface {
             return new Proxy(binder);
         }
 
-        public static class Proxy extends a_2 implements InstallReferrerService {
+        public static class Proxy extends a implements InstallReferrerService {
             Proxy(IBinder binder) {
-                super(binder, "com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
+                super(binder);
             }
 
             @Override
             public final Bundle getInstallReferrer(Bundle bundle) throws RemoteException {
-                Parcel localParcel = n();
-                c_2.a(localParcel, bundle);
-                localParcel = a(localParcel);
-                bundle = c_2.a(localParcel, Bundle.CREATOR);
+                Parcel localParcel = a();
+                c.b(localParcel, bundle);
+                localParcel = b(localParcel);
+                bundle = c.a(localParcel, Bundle.CREATOR);
                 localParcel.recycle();
                 return bundle;
             }

@@ -3,19 +3,19 @@ package auth.proxy;
 import android.content.Context;
 import android.os.Looper;
 
-import c.b.a.d.d.b.q;
+import gmsinternal.GmsApiClient;
 
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.internal.e_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
 
-final class AuthClientBuilder extends com.google.android.gms.common.api.a_2.a_3 {
+final class AuthClientBuilder extends com.google.android.gms.common.api.Api.AbstractClientBuilder {
 
     AuthClientBuilder() {}
 
     @Override
-    public final com.google.android.gms.common.api.a_2.f_2 a(final Context context, final Looper looper, final e_2 clientSettings, final Object options, final f_2.a_2 connectionCallbacks, final f_2.b_2 connectionFailedListener) {
-        final c.b.a.d.a.a.a_2.a_3 apiOptions = (c.b.a.d.a.a.a_2.a_3) options;
-        return new q(context, looper, clientSettings, apiOptions, connectionCallbacks, connectionFailedListener);
+    public final com.google.android.gms.common.api.Api.Client buildClient(final Context context, final Looper looper, final ClientSettings clientSettings, final Object options, final GoogleApiClient.ConnectionCallbacks connectionCallbacks, final GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
+        final com.google.android.gms.auth.api.Auth.AuthCredentialsOptions apiOptions = (com.google.android.gms.auth.api.Auth.AuthCredentialsOptions) options;
+        return new GmsApiClient(context, looper, clientSettings, apiOptions, connectionCallbacks, connectionFailedListener);
     }
 
 }

@@ -3,17 +3,17 @@ package auth.proxy;
 import android.content.Context;
 import android.os.Looper;
 
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.internal.e_2;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
 
-final class ProxyApiClientBuilder extends com.google.android.gms.common.api.a_2.a_3 {
+final class ProxyApiClientBuilder extends com.google.android.gms.common.api.Api.AbstractClientBuilder {
 
     ProxyApiClientBuilder() {}
 
     @Override
-    public final com.google.android.gms.common.api.a_2.f_2 a(Context context, Looper looper, e_2 clientSettings, Object options, f_2.a_2 connectionCallbacks, f_2.b_2 connectionFailedListener) {
+    public final com.google.android.gms.common.api.Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         ProxyApiOptions apiOptions = (ProxyApiOptions) options;
-        return new c.b.a.d.d.c.b_2(context, looper, clientSettings, apiOptions, connectionCallbacks, connectionFailedListener);
+        return new gmsinternal.GmsApiClient(context, looper, clientSettings, apiOptions, connectionCallbacks, connectionFailedListener);
     }
 
 }

@@ -4,18 +4,18 @@ import android.content.Context;
 import android.os.Looper;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
-import com.google.android.gms.auth.api.signin.internal.j;
-import com.google.android.gms.common.api.f_2;
-import com.google.android.gms.common.internal.e_2;
+import gmsinternal.GmsApiClient;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.internal.ClientSettings;
 
-final class SignInClientBuilder extends com.google.android.gms.common.api.a_2.a_3 {
+final class SignInClientBuilder extends com.google.android.gms.common.api.Api.AbstractClientBuilder {
 
     SignInClientBuilder() {}
 
     @Override
-    public final com.google.android.gms.common.api.a_2.f_2 a(Context context, Looper looper, e_2 clientSettings, Object options, f_2.a_2 connectionCallbacks, f_2.b_2 connectionFailedListener) {
+    public final com.google.android.gms.common.api.Api.Client buildClient(Context context, Looper looper, ClientSettings clientSettings, Object options, GoogleApiClient.ConnectionCallbacks connectionCallbacks, GoogleApiClient.OnConnectionFailedListener connectionFailedListener) {
         GoogleSignInOptions signOptions = (GoogleSignInOptions) options;
-        return new j(context, looper, clientSettings, signOptions, connectionCallbacks, connectionFailedListener);
+        return new GmsApiClient(context, looper, clientSettings, signOptions, connectionCallbacks, connectionFailedListener);
     }
 
 }

@@ -1,23 +1,23 @@
 package app.provider.modules;
 
-import app.provider.modules.a_2;
-import app.provider.modules.b_2;
+import com.google.android.datatransport.runtime.time.Clock;
+import com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory;
 
-public final class ClockProviderFactory implements d.b.b_2<a_2> {
+public final class ClockProviderFactory implements com.google.android.datatransport.runtime.dagger.internal.Factory<Clock> {
     private static final ClockProviderFactory INSTANCE = new ClockProviderFactory();
 
     public static ClockProviderFactory getInstance() {
         return INSTANCE;
     }
 
-    public static a_2 provideInstance() {
-        a_2 clock = b_2.a();
-        d.b.d_2.a(clock, "Cannot return null from a non-@Nullable @Provides method");
+    public static Clock provideInstance() {
+        Clock clock = TimeModule_EventClockFactory.eventClock();
+        com.google.android.datatransport.runtime.dagger.internal.Preconditions.checkNotNull(clock, "Cannot return null from a non-@Nullable @Provides method");
         return clock;
     }
 
     @Override
-    public a_2 get() {
+    public Clock get() {
         return provideInstance();
     }
 }

@@ -1,23 +1,23 @@
 package app.provider.modules;
 
-import app.provider.modules.a_2;
-import app.provider.modules.b_2;
+import com.google.android.datatransport.runtime.time.Clock;
+import com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFactory;
 
-public final class ScheduleProviderFactory implements d.b.b_2<a_2> {
+public final class ScheduleProviderFactory implements com.google.android.datatransport.runtime.dagger.internal.Factory<Clock> {
     private static final ScheduleProviderFactory INSTANCE = new ScheduleProviderFactory();
 
     public static ScheduleProviderFactory getInstance() {
         return INSTANCE;
     }
 
-    public static a_2 provideInstance() {
-        a_2 schedule = b_2.b();
-        d.b.d_2.a(schedule, "Cannot return null from a non-@Nullable @Provides method");
+    public static Clock provideInstance() {
+        Clock schedule = TimeModule_UptimeClockFactory.uptimeClock();
+        com.google.android.datatransport.runtime.dagger.internal.Preconditions.checkNotNull(schedule, "Cannot return null from a non-@Nullable @Provides method");
         return schedule;
     }
 
     @Override
-    public a_2 get() {
+    public Clock get() {
         return provideInstance();
     }
 }

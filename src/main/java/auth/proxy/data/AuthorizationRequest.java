@@ -3,15 +3,15 @@ package auth.proxy.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.n;
-import com.google.android.gms.common.internal.p;
-import com.google.android.gms.common.internal.r.c_2;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-public final class AuthorizationRequest extends com.google.android.gms.common.internal.r.a_2 {
+public final class AuthorizationRequest extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
 
     private final OfflineAccessRequest offlineAccess;
     private final IdTokenRequest idTokenRequest;
@@ -27,9 +27,9 @@ public final class AuthorizationRequest extends com.google.android.gms.common.in
      */
     AuthorizationRequest(OfflineAccessRequest offlineAccess, IdTokenRequest idTokenRequest, String accountName,
                          boolean forceCodeForRefreshToken) {
-        p.a(offlineAccess);
+        Preconditions.checkNotNull(offlineAccess);
         this.offlineAccess = offlineAccess;
-        p.a(idTokenRequest);
+        Preconditions.checkNotNull(idTokenRequest);
         this.idTokenRequest = idTokenRequest;
         this.accountName = accountName;
         this.forceCodeForRefreshToken = forceCodeForRefreshToken;
@@ -41,7 +41,7 @@ public final class AuthorizationRequest extends com.google.android.gms.common.in
      * @return Request Builder
      */
     public static Builder toBuilder(AuthorizationRequest request) {
-        p.a(request);
+        Preconditions.checkNotNull(request);
         Builder builder = builder();
         builder.setOfflineAccess(request.getOfflineAccess());
         builder.setIdTokenRequest(request.getIdTokenRequest());
@@ -88,9 +88,9 @@ public final class AuthorizationRequest extends com.google.android.gms.common.in
             return false;
         }
         AuthorizationRequest other = (AuthorizationRequest) obj;
-        return n.a(this.offlineAccess, other.offlineAccess)
-                && n.a(this.idTokenRequest, other.idTokenRequest)
-                && n.a(this.accountName, other.accountName)
+        return Objects.equal(this.offlineAccess, other.offlineAccess)
+                && Objects.equal(this.idTokenRequest, other.idTokenRequest)
+                && Objects.equal(this.accountName, other.accountName)
                 && this.forceCodeForRefreshToken == other.forceCodeForRefreshToken;
     }
 
@@ -108,17 +108,17 @@ public final class AuthorizationRequest extends com.google.android.gms.common.in
 
     @Override
     public final int hashCode() {
-        return n.a(this.offlineAccess, this.idTokenRequest, this.accountName, Boolean.valueOf(this.forceCodeForRefreshToken));
+        return Objects.hashCode(this.offlineAccess, this.idTokenRequest, this.accountName, Boolean.valueOf(this.forceCodeForRefreshToken));
     }
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int start = c_2.a(out);
-        c_2.a(out, 1, getOfflineAccess(), flags, false);
-        c_2.a(out, 2, getIdTokenRequest(), flags, false);
-        c_2.a(out, 3, this.accountName, false);
-        c_2.a(out, 4, isForceCodeForRefreshToken());
-        c_2.a(out, start);
+        int start = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeParcelable(out, 1, getOfflineAccess(), flags, false);
+        SafeParcelWriter.writeParcelable(out, 2, getIdTokenRequest(), flags, false);
+        SafeParcelWriter.writeString(out, 3, this.accountName, false);
+        SafeParcelWriter.writeBoolean(out, 4, isForceCodeForRefreshToken());
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 
     /**
@@ -150,7 +150,7 @@ public final class AuthorizationRequest extends com.google.android.gms.common.in
          * @return Request Building Pattern
          */
         public final Builder setIdTokenRequest(IdTokenRequest request) {
-            p.a(request);
+            Preconditions.checkNotNull(request);
             this.idTokenRequest = request;
             return this;
         }
@@ -162,7 +162,7 @@ public final class AuthorizationRequest extends com.google.android.gms.common.in
          * @return Request Building Pattern
          */
         public final Builder setOfflineAccess(OfflineAccessRequest offlineAccess) {
-            p.a(offlineAccess);
+            Preconditions.checkNotNull(offlineAccess);
             this.offlineAccess = offlineAccess;
             return this;
         }
@@ -201,7 +201,7 @@ public final class AuthorizationRequest extends com.google.android.gms.common.in
     /**
      * Offline access settings of an AuthorizationRequest.
      */
-    public final static class OfflineAccessRequest extends com.google.android.gms.common.internal.r.a_2 {
+    public final static class OfflineAccessRequest extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
         private final boolean offlineAccess;
 
         OfflineAccessRequest(boolean offlineAccess) {
@@ -237,14 +237,14 @@ public final class AuthorizationRequest extends com.google.android.gms.common.in
 
         @Override
         public final int hashCode() {
-            return n.a(new Object[]{Boolean.valueOf(this.offlineAccess)});
+            return Objects.hashCode(new Object[]{Boolean.valueOf(this.offlineAccess)});
         }
 
         @Override
         public final void writeToParcel(Parcel out, int flags) {
-            int start = c_2.a(out);
-            c_2.a(out, 1, isOfflineAccess());
-            c_2.a(out, start);
+            int start = SafeParcelWriter.beginObjectHeader(out);
+            SafeParcelWriter.writeBoolean(out, 1, isOfflineAccess());
+            SafeParcelWriter.finishObjectHeader(out, start);
         }
 
         /**
@@ -273,7 +273,7 @@ public final class AuthorizationRequest extends com.google.android.gms.common.in
     /**
      * Represents the parameters for requesting a user ID token.
      */
-    public final static class IdTokenRequest extends com.google.android.gms.common.internal.r.a_2 {
+    public final static class IdTokenRequest extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
         private final boolean requestIdToken;
         private final String serverClientId;
         private final String accountName;
@@ -295,7 +295,7 @@ public final class AuthorizationRequest extends com.google.android.gms.common.in
                        boolean forceCodeForRefreshToken, String hostedDomain, List<String> scopes) {
             this.requestIdToken = requestIdToken;
             if (requestIdToken) {
-                p.a((Object) serverClientId, "serverClientId must be provided if Google ID tokens are requested");
+                Preconditions.checkNotNull((Object) serverClientId, "serverClientId must be provided if Google ID tokens are requested");
             }
             this.serverClientId = serverClientId;
             this.accountName = accountName;
@@ -320,11 +320,11 @@ public final class AuthorizationRequest extends com.google.android.gms.common.in
             }
             IdTokenRequest itr = (IdTokenRequest) obj;
             return this.requestIdToken == itr.requestIdToken
-                    && n.a(this.serverClientId, itr.serverClientId)
-                    && n.a(this.accountName, itr.accountName)
+                    && Objects.equal(this.serverClientId, itr.serverClientId)
+                    && Objects.equal(this.accountName, itr.accountName)
                     && this.forceCodeForRefreshToken == itr.forceCodeForRefreshToken
-                    && n.a(this.hostedDomain, itr.hostedDomain)
-                    && n.a(this.scopes, itr.scopes);
+                    && Objects.equal(this.hostedDomain, itr.hostedDomain)
+                    && Objects.equal(this.scopes, itr.scopes);
         }
 
         public final boolean isForceCodeForRefreshToken() {
@@ -341,7 +341,7 @@ public final class AuthorizationRequest extends com.google.android.gms.common.in
 
         @Override
         public final int hashCode() {
-            return n.a(Boolean.valueOf(this.requestIdToken), this.serverClientId, this.accountName,
+            return Objects.hashCode(Boolean.valueOf(this.requestIdToken), this.serverClientId, this.accountName,
                     Boolean.valueOf(this.forceCodeForRefreshToken), this.hostedDomain, this.scopes);
         }
 
@@ -355,14 +355,14 @@ public final class AuthorizationRequest extends com.google.android.gms.common.in
 
         @Override
         public final void writeToParcel(Parcel out, int flags) {
-            int start = c_2.a(out);
-            c_2.a(out, 1, isRequestIdToken());
-            c_2.a(out, 2, getServerClientId(), false);
-            c_2.a(out, 3, getAccountName(), false);
-            c_2.a(out, 4, isForceCodeForRefreshToken());
-            c_2.a(out, 5, this.hostedDomain, false);
-            c_2.a(out, 6, getScopes(), false);
-            c_2.a(out, start);
+            int start = SafeParcelWriter.beginObjectHeader(out);
+            SafeParcelWriter.writeBoolean(out, 1, isRequestIdToken());
+            SafeParcelWriter.writeString(out, 2, getServerClientId(), false);
+            SafeParcelWriter.writeString(out, 3, getAccountName(), false);
+            SafeParcelWriter.writeBoolean(out, 4, isForceCodeForRefreshToken());
+            SafeParcelWriter.writeString(out, 5, this.hostedDomain, false);
+            SafeParcelWriter.writeStringList(out, 6, getScopes(), false);
+            SafeParcelWriter.finishObjectHeader(out, start);
         }
 
         /**
@@ -392,7 +392,7 @@ public final class AuthorizationRequest extends com.google.android.gms.common.in
              * @return ID Token Request Builder
              */
             public final Builder setServerClientId(String serverClientId) {
-                this.serverClientId = p.b(serverClientId);
+                this.serverClientId = Preconditions.checkNotEmpty(serverClientId);
                 return this;
             }
 

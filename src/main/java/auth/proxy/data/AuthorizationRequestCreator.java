@@ -3,7 +3,7 @@ package auth.proxy.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.r.b_2;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelReader;
 
 /**
  * Creates AuthorizationRequest objects from parcels.
@@ -11,31 +11,31 @@ import com.google.android.gms.common.internal.r.b_2;
 public final class AuthorizationRequestCreator implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
-        int end = b_2.b(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         AuthorizationRequest.OfflineAccessRequest offlineAccess = null;
         AuthorizationRequest.IdTokenRequest idTokenRequest = null;
         String accountName = null;
         boolean forceCodeForRefreshToken = false;
         while (parcel.dataPosition() < end) {
-            int header = b_2.a(parcel);
-            switch (b_2.a(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 1:
-                    offlineAccess = b_2.a(parcel, header, AuthorizationRequest.OfflineAccessRequest.CREATOR);
+                    offlineAccess = SafeParcelReader.createParcelable(parcel, header, AuthorizationRequest.OfflineAccessRequest.CREATOR);
                     break;
                 case 2:
-                    idTokenRequest = b_2.a(parcel, header, AuthorizationRequest.IdTokenRequest.CREATOR);
+                    idTokenRequest = SafeParcelReader.createParcelable(parcel, header, AuthorizationRequest.IdTokenRequest.CREATOR);
                     break;
                 case 3:
-                    accountName = b_2.b(parcel, header);
+                    accountName = SafeParcelReader.createString(parcel, header);
                     break;
                 case 4:
-                    forceCodeForRefreshToken = b_2.e(parcel, header);
+                    forceCodeForRefreshToken = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 default:
-                    b_2.q(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
             }
         }
-        b_2.d(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         return new AuthorizationRequest(offlineAccess, idTokenRequest, accountName, forceCodeForRefreshToken);
     }
 

@@ -2,8 +2,8 @@ package auth.proxy.data;
 
 import android.content.Intent;
 
-public interface ProxyClient extends com.google.android.gms.common.api.g_2<ProxySession> {
-    c.b.a.d.g.i_2<ResolutionIntent> authorize(AuthorizationRequest authorizationRequest);
+public interface ProxyClient extends com.google.android.gms.common.api.HasApiKey<ProxySession> {
+    com.google.android.gms.tasks.Task<ResolutionIntent> authorize(AuthorizationRequest authorizationRequest);
 
     UserProfile parseIntent(Intent intent);
 }

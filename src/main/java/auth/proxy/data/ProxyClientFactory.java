@@ -2,13 +2,13 @@ package auth.proxy.data;
 
 import android.app.Activity;
 
-import com.google.android.gms.common.internal.p;
+import com.google.android.gms.common.internal.Preconditions;
 
 public final class ProxyClientFactory {
     public static ProxyClient getClient(Activity activity) {
-        Activity checkedActivity = (Activity) p.a(activity);
+        Activity checkedActivity = (Activity) Preconditions.checkNotNull(activity);
         ProxySession proxySession = ProxySession.builder().build();
-        return new c.b.a.d.d.b.f_2(checkedActivity, proxySession);
+        return new gmsinternal.SignInClientImpl(checkedActivity, proxySession);
     }
 
 }

@@ -2,10 +2,10 @@ package auth.proxy.data;
 
 import android.os.Bundle;
 
-import com.google.android.gms.common.internal.n;
-import com.google.android.gms.common.internal.p;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
 
-public final class ProxySession implements com.google.android.gms.common.api.a_2.d_2.f_2 {
+public final class ProxySession implements com.google.android.gms.common.api.Api.ApiOptions.Optional {
 
     private final String sessionId;
 
@@ -69,7 +69,7 @@ public final class ProxySession implements com.google.android.gms.common.api.a_2
      */
     @Override
     public final int hashCode() {
-        return n.a(new Object[]{ProxySession.class});
+        return Objects.hashCode(new Object[]{ProxySession.class});
     }
 
     /**
@@ -96,7 +96,7 @@ public final class ProxySession implements com.google.android.gms.common.api.a_2
          * @return Session Builder
          */
         public final SessionBuilder setSessionId(String sessionId) {
-            this.sessionId = p.b(sessionId);
+            this.sessionId = Preconditions.checkNotEmpty(sessionId);
             return this;
         }
 

@@ -4,15 +4,15 @@ import android.app.PendingIntent;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.p;
-import com.google.android.gms.common.internal.r.c_2;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class ResolutionIntent extends com.google.android.gms.common.internal.r.a_2 {
+public final class ResolutionIntent extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
 
     private final PendingIntent pendingIntent;
 
     public ResolutionIntent(PendingIntent pendingIntent) {
-        p.a(pendingIntent);
+        Preconditions.checkNotNull(pendingIntent);
         this.pendingIntent = pendingIntent;
     }
 
@@ -27,9 +27,9 @@ public final class ResolutionIntent extends com.google.android.gms.common.intern
 
     @Override
     public final void writeToParcel(Parcel dest, int flags) {
-        int start = c_2.a(dest);
-        c_2.a(dest, 1, getPendingIntent(), flags, false);
-        c_2.a(dest, start);
+        int start = SafeParcelWriter.beginObjectHeader(dest);
+        SafeParcelWriter.writeParcelable(dest, 1, getPendingIntent(), flags, false);
+        SafeParcelWriter.finishObjectHeader(dest, start);
     }
 
     public static final Parcelable.Creator<ResolutionIntent> CREATOR = new ResolutionIntentCreator();

@@ -4,11 +4,11 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.android.gms.common.internal.n;
-import com.google.android.gms.common.internal.p;
-import com.google.android.gms.common.internal.r.c_2;
+import com.google.android.gms.common.internal.Objects;
+import com.google.android.gms.common.internal.Preconditions;
+import com.google.android.gms.common.internal.safeparcel.SafeParcelWriter;
 
-public final class UserProfile extends com.google.android.gms.common.internal.r.a_2 {
+public final class UserProfile extends com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable {
 
     private final String userId;
     private final String displayName;
@@ -20,7 +20,7 @@ public final class UserProfile extends com.google.android.gms.common.internal.r.
 
     public UserProfile(String userId, String displayName, String givenName, String familyName, Uri photoUri,
                        String locale, String email) {
-        this.userId = p.b(userId);
+        this.userId = Preconditions.checkNotEmpty(userId);
         this.displayName = displayName;
         this.givenName = givenName;
         this.familyName = familyName;
@@ -35,13 +35,13 @@ public final class UserProfile extends com.google.android.gms.common.internal.r.
             return false;
         }
         UserProfile userProfile = (UserProfile) obj;
-        return n.a(this.userId, userProfile.userId)
-                && n.a(this.displayName, userProfile.displayName)
-                && n.a(this.givenName, userProfile.givenName)
-                && n.a(this.familyName, userProfile.familyName)
-                && n.a(this.photoUri, userProfile.photoUri)
-                && n.a(this.locale, userProfile.locale)
-                && n.a(this.email, userProfile.email);
+        return Objects.equal(this.userId, userProfile.userId)
+                && Objects.equal(this.displayName, userProfile.displayName)
+                && Objects.equal(this.givenName, userProfile.givenName)
+                && Objects.equal(this.familyName, userProfile.familyName)
+                && Objects.equal(this.photoUri, userProfile.photoUri)
+                && Objects.equal(this.locale, userProfile.locale)
+                && Objects.equal(this.email, userProfile.email);
     }
 
     /**
@@ -109,21 +109,21 @@ public final class UserProfile extends com.google.android.gms.common.internal.r.
 
     @Override
     public final int hashCode() {
-        return n.a(this.userId, this.displayName, this.givenName, this.familyName, this.photoUri,
+        return Objects.hashCode(this.userId, this.displayName, this.givenName, this.familyName, this.photoUri,
                 this.locale, this.email);
     }
 
     @Override
     public final void writeToParcel(Parcel out, int flags) {
-        int start = c_2.a(out);
-        c_2.a(out, 1, getUserId(), false);
-        c_2.a(out, 2, getDisplayName(), false);
-        c_2.a(out, 3, getGivenName(), false);
-        c_2.a(out, 4, getFamilyName(), false);
-        c_2.a(out, 5, getPhotoUri(), flags, false);
-        c_2.a(out, 6, getLocale(), false);
-        c_2.a(out, 7, getEmail(), false);
-        c_2.a(out, start);
+        int start = SafeParcelWriter.beginObjectHeader(out);
+        SafeParcelWriter.writeString(out, 1, getUserId(), false);
+        SafeParcelWriter.writeString(out, 2, getDisplayName(), false);
+        SafeParcelWriter.writeString(out, 3, getGivenName(), false);
+        SafeParcelWriter.writeString(out, 4, getFamilyName(), false);
+        SafeParcelWriter.writeParcelable(out, 5, getPhotoUri(), flags, false);
+        SafeParcelWriter.writeString(out, 6, getLocale(), false);
+        SafeParcelWriter.writeString(out, 7, getEmail(), false);
+        SafeParcelWriter.finishObjectHeader(out, start);
     }
 
     public static final Parcelable.Creator<UserProfile> CREATOR = new UserProfileCreator();

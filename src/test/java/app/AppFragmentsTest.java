@@ -1,0 +1,76 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Binder;
+import android.os.Bundle;
+import android.os.Parcel;
+import android.os.SystemClock;
+
+import app.priority.PriorityMapping;
+import app.provider.modules.ClockProviderFactory;
+import app.provider.modules.ScheduleProviderFactory;
+import app.referrer.InstallReferrerService;
+
+import com.google.android.datatransport.Priority;
+import com.google.android.datatransport.runtime.time.Clock;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppFragmentsTest {
+
+    @Test
+    public void priorityMappingMapsEachPriorityToTheLibraryValueAndBack() {
+        for (Priority priority : Priority.values()) {
+            int value = PriorityMapping.toValue(priority);
+            assertEquals(com.google.android.datatransport.runtime.util.PriorityMapping.toInt(priority), value);
+            assertEquals(priority, PriorityMapping.fromValue(value));
+        }
+    }
+
+    @Test
+    public void factoriesReturnWorkingClocks() {
+        long before = System.currentTimeMillis();
+        long time = ClockProviderFactory.getInstance().get().getTime();
+        assertTrue(before <= time && time <= System.currentTimeMillis());
+        Clock uptime = ScheduleProviderFactory.getInstance().get();
+        long start = uptime.getTime();
+        SystemClock.sleep(1000);
+        assertEquals(start + 1000, uptime.getTime());
+    }
+
+    @Test
+    public void installReferrerServiceGivesLocalInterfaceOrProxyThatRoundTripsBundle() throws Exception {
+        InstallReferrerService local = new InstallReferrerService.Stub() {
+            @Override
+            public Bundle getInstallReferrer(Bundle bundle) {
+                return bundle;
+            }
+        };
+        assertSame(local, InstallReferrerService.Stub.asInterface(local.asBinder()));
+
+        Binder remote = new Binder() {
+            @Override
+            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                data.enforceInterface("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
+                data.readInt();
+                Bundle answer = data.readBundle();
+                answer.putString("install_referrer", "utm_source=" + answer.getString("package_name"));
+                reply.writeNoException();
+                reply.writeInt(1);
+                answer.writeToParcel(reply, 0);
+                return code == 1;
+            }
+        };
+        InstallReferrerService proxy = InstallReferrerService.Stub.asInterface(remote);
+        assertTrue(proxy instanceof InstallReferrerService.Stub.Proxy);
+        Bundle request = new Bundle();
+        request.putString("package_name", "com.appogee.mdates");
+        assertEquals("utm_source=com.appogee.mdates", proxy.getInstallReferrer(request).getString("install_referrer"));
+    }
+}

@@ -8,6 +8,7 @@ package backend;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -59,6 +60,46 @@ public final class BackendServer {
         executor.shutdownNow();
     }
 
+    /**
+     * What the server holds for a user, for tests to check what the app sent: the user as the app reads it (model/User)
+     * plus "rating", "loggedOut" and "tracking" (the tracked events); null for an unknown user.
+     */
+    public JsonObject inspectUser(String userId) {
+        synchronized (state) {
+            BackendState.Account account = state.users.get(userId);
+            if (account == null) {
+                return null;
+            }
+            JsonObject result = state.user(account, account, account.created);
+            result.addProperty("rating", account.rating);
+            result.addProperty("loggedOut", account.loggedOut);
+            JsonArray tracking = new JsonArray();
+            account.tracking.forEach(tracking::add);
+            result.add("tracking", tracking);
+            return result;
+        }
+    }
+
+    /** Install trackings (their parameters) and purchases credited, in the order received. */
+    public JsonObject inspect() {
+        synchronized (state) {
+            JsonArray installs = new JsonArray();
+            for (BackendState.Client client : state.clients.values()) {
+                client.installs.forEach(install -> installs.add(new com.google.gson.Gson().toJsonTree(install)));
+            }
+            state.anonymousInstalls.forEach(install -> installs.add(new com.google.gson.Gson().toJsonTree(install)));
+            JsonArray purchases = new JsonArray();
+            state.purchases.forEach(purchases::add);
+            JsonArray anonymousTracking = new JsonArray();
+            state.anonymousTracking.forEach(anonymousTracking::add);
+            JsonObject result = new JsonObject();
+            result.add("installs", installs);
+            result.add("purchases", purchases);
+            result.add("tracking", anonymousTracking);
+            return result;
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         BackendServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
         System.out.println("Backend replacement running at " + server.url());
@@ -107,6 +148,9 @@ public final class BackendServer {
             JsonObject answer;
             synchronized (state) {
                 answer = answer(path, params, files, base);
+            }
+            if (Boolean.getBoolean("backend.log")) {
+                System.out.println(exchange.getRequestMethod() + " " + path + " " + params.keySet() + files.keySet() + " -> " + answer);
             }
             send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
@@ -253,8 +297,12 @@ public final class BackendServer {
             }
             case "/tracking/setTrackingValues": {
                 List<JsonElement> store = me != null ? me.tracking : state.anonymousTracking;
-                for (JsonElement action : com.google.gson.JsonParser.parseString(p.getOrDefault("actions", "[]")).getAsJsonArray()) {
-                    store.add(action.isJsonPrimitive() ? com.google.gson.JsonParser.parseString(action.getAsString()) : action);
+                for (JsonElement action : JsonParser.parseString(p.getOrDefault("actions", "[]")).getAsJsonArray()) {
+                    try {
+                        store.add(action.isJsonPrimitive() ? JsonParser.parseString(action.getAsString()) : action);
+                    } catch (RuntimeException notJson) {
+                        store.add(action);
+                    }
                 }
                 return ok();
             }

@@ -575,8 +575,10 @@ public final class BackendState {
     }
 
     void place(Account me, String city, String country, double latitude, double longitude) {
-        me.city = city != null ? city : "";
-        me.country = country != null ? country : "";
+        if (!empty(city)) {
+            me.city = city;
+            me.country = country != null ? country : "";
+        }
         me.latitude = latitude;
         me.longitude = longitude;
         me.hasLocation = true;

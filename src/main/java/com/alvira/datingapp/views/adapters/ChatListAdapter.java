@@ -104,7 +104,7 @@ public final class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.
                 this.messageText.setText(chat.getLastMessageText());
             }
             // the second day argument is left at its default
-            this.timeText.setText(DateUtils.helper.formatDate(ChatListAdapter.this.getContext(), chat.getLastMessageTime(), DateUtils.DateOps.isDifferentDay$default(DateUtils.helper, chat.getLastMessageTime(), 0L, 2, null) ? DateFormatType.FRONTEND_DATE_SHORT_WITH_TODAY : DateFormatType.FRONTEND_TIME));
+            this.timeText.setText(DateUtils.DateOps.formatDate(ChatListAdapter.this.getContext(), chat.getLastMessageTime(), DateUtils.DateOps.isDifferentDay(chat.getLastMessageTime(), System.currentTimeMillis()) ? DateFormatType.FRONTEND_DATE_SHORT_WITH_TODAY : DateFormatType.FRONTEND_TIME));
             if (chat.getCountNewMessages() > 0) {
                 this.badgeText.setText(chat.getCountNewMessages() > 99 ? "99+" : String.valueOf(chat.getCountNewMessages()));
                 this.badgeText.setVisibility(View.VISIBLE);

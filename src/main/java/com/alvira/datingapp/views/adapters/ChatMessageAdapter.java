@@ -51,7 +51,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAd
 
         @Override
         public void bind(Message message) {
-            this.receivedTime.setText(DateUtils.helper.formatDate(ChatMessageAdapter.this.getActivity(), message.getTimestamp(), DateFormatType.FRONTEND_TIME));
+            this.receivedTime.setText(DateUtils.DateOps.formatDate(ChatMessageAdapter.this.getActivity(), message.getTimestamp(), DateFormatType.FRONTEND_TIME));
             if ((message.getMessage() != null) && (!StringsKt.isBlank(message.getMessage()))) {
                 this.receivedText.setVisibility(View.VISIBLE);
                 this.receivedText.setText(message.getMessage());
@@ -123,7 +123,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAd
         public void bind(Message message) {
             this.sentMessage = message;
             TextView textTime = this.sentTime;
-            DateUtils.DateOps dateOps = DateUtils.helper;
+            DateUtils.DateOps dateOps = DateUtils.DateOps;
             Activity activity = ChatMessageAdapter.this.getActivity();
             long timestamp = message.getTimestamp();
             textTime.setText(dateOps.formatDate(activity, timestamp, DateFormatType.FRONTEND_TIME));
@@ -188,7 +188,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAd
         public void bind(Message message) {
             TextView textView = this.dateText;
 
-            DateUtils.DateOps dateOps = DateUtils.helper;
+            DateUtils.DateOps dateOps = DateUtils.DateOps;
             Activity activity = ChatMessageAdapter.this.getActivity();
             long timestamp = message.getTimestamp();
             textView.setText(dateOps.formatDate(activity, timestamp, DateFormatType.FRONTEND_DATE_LONG_WITH_TODAY));
@@ -233,12 +233,12 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAd
                 items.remove(0);
             }
 
-            boolean needEndDate = items.size() > 0 && DateUtils.helper.isDifferentDay(CollectionsKt.last(newItems).getTimestamp(), items.get(0).getTimestamp());
+            boolean needEndDate = items.size() > 0 && DateUtils.DateOps.isDifferentDay(CollectionsKt.last(newItems).getTimestamp(), items.get(0).getTimestamp());
             long lastDate = 0;
             int index = 0;
             int size = newItems.size();
             for (int i = 0; i < size; i++) {
-                if (DateUtils.helper.isDifferentDay(lastDate, newItems.get(i).getTimestamp())) {
+                if (DateUtils.DateOps.isDifferentDay(lastDate, newItems.get(i).getTimestamp())) {
                     lastDate = newItems.get(i).getTimestamp();
 
                     items.add(index, null);
@@ -300,7 +300,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAd
             } else {
                 items.remove(index);
             }
-            notifyItemRemoved(index);
+            notifyDataSetChanged();
         }
     }
 
@@ -315,7 +315,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAd
     public final void addMessage(Message newItem) {
         if (items.size() > 0) {
 
-            DateUtils.DateOps dateOps = DateUtils.helper;
+            DateUtils.DateOps dateOps = DateUtils.DateOps;
             long timestamp = newItem.getTimestamp();
             Message last = CollectionsKt.last(items);
             if (dateOps.isDifferentDay(timestamp, last.getTimestamp())) {
@@ -328,7 +328,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAd
         }
 
         items.add(newItem);
-        notifyItemInserted(getItemCount());
+        notifyDataSetChanged();
     }
 
     public final Activity getActivity() {

@@ -100,7 +100,7 @@ public final class RelationAdapter extends RecyclerView.Adapter<RelationAdapter.
         public final void bind(UserSession relation) {
             this.relation = relation;
 
-            int age = DateUtils.AgeCalculator.getAge(relation.getUser().getBirthDate());
+            int age = DateUtils.DateOps.getAge(relation.getUser().getBirthday());
             nameView.setText(relation.getUser().getName() +
                     (age > 0 ? ", " + age : ""));
             cityView.setText(relation.getUser().getCity());

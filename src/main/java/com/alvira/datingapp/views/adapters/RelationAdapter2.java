@@ -86,7 +86,7 @@ public final class RelationAdapter2 extends RecyclerView.Adapter<RelationAdapter
         public final void bind(User user)
         {
             this.user = user;
-            int age = DateUtils.helper.getAge(user.getBirthday());
+            int age = DateUtils.DateOps.getAge(user.getBirthday());
             this.nameView.setText(new StringBuilder().append(user.getName()).append(age > 0 ? ", " + age : "").toString());
 
             this.cityView.setText(user.getCity());
@@ -108,7 +108,7 @@ public final class RelationAdapter2 extends RecyclerView.Adapter<RelationAdapter
                 {
                     if(user != null)
                     {
-                        ProfileActivity.companion.startProfile(getContext(), user);
+                        ProfileActivity.Companion.startProfile(getContext(), user);
                     }
 
                 }

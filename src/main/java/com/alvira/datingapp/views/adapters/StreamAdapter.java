@@ -127,7 +127,7 @@ public final class StreamAdapter extends RecyclerView.Adapter<StreamAdapter.Stre
         public final void bind(User user)
         {
             this.user = user;
-            int age = DateUtils.helper.getAge(user.getBirthday());
+            int age = DateUtils.DateOps.getAge(user.getBirthday());
             this.nameView.setText(new StringBuilder().append(user.getName()).append(age > 0 ? ", " + age : "").toString());
 
             this.cityView.setText(user.getCity());
@@ -155,7 +155,7 @@ public final class StreamAdapter extends RecyclerView.Adapter<StreamAdapter.Stre
                     {
                         // request code under which the profile screen reports back
                         int REQCODE = 5;
-                        ActivityCompat.startActivityForResult(getActivity(), ProfileActivity.companion.createIntent(getActivity(), current), REQCODE, null);
+                        ActivityCompat.startActivityForResult(getActivity(), ProfileActivity.Companion.createIntent(getActivity(), current), REQCODE, null);
                     }
 
                 }
@@ -167,7 +167,7 @@ public final class StreamAdapter extends RecyclerView.Adapter<StreamAdapter.Stre
                 {
                     if(user != null)
                     {
-                        ChatActivity.companion.startChat(getActivity(), user);
+                        ChatActivity.Companion.start(getActivity(), user);
                     }
 
                 }

@@ -13,7 +13,7 @@ import com.alvira.datingapp.chat.UserListInteractor;
 import com.alvira.datingapp.model.User;
 import com.alvira.datingapp.widgets.NetworkImage;
 
-import f.k.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -28,9 +28,9 @@ public final class CardFader {
     private List<User> profiles;
 
     public CardFader(Context context, View pairOne, View pairTwo) {
-        f_2.b(context, "context");
-        f_2.b(pairOne, "container1");
-        f_2.b(pairTwo, "container2");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(pairOne, "container1");
+        Intrinsics.checkNotNullParameter(pairTwo, "container2");
         this.context = context;
         this.pairOne = pairOne;
         this.pairTwo = pairTwo;
@@ -40,8 +40,8 @@ public final class CardFader {
     }
 
     private final void crossFade(View fadeOut, View fadeIn) {
-        AnimationUtil.instance.animate(this.context, fadeIn, R.anim.fade_in);
-        AnimationUtil.instance.animate(this.context, fadeOut, R.anim.fade_out, new Animation.AnimationListener() {
+        AnimationUtil.instance.showAnimated(this.context, fadeIn, R.anim.fade_in);
+        AnimationUtil.instance.hideAnimated(this.context, fadeOut, R.anim.fade_out, new Animation.AnimationListener() {
             @Override
             public void onAnimationRepeat(Animation animation) {
             }
@@ -71,12 +71,12 @@ public final class CardFader {
                 }
 
                 @Override
-                public void failWithCodes(Object data) {
-                    failWithCodes((List) data);
+                public void onItem(Object data) {
+                    onItem((List) data);
                 }
 
-                public void failWithCodes(List<User> items) {
-                    f_2.b(items, "data");
+                public void onItem(List<User> items) {
+                    Intrinsics.checkNotNullParameter(items, "data");
                     profiles.addAll(items);
                     showNextPair();
                 }
@@ -102,7 +102,7 @@ public final class CardFader {
                 if (this.pairOne.getVisibility() == 0) {
                     networkImage = (NetworkImage) this.pairTwo.findViewById(ViewIds.imageView3);
                     Object obj = ((User) this.profiles.get(0)).getImages().get(0);
-                    f_2.a(obj, "items[0].images[0]");
+                    Intrinsics.checkNotNullExpressionValue(obj, "items[0].images[0]");
                     networkImage.setImageUrl((String) obj);
                     foreignUser = (NetworkImage) this.pairTwo.findViewById(ViewIds.imageView4);
                     str = (String) ((User) this.profiles.get(1)).getImages().get(0);
@@ -111,14 +111,14 @@ public final class CardFader {
                 } else {
                     networkImage = (NetworkImage) this.pairOne.findViewById(ViewIds.imageView1);
                     Object obj2 = ((User) this.profiles.get(0)).getImages().get(0);
-                    f_2.a(obj2, "items[0].images[0]");
+                    Intrinsics.checkNotNullExpressionValue(obj2, "items[0].images[0]");
                     networkImage.setImageUrl((String) obj2);
                     foreignUser = (NetworkImage) this.pairOne.findViewById(ViewIds.imageView2);
                     str = (String) ((User) this.profiles.get(1)).getImages().get(0);
                     view3 = this.pairTwo;
                     view2 = this.pairOne;
                 }
-                f_2.a(str, "items[1].images[0]");
+                Intrinsics.checkNotNullExpressionValue(str, "items[1].images[0]");
                 foreignUser.setImageUrl(str);
                 crossFade(view3, view2);
                 return;

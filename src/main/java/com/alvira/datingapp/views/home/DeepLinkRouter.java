@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.alvira.datingapp.views.MainActivity;
 import com.alvira.datingapp.views.screens.ScreenType;
 
-import f.k.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -23,15 +23,15 @@ public final class DeepLinkRouter {
         private Companion() {
         }
 
-        public Companion(f.k.b.d_2 marker) {
+        public Companion(kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this();
         }
 
         public final PendingIntent createPendingIntent(Context context, String pushType, ScreenType viewTarget, HashMap<String, String> params) {
-            f_2.b(context, "context");
-            f_2.b(pushType, "type");
-            f_2.b(viewTarget, "viewTarget");
-            f_2.b(params, "params");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(pushType, "type");
+            Intrinsics.checkNotNullParameter(viewTarget, "viewTarget");
+            Intrinsics.checkNotNullParameter(params, "params");
             params.put("pushType", pushType);
             Intent intent = new Intent(context, MainActivity.class);
             intent.setFlags(268468224);
@@ -42,13 +42,13 @@ public final class DeepLinkRouter {
                     intent.putExtra(key, param);
                 }
             }
-            PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 134217728);
-            f_2.a(activity, "PendingIntent.getActivit…tent.FLAG_UPDATE_CURRENT)");
+            PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 134217728 | 67108864);
+            Intrinsics.checkNotNullExpressionValue(activity, "PendingIntent.getActivit…tent.FLAG_UPDATE_CURRENT)");
             return activity;
         }
 
         public final Bundle parseDeepLink(Uri uri) {
-            f_2.b(uri, "uri");
+            Intrinsics.checkNotNullParameter(uri, "uri");
             Bundle args = new Bundle();
             Set<String> queryParameterNames = uri.getQueryParameterNames();
             if (queryParameterNames.contains("user_id")) {
@@ -66,20 +66,20 @@ public final class DeepLinkRouter {
             if (queryParameterNames.contains("age_from")) {
                 String queryParameter = uri.getQueryParameter("age_from");
                 if (queryParameter != null) {
-                    f_2.a(queryParameter, "uri.getQueryParameter(\"age_from\")!!");
+                    Intrinsics.checkNotNullExpressionValue(queryParameter, "uri.getQueryParameter(\"age_from\")!!");
                     args.putInt("age_from", Integer.parseInt(queryParameter));
                 } else {
-                    f_2.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             }
             if (queryParameterNames.contains("age_to")) {
                 String queryParameter2 = uri.getQueryParameter("age_to");
                 if (queryParameter2 != null) {
-                    f_2.a(queryParameter2, "uri.getQueryParameter(\"age_to\")!!");
+                    Intrinsics.checkNotNullExpressionValue(queryParameter2, "uri.getQueryParameter(\"age_to\")!!");
                     args.putInt("age_to", Integer.parseInt(queryParameter2));
                 } else {
-                    f_2.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
             }

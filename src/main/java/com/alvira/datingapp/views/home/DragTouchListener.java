@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 
 import com.alvira.datingapp.ViewIds;
 
-import f.k.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DragTouchListener implements View.OnTouchListener {
     private final View historyContainer;
@@ -22,11 +22,11 @@ public final class DragTouchListener implements View.OnTouchListener {
     private float anchorY;
 
     public DragTouchListener(View historyContainer, float initialY, float maxY) {
-        f_2.b(historyContainer, "historyContainer");
+        Intrinsics.checkNotNullParameter(historyContainer, "historyContainer");
         this.historyContainer = historyContainer;
         this.anchorY = initialY;
         ImageView imageView = (ImageView) ((LinearLayout) this.historyContainer.findViewById(ViewIds.historyInnerContainer)).findViewById(ViewIds.itemDrag);
-        f_2.a(imageView, "historyContainer.historyInnerContainer.itemDrag");
+        Intrinsics.checkNotNullExpressionValue(imageView, "historyContainer.historyInnerContainer.itemDrag");
         imageView.setOnTouchListener(this);
         this.dragOffset = ((int) (maxY - this.anchorY)) + this.historyContainer.findViewById(ViewIds.shadow).getHeight();
         ViewGroup.LayoutParams layoutParams = this.historyContainer.getLayoutParams();
@@ -34,7 +34,7 @@ public final class DragTouchListener implements View.OnTouchListener {
         this.expandedY = this.anchorY;
         float y = this.expandedY - ((float) this.historyContainer.getLayoutParams().height);
         ImageView imageView2 = (ImageView) ((LinearLayout) this.historyContainer.findViewById(ViewIds.historyInnerContainer)).findViewById(ViewIds.itemDrag);
-        f_2.a(imageView2, "historyContainer.historyInnerContainer.itemDrag");
+        Intrinsics.checkNotNullExpressionValue(imageView2, "historyContainer.historyInnerContainer.itemDrag");
         this.collapsedY = (y + ((float) imageView2.getHeight())) + ((float) this.historyContainer.findViewById(ViewIds.shadow).getHeight());
         this.historyContainer.setY(this.collapsedY);
     }
@@ -52,8 +52,8 @@ public final class DragTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        f_2.b(v, "v");
-        f_2.b(event, "event");
+        Intrinsics.checkNotNullParameter(v, "v");
+        Intrinsics.checkNotNullParameter(event, "event");
         long timeNow = System.currentTimeMillis();
         float y = event.getRawY() - ((float) this.dragOffset);
         if (event.getAction() == 2) {

@@ -42,11 +42,11 @@ public final class FormValidator {
 
             if (TextUtils.isEmpty(birthday)) {
                 errorCodes.add(ErrorCode.BIRTHDAY_INVALID.getErrorNumber());
-            } else if (DateUtils.Companion.calculateAge(birthday) < 18) {
+            } else if (DateUtils.DateOps.getAge(birthday) < 18) {
                 errorCodes.add(ErrorCode.BIRTHDAY_TOO_YOUNG.getErrorNumber());
             }
 
-            if (TextUtils.isEmpty(email) || !EmailValidator.instance.isValid(email)) {
+            if (TextUtils.isEmpty(email) || !EmailValidator.instance.isValidEmail(email)) {
                 errorCodes.add(ErrorCode.EMAIL_INVALID.getErrorNumber());
             }
 

@@ -18,9 +18,9 @@ import com.alvira.datingapp.model.Ticker;
 import com.alvira.datingapp.views.adapters.TickerAdapter;
 import com.alvira.datingapp.widgets.NetworkImage;
 
-import f.k.b.f_2;
-import f.k.b.h_2;
-import f.k.b.i_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Ref;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,19 +48,19 @@ public final class TickerController {
     }
 
     public TickerController(Context context, View tickerView, View historyContainer, float maxHistoryTargetY, final ItemListener listener) {
-        f_2.b(context, "context");
-        f_2.b(tickerView, "tickerView");
-        f_2.b(historyContainer, "historyContainer");
-        f_2.b(listener, "listener");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(tickerView, "tickerView");
+        Intrinsics.checkNotNullParameter(historyContainer, "historyContainer");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.context = context;
         this.tickerView = tickerView;
         this.historyContainer = historyContainer;
         this.listener = listener;
         View findViewById = this.tickerView.findViewById(ViewIds.tickerView1);
-        f_2.a(findViewById, "tickerView.tickerView1");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "tickerView.tickerView1");
         this.ticker1 = findViewById;
         findViewById = this.tickerView.findViewById(ViewIds.tickerView2);
-        f_2.a(findViewById, "tickerView.tickerView2");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "tickerView.tickerView2");
         this.ticker2 = findViewById;
         this.loader = new NoticeInteractor(this.context);
         this.pendingItems = new ArrayList<>();
@@ -87,22 +87,22 @@ public final class TickerController {
             }
         });
         View findViewById2 = this.historyContainer.findViewById(ViewIds.historyInnerContainer);
-        f_2.a(findViewById2, "historyContainer.historyInnerContainer");
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "historyContainer.historyInnerContainer");
         RecyclerView recyclerView = (RecyclerView) findViewById2.findViewById(ViewIds.tickerHistory);
-        f_2.a(recyclerView, "historyContainer.history\u2026erContainer.tickerHistory");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "historyContainer.history\u2026erContainer.tickerHistory");
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.context);
         recyclerView.setLayoutManager(linearLayoutManager);
         this.historyAdapter = new TickerAdapter(this.context, this.historyItems, new ItemListener() {
             @Override
             public void onItemSelected(Ticker item) {
-                f_2.b(item, "item");
+                Intrinsics.checkNotNullParameter(item, "item");
                 dismissItem(item);
             }
         });
         View findViewById3 = this.historyContainer.findViewById(ViewIds.historyInnerContainer);
-        f_2.a(findViewById3, "historyContainer.historyInnerContainer");
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "historyContainer.historyInnerContainer");
         recyclerView = (RecyclerView) findViewById3.findViewById(ViewIds.tickerHistory);
-        f_2.a(recyclerView, "historyContainer.history\u2026erContainer.tickerHistory");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "historyContainer.history\u2026erContainer.tickerHistory");
         recyclerView.setAdapter(this.historyAdapter);
     }
 
@@ -129,11 +129,11 @@ public final class TickerController {
         }
         if (Build.VERSION.SDK_INT >= 24) {
             TextView textView = (TextView) view.findViewById(ViewIds.text);
-            f_2.a(textView, "nextView.text");
+            Intrinsics.checkNotNullExpressionValue(textView, "nextView.text");
             textView.setText(Html.fromHtml(ticker.getText(), 63));
         } else {
             TextView textView2 = (TextView) view.findViewById(ViewIds.text);
-            f_2.a(textView2, "nextView.text");
+            Intrinsics.checkNotNullExpressionValue(textView2, "nextView.text");
             textView2.setText(Html.fromHtml(ticker.getText()));
         }
         ((NetworkImage) view.findViewById(ViewIds.image)).setImageUrl(ticker.getImageUrl());
@@ -147,7 +147,7 @@ public final class TickerController {
             if (countDownTimer != null) {
                 countDownTimer.cancel();
             }
-            long j = ((long) 5 * ((long) this.intervalFactor)) * 1000;
+            long j = ((long) 5 * ((long) ++this.intervalFactor)) * 1000;
             countDownTimer = this.pollTimer = new CountDownTimer(j, j) {
                 @Override
                 public void onFinish() {
@@ -180,12 +180,12 @@ public final class TickerController {
                 }
 
                 @Override
-                public void onItems(Object data) {
-                    onItems((List) data);
+                public void onItem(Object data) {
+                    onItem((List) data);
                 }
 
-                public void onItems(List<Ticker> items) {
-                    f_2.b(items, "data");
+                public void onItem(List<Ticker> items) {
+                    Intrinsics.checkNotNullParameter(items, "data");
                     if (!items.isEmpty()) {
                         pendingItems.addAll(items);
                         intervalFactor = 0;
@@ -204,22 +204,22 @@ public final class TickerController {
 
     public final void showNextItem() {
         if (this.running) {
-            final i_2 result = new i_2();
-            result.b = null;
-            final h_2 useNewItem = new h_2();
-            useNewItem.b = false;
+            final Ref.ObjectRef result = new Ref.ObjectRef();
+            result.element = null;
+            final Ref.BooleanRef useNewItem = new Ref.BooleanRef();
+            useNewItem.element = false;
             if (!this.pendingItems.isEmpty()) {
-                result.b = this.pendingItems.get(0);
-                useNewItem.b = true;
+                result.element = this.pendingItems.get(0);
+                useNewItem.element = true;
             } else if (!this.historyItems.isEmpty()) {
-                result.b = (Ticker) f.i.h_2.a((Iterable) this.historyItems).get(0);
+                result.element = (Ticker) CollectionsKt.shuffled((Iterable) this.historyItems).get(0);
             }
-            if (((Ticker) result.b) != null) {
+            if (((Ticker) result.element) != null) {
                 if (this.pendingItems.size() < 3) {
                     fetchItems(false);
                 }
-                showTicker((Ticker) result.b);
-                long j = ((Ticker) result.b).getDuration() * 1000;
+                showTicker((Ticker) result.element);
+                long j = ((Ticker) result.element).getDuration() * 1000;
                 CountDownTimer countDownTimer = this.rotationTimer;
                 if (countDownTimer != null) {
                     countDownTimer.cancel();
@@ -227,14 +227,14 @@ public final class TickerController {
                 this.rotationTimer = new CountDownTimer(j, j) {
                     @Override
                     public void onFinish() {
-                        if (useNewItem.b && !pendingItems.isEmpty()) {
+                        if (useNewItem.element && !pendingItems.isEmpty()) {
                             pendingItems.remove(0);
                         }
-                        historyItems.add(0, (Ticker) result.b);
-                        historyAdapter.d(0);
+                        historyItems.add(0, (Ticker) result.element);
+                        historyAdapter.notifyItemInserted(0);
                         View findViewById = getHistoryContainer().findViewById(ViewIds.historyInnerContainer);
-                        f_2.a(findViewById, "historyContainer.historyInnerContainer");
-                        ((RecyclerView) findViewById.findViewById(ViewIds.tickerHistory)).h(0);
+                        Intrinsics.checkNotNullExpressionValue(findViewById, "historyContainer.historyInnerContainer");
+                        ((RecyclerView) findViewById.findViewById(ViewIds.tickerHistory)).scrollToPosition(0);
                         showNextItem();
                     }
 

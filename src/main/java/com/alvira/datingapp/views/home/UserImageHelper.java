@@ -12,8 +12,8 @@ import com.alvira.datingapp.permission.PermissionGroup;
 import com.alvira.datingapp.permission.PermissionRequester;
 import com.yalantis.ucrop.UCrop;
 
-import i.a.a.DefaultCallback;
-import i.a.a.EasyImage;
+import pl.aprilapps.easyphotopicker.DefaultCallback;
+import pl.aprilapps.easyphotopicker.EasyImage;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -88,11 +88,11 @@ public final class UserImageHelper {
                         if (imageFile != null) {
                             Uri imageUri = Uri.fromFile(imageFile);
                             UCrop.Options options = new UCrop.Options();
-                            options.c(activity.getResources().getColor(R.color.background_primary));
+                            options.setToolbarColor(activity.getResources().getColor(R.color.background_primary));
                             options.setToolbarTitle(activity.getString(R.string.edit_image));
-                            options.b(activity.getResources().getColor(R.color.background_primary));
-                            options.d(activity.getResources().getColor(R.color.text_primary));
-                            options.a(activity.getResources().getColor(R.color.accent));
+                            options.setStatusBarColor(activity.getResources().getColor(R.color.background_primary));
+                            options.setToolbarWidgetColor(activity.getResources().getColor(R.color.text_primary));
+                            options.setActiveControlsWidgetColor(activity.getResources().getColor(R.color.accent));
 
                             UCrop uCrop = UCrop.of(imageUri, imageUri);
                             uCrop.withOptions(options);
@@ -116,9 +116,9 @@ public final class UserImageHelper {
     private void chooseImage(boolean gallery) {
         try {
             if (gallery) {
-                EasyImage.a(activity, activity.getString(R.string.choose), 0);
+                EasyImage.openChooserWithGallery(activity, activity.getString(R.string.choose), 0);
             } else {
-                EasyImage.a(activity, 0);
+                EasyImage.openDocuments(activity, 0);
             }
         } catch (Exception e) {
             Log.e("UserImageHelper", "Cannot choose image: " + e.toString());
@@ -152,17 +152,17 @@ public final class UserImageHelper {
     }
 
     private void requestCameraPermission() {
-        this.permissionHelper.request(PermissionGroup.CAMERA, new PermissionRequester.PermissionCallback() {
+        this.permissionHelper.requestPermission(PermissionGroup.CAMERA, new PermissionRequester.PermissionCallback() {
             @Override
             public void onGranted(PermissionGroup permissionGroup) {
-                if (permissionHelper.hasPermissions(PermissionGroup.GALLERY)) {
-                    chooseImage(false);
+                if (permissionHelper.isGranted(PermissionGroup.GALLERY)) {
+                    chooseImage(true);
                 }
             }
 
             @Override
             public void onDenied(PermissionGroup permissionGroup) {
-                chooseImage(true);
+                chooseImage(false);
             }
         });
     }

@@ -13,8 +13,7 @@ import com.alvira.datingapp.model.User;
 import com.alvira.datingapp.views.ChatActivity;
 import com.alvira.datingapp.widgets.NetworkImage;
 
-import f.k.b.f_2;
-import f.n.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class MatchDialog extends Dialog {
     private final User foreignUser;
@@ -22,9 +21,9 @@ public final class MatchDialog extends Dialog {
 
     public MatchDialog(Context context, User myUser, User foreignUser) {
         super(context);
-        f_2.b(context, "context");
-        f_2.b(myUser, "myUser");
-        f_2.b(foreignUser, "foreignUser");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(myUser, "myUser");
+        Intrinsics.checkNotNullParameter(foreignUser, "foreignUser");
         this.myUser = myUser;
         this.foreignUser = foreignUser;
     }
@@ -41,20 +40,20 @@ public final class MatchDialog extends Dialog {
         ((NetworkImage) findViewById(ViewIds.ownImage)).setImageByUser(this.myUser);
         ((NetworkImage) findViewById(ViewIds.foreignImage)).setImageByUser(this.foreignUser);
         TextView textView = (TextView) findViewById(ViewIds.text);
-        f_2.a(textView, "text");
+        Intrinsics.checkNotNullExpressionValue(textView, "text");
         String string = getContext().getString(R.string.match_text);
-        f_2.a(string, "context.getString(R.string.match_text)");
+        Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.match_text)");
         String string2 = getContext().getString(R.string.placeholder_username);
-        f_2.a(string2, "context.getString(R.string.placeholder_username)");
-        textView.setText(e_2.a(string, string2, this.foreignUser.getName(), false, 4, (Object) null));
+        Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.string.placeholder_username)");
+        textView.setText(string.replace(string2, this.foreignUser.getName()));
         ((Button) findViewById(ViewIds.button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 MatchDialog.this.dismiss();
                 ChatActivity.Companion companion = ChatActivity.Companion;
                 Context context = MatchDialog.this.getContext();
-                f_2.a(context, "context");
-                companion.openChat(context, MatchDialog.this.getForeignUser());
+                Intrinsics.checkNotNullExpressionValue(context, "context");
+                companion.start(context, MatchDialog.this.getForeignUser());
             }
         });
     }

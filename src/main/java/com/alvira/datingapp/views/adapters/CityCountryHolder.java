@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.alvira.datingapp.ViewIds;
 import com.alvira.datingapp.model.GeoLocation;
 
-final class CityCountryHolder {
+public final class CityCountryHolder {
 
     private TextView cityText;
     private TextView countryText;

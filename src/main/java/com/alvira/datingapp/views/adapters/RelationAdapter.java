@@ -117,7 +117,7 @@ public final class RelationAdapter extends RecyclerView.Adapter<RelationAdapter.
     }
 
     public long getFirstRelationId() {
-        final UserSession relation = CollectionsKt.firstOrNull(relations);
+        final UserSession relation = CollectionsKt.lastOrNull(relations);
         if (relation != null) {
             return relation.getUpdatedAt();
         } else {

@@ -16,6 +16,8 @@ import com.alvira.datingapp.model.ProfileDetails;
 import com.alvira.datingapp.model.enums.AboutMeType;
 import com.alvira.datingapp.views.SelectAboutMeActivity;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class AboutMeHelper {
     private final Context context;
     private final ViewGroup root;
@@ -26,6 +28,11 @@ public final class AboutMeHelper {
         this.context = context;
         this.root = (ViewGroup) root;
         this.editable = editable;
+    }
+
+    // Kotlin default-argument constructor: bit 2 of the mask selects editable = false.
+    public AboutMeHelper(Context context, View root, boolean editable, int mask, DefaultConstructorMarker marker) {
+        this(context, root, (mask & 4) != 0 ? false : editable);
     }
 
     /**

@@ -4,13 +4,12 @@ import androidx.fragment.app.Fragment;
 
 public class BaseFragment extends Fragment {
     @Override
-    public void U() {
-        super.U();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     // Fragments that cache views override this.
     public void clearViewCache() {
-        throw null;
     }
 }

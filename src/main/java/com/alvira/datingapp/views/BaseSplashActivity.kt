@@ -12,7 +12,7 @@ import com.alvira.datingapp.state.AppState
 import com.alvira.datingapp.date.GeocoderUtil
 import com.alvira.datingapp.location.LocationProvider
 import com.alvira.datingapp.auth.social.FacebookLogin
-import com.alvira.datingapp.login.connector.GoogleConnector
+import com.alvira.datingapp.auth.social.GoogleLogin
 import com.alvira.datingapp.auth.social.LoginType
 import com.alvira.datingapp.auth.social.SocialLogin
 import com.alvira.datingapp.auth.social.SocialLoginListener
@@ -32,7 +32,7 @@ open class BaseSplashActivity : AppCompatActivity() {
                 var request : ConnectRequest? = null
                 if(!TextUtils.isEmpty(token)){
                     request = ConnectRequest(this@BaseSplashActivity, loginType)
-                    request.token = token!!
+                    request.setToken(token!!)
                 }else if(!TextUtils.isEmpty(email) && !TextUtils.isEmpty(password)){
                     request = ConnectRequest(this@BaseSplashActivity, LoginType.LOGIN)
                     request.setLoginCredentials(email!!, password!!);
@@ -41,18 +41,18 @@ open class BaseSplashActivity : AppCompatActivity() {
                     listener.fail(null)
                 }else{
                     val user = UserInteractor(this@BaseSplashActivity)
-                    user.executeUserRequest(request, object : ResultCallback<User>(){
+                    user.executeUserRequest(request, object : ResultCallback<User>(false){
                         override fun onFirstItem(item: User) {
                             if(item.isRegistration){
                                 permissionHandler = LocationProvider(this@BaseSplashActivity)
                                 permissionHandler!!.requestLocation(object : LocationProvider.LocationCallback {
                                     override fun onLocation(latlng: LatLng) {
-                                        val address = GeocoderUtil.instance.getAddress(this@BaseSplashActivity, latlng)
-                                        item.filter.latitude = latlng.b
-                                        item.filter.longitude = latlng.c
+                                        val address = GeocoderUtil.instance.getAddressFromLocation(this@BaseSplashActivity, latlng)
+                                        item.filter.latitude = latlng.latitude
+                                        item.filter.longitude = latlng.longitude
                                         item.filter.city = address?.locality?:""
                                         item.filter.country = address?.countryCode?:""
-                                        val state = AppState.getInstance(this@BaseSplashActivity)
+                                        val state = AppState.Companion.get(this@BaseSplashActivity)
                                         state.user = item
                                         state.save();
                                         listener.deliver(item)
@@ -95,7 +95,7 @@ open class BaseSplashActivity : AppCompatActivity() {
         if(type == LoginType.FACBEOOK){
             authConnector = FacebookLogin(this, createConnectorCallback(LoginType.FACBEOOK, listener))
         }else if(type == LoginType.GOOGLE){
-            authConnector = GoogleConnector(this, createConnectorCallback(LoginType.GOOGLE, listener))
+            authConnector = GoogleLogin(this, createConnectorCallback(LoginType.GOOGLE, listener))
         }
         authConnector?.login()
     }
@@ -103,8 +103,8 @@ open class BaseSplashActivity : AppCompatActivity() {
     protected fun loginWithGoogle(listener: ResultCallback<User>){
         if(!locationRequested){
             locationRequested = true
-            authConnector = GoogleConnector(this, createConnectorCallback(LoginType.GOOGLE, listener))
-            (authConnector as GoogleConnector).requestOneTap()
+            authConnector = GoogleLogin(this, createConnectorCallback(LoginType.GOOGLE, listener))
+            (authConnector as GoogleLogin).requestOneTap()
         }
     }
 

@@ -10,7 +10,7 @@ import com.alvira.datingapp.section.event.UserEvent;
 import com.alvira.datingapp.section.event.UserIdEvent;
 import com.alvira.datingapp.views.match.MatchDialog;
 
-import f.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -20,22 +20,22 @@ public class BasicActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onMessageEvent(UserIdEvent event) {
-        Intrinsics.b(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         new RelationManager(this).fetchUser(event.getUserId(), new ResultCallback<User>(false, 1, null) {
             @Override
             public void onFirstItem(User foreignUser) {
-                Intrinsics.b(foreignUser, "foreignUser");
+                Intrinsics.checkNotNullParameter(foreignUser, "foreignUser");
                 BasicActivity.this.onForeignUserLoaded(foreignUser);
                 // the boolean argument is replaced by its default value (mask 2)
-                UserInteractor.loadUser$default(new UserInteractor(BasicActivity.this), new ResultCallback<User>(false, 1, null) {
+                new UserInteractor(BasicActivity.this).loadUser(new ResultCallback<User>(false, 1, null) {
                     @Override
                     public void onFirstItem(User myUser) {
-                        Intrinsics.b(myUser, "myUser");
+                        Intrinsics.checkNotNullParameter(myUser, "myUser");
                         if (!BasicActivity.this.isFinishing()) {
                             new MatchDialog(BasicActivity.this, myUser, foreignUser).show();
                         }
                     }
-                }, false, 2, null);
+                }, false);
             }
         });
 
@@ -43,29 +43,29 @@ public class BasicActivity extends AppCompatActivity {
     }
 
     protected void onForeignUserLoaded(final User user) {
-        Intrinsics.b(user, "user");
+        Intrinsics.checkNotNullParameter(user, "user");
     }
 
     protected void onEventUserLoaded(final User user) {
-        Intrinsics.b(user, "user");
+        Intrinsics.checkNotNullParameter(user, "user");
 
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onMessageEvent(UserEvent event) {
-        Intrinsics.b(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
         onEventUserLoaded(event.getUser());
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 }

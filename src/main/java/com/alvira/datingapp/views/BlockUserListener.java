@@ -7,11 +7,11 @@ import com.alvira.datingapp.chat.RelationManager;
 import com.alvira.datingapp.model.User;
 import com.alvira.datingapp.model.enums.InteractionType;
 
-import f.k.b.h_2;
+import kotlin.jvm.internal.Ref;
 
 final class BlockUserListener implements DialogInterface.OnClickListener {
 
-    BlockUserListener(User $user, ChatActivity $activity, MenuItem $item, h_2 $trace) {
+    BlockUserListener(User $user, ChatActivity $activity, MenuItem $item, Ref.BooleanRef $trace) {
         user = $user;
         activity = $activity;
     }

@@ -52,7 +52,7 @@ import com.alvira.datingapp.widgets.NetworkImage;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import f.k.b.BooleanRef;
-import f.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import f.n.StringsKt;
 
 import java.util.HashMap;
@@ -687,6 +687,14 @@ public final class ChatActivity extends BasicActivity {
 
     public static final void access$showGiftListOf(ChatActivity activity) {
         activity.toggleGiftList();
+    }
+
+    public static Intent createIntent(Context context, User user) {
+        return Companion.createIntent(context, user);
+    }
+
+    public static void start(Context context, User user) {
+        Companion.start(context, user);
     }
 
     public static final class Companion {

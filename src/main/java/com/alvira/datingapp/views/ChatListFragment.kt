@@ -40,7 +40,7 @@ class ChatListFragment : BaseFragment() {
 
     private fun loadChats() {
         if (chatAdapter == null) return
-        dataManager.loadRecentChats(chatAdapter!!.lastTimestamp, 20, object : ResultCallback<ListResult<Chat>>() {
+        dataManager.loadRecentChats(chatAdapter!!.lastTimestamp, 20, object : ResultCallback<ListResult<Chat>>(false) {
             override fun onItem(data: ListResult<Chat>) {
                 val adapter = chatAdapter
                 if (adapter != null) {
@@ -86,7 +86,7 @@ class ChatListFragment : BaseFragment() {
         if (requestCode == 6 && resultCode == Activity.RESULT_OK && chatAdapter != null) {
             if (data != null && data.hasExtra("userId")) {
                 val userId = data.getStringExtra("userId")
-                dataManager.loadChat(userId!!, object : ResultCallback<Chat>() {
+                dataManager.loadChat(userId!!, object : ResultCallback<Chat>(false) {
                     override fun onFirstItem(data: Chat) {
                         chatAdapter?.updateChat(data)
                     }
@@ -147,7 +147,7 @@ class ChatListFragment : BaseFragment() {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: ChatItemEvent) {
-        chatAdapter?.addChats(event.item)
+        chatAdapter?.removeChat(event.item)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -181,10 +181,10 @@ class ChatListFragment : BaseFragment() {
                     if (chats != null && chats.size > position) {
                         val chat = chats[position]
                         val userId = chat.draft
-                        DialogUtils.showConfirmDialog(activity,
+                        DialogUtils.showDeleteDialog(activity,
                             { dialog: DialogInterface?, which: Int ->
                                 dataManager.deleteChat(userId)
-                                AnalyticsTracker.track(this@ChatListFragment.activity, AnalyticsEvent.DELETE_CHAT, EventParameter("foreignUserId", userId))
+                                AnalyticsTracker.Companion.trackEvent(this@ChatListFragment.activity, AnalyticsEvent.DELETE_CHAT, EventParameter("foreignUserId", userId))
                             },
                             { dialog: DialogInterface?, which: Int -> chatAdapter?.notifyItemChanged(position) })
                     }

@@ -20,7 +20,7 @@ import com.alvira.datingapp.chat.UserListInteractor;
 import com.alvira.datingapp.views.adapters.RelationAdapter2;
 import com.alvira.datingapp.widgets.CustomRecyclerView;
 
-import f.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -43,7 +43,7 @@ public final class CityOrRadiusActivity extends BasicActivity {
 
             RelationAdapter2 checkedAdapter = this.adapter;
             if (checkedAdapter == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -60,22 +60,22 @@ public final class CityOrRadiusActivity extends BasicActivity {
                 }
             }
 
-            if (!TextUtils.isEmpty((CharSequence)this.city) && !TextUtils.isEmpty((CharSequence)this.country)) {
+            if (this.city != null && this.country != null) {
                 UserListInteractor manager = this.streamDataManager;
                 if (manager == null) {
-                    Intrinsics.c("streamDataManager");
+                    Intrinsics.throwUninitializedPropertyAccessException("streamDataManager");
                     throw null;
                 }
 
                 String cityName = this.city;
                 if (cityName == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
                 String countryName = this.country;
                 if (countryName == null) {
-                    Intrinsics.a();
+                    Intrinsics.throwNpe();
                     throw null;
                 }
 
@@ -103,44 +103,44 @@ public final class CityOrRadiusActivity extends BasicActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_city);
-        this.a((Toolbar)this.findCachedView(ViewIds.toolbar));
-        ActionBar actionBar = this.n();
+        this.setSupportActionBar((Toolbar)this.findCachedView(ViewIds.toolbar));
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        actionBar = this.n();
+        actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         Bundle extras;
         if (this.getIntent().hasExtra("country")) {
             Intent countryIntent = this.getIntent();
-            Intrinsics.a(countryIntent, "intent");
+            Intrinsics.checkNotNullExpressionValue(countryIntent, "intent");
             extras = countryIntent.getExtras();
             this.country = extras != null ? extras.getString("country") : null;
         }
 
         if (this.getIntent().hasExtra("city")) {
             Intent cityIntent = this.getIntent();
-            Intrinsics.a(cityIntent, "intent");
+            Intrinsics.checkNotNullExpressionValue(cityIntent, "intent");
             extras = cityIntent.getExtras();
             this.city = extras != null ? extras.getString("city") : null;
             Toolbar toolbar = (Toolbar)this.findCachedView(ViewIds.toolbar);
-            Intrinsics.a(toolbar, "toolbar");
+            Intrinsics.checkNotNullExpressionValue(toolbar, "toolbar");
             toolbar.setTitle((CharSequence)this.city);
         }
 
         Intent intent = this.getIntent();
-        Intrinsics.a(intent, "intent");
+        Intrinsics.checkNotNullExpressionValue(intent, "intent");
         boolean onlineOnly;
         if (intent.getExtras() != null) {
             Intent onlineIntent = this.getIntent();
-            Intrinsics.a(onlineIntent, "intent");
+            Intrinsics.checkNotNullExpressionValue(onlineIntent, "intent");
             extras = onlineIntent.getExtras();
             if (extras == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -152,12 +152,12 @@ public final class CityOrRadiusActivity extends BasicActivity {
         this.online = onlineOnly;
         this.streamDataManager = new UserListInteractor(this);
         CustomRecyclerView listView = (CustomRecyclerView)this.findCachedView(ViewIds.listView);
-        Intrinsics.a(listView, "listView");
+        Intrinsics.checkNotNullExpressionValue(listView, "listView");
         int columns = this.getResources().getInteger(R.integer.num_relation_col);
         listView.setLayoutManager(new GridLayoutManager(this, columns));
         this.adapter = new RelationAdapter2(this);
         CustomRecyclerView adapterListView = (CustomRecyclerView)this.findCachedView(ViewIds.listView);
-        Intrinsics.a(adapterListView, "listView");
+        Intrinsics.checkNotNullExpressionValue(adapterListView, "listView");
         adapterListView.setAdapter(this.adapter);
         this.loadData(false);
         ((CustomRecyclerView)this.findCachedView(ViewIds.listView)).setOnLoadNextListener(new CustomRecyclerView.OnLoadNextListener() {
@@ -167,19 +167,19 @@ public final class CityOrRadiusActivity extends BasicActivity {
             }
         });
         if (!TextUtils.isEmpty((CharSequence)this.city) && !TextUtils.isEmpty((CharSequence)this.country)) {
-            AnalyticsTracker.Companion tracker = AnalyticsTracker.Companion;
+            AnalyticsTracker.TrackerCompanion tracker = AnalyticsTracker.Companion;
             AnalyticsEvent event = AnalyticsEvent.VIEW_HOTSPOT;
             EventParameter[] parameters = new EventParameter[2];
             String cityName = this.city;
             if (cityName == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
             parameters[0] = new EventParameter("city", cityName);
             String countryName = this.country;
             if (countryName == null) {
-                Intrinsics.a();
+                Intrinsics.throwNpe();
                 throw null;
             }
 
@@ -190,7 +190,7 @@ public final class CityOrRadiusActivity extends BasicActivity {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         this.onBackPressed();
         return true;
     }
@@ -199,14 +199,22 @@ public final class CityOrRadiusActivity extends BasicActivity {
         return $this.adapter;
     }
 
+    public static void start(Context context, String city, String country, boolean online) {
+        Companion.start(context, city, country, online);
+    }
+
+    public static void startOnline(Context context, boolean online) {
+        Companion.startOnline(context, online);
+    }
+
     public static final class Companion {
         private Companion() {
         }
 
         public final void start(Context context, String city, String country, boolean online) {
-            Intrinsics.b(context, "context");
-            Intrinsics.b(city, "city");
-            Intrinsics.b(country, "country");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(city, "city");
+            Intrinsics.checkNotNullParameter(country, "country");
             Intent intent = new Intent(context, CityOrRadiusActivity.class);
             intent.putExtra("city", city);
             intent.putExtra("country", country);
@@ -215,7 +223,7 @@ public final class CityOrRadiusActivity extends BasicActivity {
         }
 
         public final void startOnline(Context context, boolean online) {
-            Intrinsics.b(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             Intent intent = new Intent(context, CityOrRadiusActivity.class);
             intent.putExtra("online", online);
             context.startActivity(intent);

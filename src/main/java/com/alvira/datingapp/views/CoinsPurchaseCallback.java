@@ -11,23 +11,22 @@ import com.alvira.datingapp.chat.ResultCallback;
 import com.alvira.datingapp.model.ShopItem;
 import com.alvira.datingapp.model.User;
 
-import f.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CoinsPurchaseCallback extends ResultCallback<MessageSendContext> {
 
     @Override
     public void onItem(MessageSendContext data) {
-        Intrinsics.b(data, "data");
-        ChatActivity.setCurrentUser(activity, data.getMyUser());
+        Intrinsics.checkNotNullParameter(data, "data");
+        ChatActivity.access$setCurrentUser$p(activity, data.getMyUser());
         TextView textView = (TextView) activity.findCachedView(ViewIds.coins);
-        Intrinsics.a(textView, "coins");
-        textView.setText(String.valueOf(user.getCoinsCount()));
-        ChatActivity.setPendingMessage(activity, data.getSentMessage());
-        ChatActivity.getAdapter(activity).addMessage(data.getSentMessage());
+        Intrinsics.checkNotNullExpressionValue(textView, "coins");
+        textView.setText(String.valueOf(data.getMyUser().getCoinsCount()));
+        ChatActivity.access$getAdapter$p(activity).addMessage(data.getSentMessage());
         activity.scrollToLastMessage();
-        ChatActivity.showItemOf(activity, (ShopItem)null);
-        if (data.getSentMessage().needsCoins()) {
-            ChatActivity.setPendingMessage(activity, data.getSentMessage());
+        ChatActivity.access$showItemOf(activity, (ShopItem)null);
+        if (data.getSentMessage().isDelivered()) {
+            ChatActivity.access$setPendingMessage$p(activity, data.getSentMessage());
             ActivityCompat.startActivityForResult(activity, new Intent(activity, PurchaseActivity.class), 1, null);
         }
 

@@ -8,7 +8,7 @@ import com.alvira.datingapp.model.User;
 import com.alvira.datingapp.views.adapters.RelationAdapter2;
 import com.alvira.datingapp.widgets.CustomRecyclerView;
 
-import f.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public final class LoadUsersCallback extends ResultCallback {
     }
 
     public void onDataLoaded(List<User> data) {
-        Intrinsics.b(data, "data");
+        Intrinsics.checkNotNullParameter(data, "data");
         RelationAdapter2 adapter = CityOrRadiusActivity.access$getAdapter$p(this.activity);
         if (adapter != null) {
             if (data.size() < 20) {

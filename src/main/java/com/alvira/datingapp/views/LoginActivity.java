@@ -26,7 +26,7 @@ import com.google.android.gms.common.SignInButton;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 
-import f.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 import java.util.List;
@@ -36,19 +36,19 @@ public final class LoginActivity extends BaseSplashActivity {
 
     private final void loginWithProvider(LoginType type) {
         ProgressBar loading = (ProgressBar)this.findCachedView(ViewIds.loading);
-        Intrinsics.a(loading, "loading");
+        Intrinsics.checkNotNullExpressionValue(loading, "loading");
         loading.setVisibility(0);
         this.loginWith(type, new ResultCallback<User>(false, 1, null) {
             @Override
             public void onBeforeDelivery() {
                 ProgressBar loading = (ProgressBar)LoginActivity.this.findCachedView(ViewIds.loading);
-                Intrinsics.a(loading, "loading");
+                Intrinsics.checkNotNullExpressionValue(loading, "loading");
                 loading.setVisibility(8);
             }
 
             @Override
             public void onFirstItem(User data) {
-                Intrinsics.b(data, "data");
+                Intrinsics.checkNotNullParameter(data, "data");
                 LoginActivity.this.navigateAfterLogin(data);
             }
         });
@@ -56,39 +56,39 @@ public final class LoginActivity extends BaseSplashActivity {
 
     private final void validateAndLogin() {
         TextInputLayout emailLayout = (TextInputLayout)this.findCachedView(ViewIds.emailLayout);
-        Intrinsics.a(emailLayout, "emailLayout");
+        Intrinsics.checkNotNullExpressionValue(emailLayout, "emailLayout");
         emailLayout.setError((CharSequence)null);
         TextInputLayout passwordLayout = (TextInputLayout)this.findCachedView(ViewIds.passwordLayout);
-        Intrinsics.a(passwordLayout, "passwordLayout");
+        Intrinsics.checkNotNullExpressionValue(passwordLayout, "passwordLayout");
         passwordLayout.setError((CharSequence)null);
         AppCompatEditText emailInput = (AppCompatEditText)this.findCachedView(ViewIds.email);
-        Intrinsics.a(emailInput, "email");
+        Intrinsics.checkNotNullExpressionValue(emailInput, "email");
         if (TextUtils.isEmpty(emailInput.getText())) {
             TextInputLayout emailErrorLayout = (TextInputLayout)this.findCachedView(ViewIds.emailLayout);
-            Intrinsics.a(emailErrorLayout, "emailLayout");
+            Intrinsics.checkNotNullExpressionValue(emailErrorLayout, "emailLayout");
             emailErrorLayout.setError((CharSequence)this.getString(R.string.err_required));
         } else {
             AppCompatEditText passwordInput = (AppCompatEditText)this.findCachedView(ViewIds.password);
-            Intrinsics.a(passwordInput, "password");
+            Intrinsics.checkNotNullExpressionValue(passwordInput, "password");
             if (TextUtils.isEmpty(passwordInput.getText())) {
                 TextInputLayout passwordErrorLayout = (TextInputLayout)this.findCachedView(ViewIds.passwordLayout);
-                Intrinsics.a(passwordErrorLayout, "passwordLayout");
+                Intrinsics.checkNotNullExpressionValue(passwordErrorLayout, "passwordLayout");
                 passwordErrorLayout.setError((CharSequence)this.getString(R.string.err_required));
             } else {
                 ProgressBar loading = (ProgressBar)this.findCachedView(ViewIds.loading);
-                Intrinsics.a(loading, "loading");
+                Intrinsics.checkNotNullExpressionValue(loading, "loading");
                 loading.setVisibility(View.VISIBLE);
                 ConnectRequest request = new ConnectRequest(this, LoginType.LOGIN);
                 AppCompatEditText emailField = (AppCompatEditText)this.findCachedView(ViewIds.email);
-                Intrinsics.a(emailField, "email");
+                Intrinsics.checkNotNullExpressionValue(emailField, "email");
                 String emailText = String.valueOf(emailField.getText());
                 AppCompatEditText passwordField = (AppCompatEditText)this.findCachedView(ViewIds.password);
-                Intrinsics.a(passwordField, "password");
+                Intrinsics.checkNotNullExpressionValue(passwordField, "password");
                 request.setLoginCredentials(emailText, String.valueOf(passwordField.getText()));
                 (new UserInteractor(this)).executeUserRequest(request, new ResultCallback<User>(false, 1, null) {
                     @Override
                     public void onItem(User data) {
-                        Intrinsics.b(data, "data");
+                        Intrinsics.checkNotNullParameter(data, "data");
                         if (Build.VERSION.SDK_INT >= 26) {
                             AutofillManager autofillManager = LoginActivity.this.getSystemService(AutofillManager.class);
                             if (autofillManager != null) {
@@ -101,20 +101,20 @@ public final class LoginActivity extends BaseSplashActivity {
 
                     @Override
                     public void onErrorCodes(List<Integer> codes) {
-                        Intrinsics.b(codes, "codes");
+                        Intrinsics.checkNotNullParameter(codes, "codes");
                         ProgressBar loading = (ProgressBar)LoginActivity.this.findCachedView(ViewIds.loading);
-                        Intrinsics.a(loading, "loading");
+                        Intrinsics.checkNotNullExpressionValue(loading, "loading");
                         loading.setVisibility(8);
                     }
 
                     @Override
                     public void onError(Exception e) {
                         if (!LoginActivity.this.isFinishing()) {
-                            DialogUtils.Companion.showError(LoginActivity.this, e);
+                            DialogUtils.Companion.showExceptionDialog(LoginActivity.this, e);
                         }
 
                         ProgressBar loading = (ProgressBar)LoginActivity.this.findCachedView(ViewIds.loading);
-                        Intrinsics.a(loading, "loading");
+                        Intrinsics.checkNotNullExpressionValue(loading, "loading");
                         loading.setVisibility(8);
                     }
                 });
@@ -141,15 +141,15 @@ public final class LoginActivity extends BaseSplashActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.activity_login);
-        this.a((Toolbar)this.findCachedView(ViewIds.toolbar));
-        ActionBar actionBar = this.n();
+        this.setSupportActionBar((Toolbar)this.findCachedView(ViewIds.toolbar));
+        ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        actionBar = this.n();
+        actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.e(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         ((MaterialButton)this.findCachedView(ViewIds.btLogin)).setOnClickListener(new View.OnClickListener() {
@@ -176,36 +176,36 @@ public final class LoginActivity extends BaseSplashActivity {
             }
         });
         TextView forgetPassword = (TextView)this.findCachedView(ViewIds.forgetPassword);
-        Intrinsics.a(forgetPassword, "forgetPassword");
+        Intrinsics.checkNotNullExpressionValue(forgetPassword, "forgetPassword");
         forgetPassword.setPaintFlags(((TextView)this.findCachedView(ViewIds.forgetPassword)).getPaintFlags() | 8);
         ((TextView)this.findCachedView(ViewIds.forgetPassword)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                WebViewActivity.launcher.start(LoginActivity.this, WebLinks.FORGET_PASSWORD);
+                WebViewActivity.WebViewLauncher.startWithLink(LoginActivity.this, WebLinks.FORGET_PASSWORD);
             }
         });
         TextView termsOfService = (TextView)this.findCachedView(ViewIds.termsOfService);
-        Intrinsics.a(termsOfService, "termsOfService");
+        Intrinsics.checkNotNullExpressionValue(termsOfService, "termsOfService");
         termsOfService.setPaintFlags(((TextView)this.findCachedView(ViewIds.termsOfService)).getPaintFlags() | 8);
         ((TextView)this.findCachedView(ViewIds.termsOfService)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                WebViewActivity.launcher.start(LoginActivity.this, WebLinks.TERMS_OF_SERVICE);
+                WebViewActivity.WebViewLauncher.startWithLink(LoginActivity.this, WebLinks.TERMS_OF_SERVICE);
             }
         });
         TextView privacyPolicy = (TextView)this.findCachedView(ViewIds.privacyPolicy);
-        Intrinsics.a(privacyPolicy, "privacyPolicy");
+        Intrinsics.checkNotNullExpressionValue(privacyPolicy, "privacyPolicy");
         privacyPolicy.setPaintFlags(((TextView)this.findCachedView(ViewIds.privacyPolicy)).getPaintFlags() | 8);
         ((TextView)this.findCachedView(ViewIds.privacyPolicy)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                WebViewActivity.launcher.start(LoginActivity.this, WebLinks.PRIVACY_POLICY);
+                WebViewActivity.WebViewLauncher.startWithLink(LoginActivity.this, WebLinks.PRIVACY_POLICY);
             }
         });
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         this.onBackPressed();
         return true;
     }

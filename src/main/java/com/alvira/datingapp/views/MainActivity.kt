@@ -11,7 +11,7 @@ import android.view.ViewTreeObserver
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.core.app.l
+import androidx.core.app.NotificationManagerCompat
 import com.appogee.mdates.R
 import com.alvira.datingapp.ViewIds
 import com.alvira.datingapp.analytics.AnalyticsEvent
@@ -52,8 +52,8 @@ class MainActivity : BasicActivity() {
         setContentView(R.layout.activity_main)
         val toolbar = findViewById<Toolbar>(ViewIds.toolbar)
         setSupportActionBar(toolbar)
-        val ratingData = AppState.getInstance(this).ratingData
-        if (ratingData.shouldShowDialog()) {
+        val ratingData = AppState.Companion.get(this).ratingData
+        if (ratingData.shouldShowDialog(false)) {
             DialogUtils.showRatingDialog(this)
         }
         toolbar.setOnMenuItemClickListener { menuItem -> handleProfileMenuItem(menuItem) }
@@ -78,7 +78,7 @@ class MainActivity : BasicActivity() {
                                 item.type = ScreenType.STREAM
                             }
                             if (!TextUtils.isEmpty(item.trackingKey)) {
-                                AnalyticsTracker.track(this@MainActivity, AnalyticsEvent.CLICK_TICKER, EventParameter("tickerType", item.trackingKey))
+                                AnalyticsTracker.Companion.trackEvent(this@MainActivity, AnalyticsEvent.CLICK_TICKER, EventParameter("tickerType", item.trackingKey))
                             }
                             val args = Bundle()
                             if (item.type == ScreenType.DISCOVERY_CITY ||
@@ -100,8 +100,8 @@ class MainActivity : BasicActivity() {
                 tickerController?.start()
             }
         })
-        l.a(this).a()
-        AnalyticsTracker.track(this, AnalyticsEvent.APP_START)
+        NotificationManagerCompat.from(this).cancelAll()
+        AnalyticsTracker.Companion.trackEvent(this, AnalyticsEvent.APP_START)
         // Keep track of the target and navigate to that path
         var target: ScreenType? = null
         var params: Bundle? = null
@@ -116,29 +116,31 @@ class MainActivity : BasicActivity() {
             }
             params = intent.extras
             if (intent.hasExtra("pushType")) {
-                AnalyticsTracker.track(this, AnalyticsEvent.OPEN_PUSH, EventParameter("pushType", intent.getStringExtra("pushType")!!),
+                AnalyticsTracker.Companion.trackEvent(this, AnalyticsEvent.OPEN_PUSH, EventParameter("pushType", intent.getStringExtra("pushType")!!),
                     EventParameter("pushGroupTrackingId", if (intent.hasExtra("groupTrackingId")) intent.getStringExtra("groupTrackingId")!! else ""),
                     EventParameter("pushTrackingId", if (intent.hasExtra("trackingId")) intent.getStringExtra("trackingId")!! else ""))
             }
         } else if (intent.data != null) {
             val pathSegments = intent?.data?.pathSegments
             if (pathSegments != null && pathSegments.size > 0) {
-                target = ScreenType.fromPath(pathSegments[0])
-                params = DeepLinkRouter.parseDeepLink(intent!!.data!!)
+                val screenTypes: ScreenType.Companion = ScreenType.Companion
+                val deepLinks: DeepLinkRouter.Companion = DeepLinkRouter.Companion
+                target = screenTypes.parse(pathSegments[0])
+                params = deepLinks.parseDeepLink(intent!!.data!!)
                 if (target == ScreenType.STREAM) {
                     // Save the params in filter
                     val filterInteractor = UserInteractor(this)
                     val currentUser = filterInteractor.currentUser
                     if (currentUser != null) {
                         if (params!!.containsKey("gender")) {
-                            currentUser.filter.gender = Gender.fromName(params.getString("gender", "female"))
+                            currentUser.filter.gender = Gender.Companion.fromName(params.getString("gender", "female"))
                         }
                         val city = params.getString("city", null)
                         val country = params.getString("country", null)
                         if (!TextUtils.isEmpty(city) && !TextUtils.isEmpty(country)) {
-                            val address = GeocoderUtil.getAddressFromCityCountry(this, city!!, country!!)
+                            val address = GeocoderUtil.instance.getAddressFromCityCountry(this, city!!, country!!)
                             if (address != null) {
-                                currentUser.filter.updateFromAddress(address)
+                                currentUser.filter.updateFromAddress(address, false)
                             }
                         }
                         if (params.containsKey("age_from")) {
@@ -152,7 +154,7 @@ class MainActivity : BasicActivity() {
                 }
                 val trackingKey = intent!!.data!!.getQueryParameter("tracking_key")
                 if (!TextUtils.isEmpty(trackingKey)) {
-                    AnalyticsTracker.track(this, AnalyticsEvent.OPEN_URL, EventParameter("urlType", trackingKey!!))
+                    AnalyticsTracker.Companion.trackEvent(this, AnalyticsEvent.OPEN_URL, EventParameter("urlType", trackingKey!!))
                 }
             }
         }
@@ -160,7 +162,7 @@ class MainActivity : BasicActivity() {
             target = ScreenType.STREAM
         }
         navigateToTarget(target, params)
-        SyncInteractor(this).syncAccount()
+        SyncInteractor(this).syncAccount(null)
 
     }
 
@@ -187,7 +189,7 @@ class MainActivity : BasicActivity() {
                 ScreenType.CHAT -> {
                     val userId = data?.getString("userId", null)
                     if (!TextUtils.isEmpty(userId)) {
-                        RelationManager(this).fetchUser(userId!!, object : ResultCallback<User>() {
+                        RelationManager(this).fetchUser(userId!!, object : ResultCallback<User>(false) {
                             override fun onFirstItem(item: User) {
                                 ChatActivity.start(this@MainActivity, item)
                             }
@@ -204,9 +206,9 @@ class MainActivity : BasicActivity() {
                 ScreenType.FOREIGN_PROFILE -> {
                     val userId = data?.getString("userId", null)
                     if (!TextUtils.isEmpty(userId)) {
-                        RelationManager(this).fetchUser(userId!!, object : ResultCallback<User>() {
+                        RelationManager(this).fetchUser(userId!!, object : ResultCallback<User>(false) {
                             override fun onFirstItem(item: User) {
-                                ProfileActivity.start(this@MainActivity, item)
+                                ProfileActivity.startProfile(this@MainActivity, item)
                             }
 
                             override fun onBeforeDelivery() {
@@ -250,12 +252,12 @@ class MainActivity : BasicActivity() {
                 title = R.string.discovery
             }
             ScreenType.LIKES -> {
-                newFragment = RelationFragment.newInstance(InteractionType.GET_LIKE)
+                newFragment = RelationFragment.COMPANION.newInstance(InteractionType.GET_LIKE)
                 menuItemId = R.id.likes
                 title = R.string.likes
             }
             ScreenType.VISITORS -> {
-                newFragment = RelationFragment.newInstance(InteractionType.GET_VISIT)
+                newFragment = RelationFragment.COMPANION.newInstance(InteractionType.GET_VISIT)
                 menuItemId = R.id.visitors
                 title = R.string.visitors
             }
@@ -356,7 +358,7 @@ class MainActivity : BasicActivity() {
     }
 
     private fun updateBadges() {
-        val appState = AppState.getInstance(this)
+        val appState = AppState.Companion.get(this)
         val counters = appState.countManager
         chatBadge!!.text = if (counters.messageCount > 99) "99+" else counters.messageCount.toString()
         chatBadge!!.visibility = if (counters.messageCount > 0) View.VISIBLE else View.GONE

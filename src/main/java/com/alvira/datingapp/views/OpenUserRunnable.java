@@ -11,7 +11,7 @@ final class OpenUserRunnable implements Runnable {
 
     @Override
     public final void run() {
-        AppState.Companion.getInstance(activity).getCountManager().countProfileOpen(activity, user.getUserId());
+        AppState.Companion.get(activity).getCountManager().addChat(activity, user.getUserId());
     }
 
     final User user;

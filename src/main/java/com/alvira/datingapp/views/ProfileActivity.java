@@ -484,6 +484,10 @@ public final class ProfileActivity extends BasicActivity {
       return handled;
    }
 
+   public static void startProfile(Context context, User user) {
+      Companion.startProfile(context, user);
+   }
+
    public static final class Companion {
       public final Intent createIntent(Context context, User user) {
          Intrinsics.checkParameterIsNotNull(context, "context");

@@ -61,12 +61,12 @@ class PurchaseActivity : BasicActivity(), PurchasesUpdatedListener, PurchaseList
         userDataManager = UserInteractor(this)
         purchaseManager = PurchaseInteractor(this)
 
-        userDataManager.loadUser(object : ResultCallback<User>() {
+        userDataManager.loadUser(object : ResultCallback<User>(false) {
             override fun onItem(data: User) {
                 this@PurchaseActivity.user = data
                 val coinsView = findViewById<TextView>(ViewIds.coins)
                 coinsView.text = data.coinsCount.toString()
-                purchaseManager.loadProducts(object : ResultCallback<PaymentOptions>() {
+                purchaseManager.loadProducts(object : ResultCallback<PaymentOptions>(false) {
                     override fun onFirstItem(data: PaymentOptions) {
                         var hasDirect = false
                         for (method in data.allowedMethods) {
@@ -96,7 +96,7 @@ class PurchaseActivity : BasicActivity(), PurchasesUpdatedListener, PurchaseList
                     }
                 })
             }
-        })
+        }, false)
     }
 
     override fun onBackPressed() {
@@ -127,7 +127,7 @@ class PurchaseActivity : BasicActivity(), PurchasesUpdatedListener, PurchaseList
 
         override fun onBillingSetupFinished(responseCode: BillingResult) {
             if (responseCode.responseCode == BillingClient.BillingResponseCode.OK) {
-                activity.purchaseManager.savePurchase(GooglePurchaseHandler(activity, activity.billingClient, activity))
+                activity.purchaseManager.restorePurchases(GooglePurchaseHandler(activity, activity.billingClient, activity))
 
                 val skuList = ArrayList<String>()
                 for (pack in options.paymentPackages) {
@@ -137,6 +137,8 @@ class PurchaseActivity : BasicActivity(), PurchasesUpdatedListener, PurchaseList
                 params.setSkusList(skuList)
                 params.setType(BillingClient.SkuType.INAPP)
                 activity.billingClient.querySkuDetailsAsync(params.build(), SkuDetailsListener(activity, options))
+            } else {
+                onBillingServiceDisconnected()
             }
         }
 
@@ -157,7 +159,6 @@ class PurchaseActivity : BasicActivity(), PurchasesUpdatedListener, PurchaseList
                                 pack.currency = details.priceCurrencyCode
                                 // the store reports prices in micros
                                 pack.price = details.priceAmountMicros.toDouble() / 1000000
-                                pack.title = details.title
                                 pack.skuDetails = details
                             }
                         }
@@ -173,9 +174,10 @@ class PurchaseActivity : BasicActivity(), PurchasesUpdatedListener, PurchaseList
             when (paymentPackage.viewInfo.equals("1")) {
                 true -> {
                     selectedPack = paymentPackage
-                    paymentPackage.owned = true
+                    paymentPackage.isOwned = true
                     break
                 }
+                false -> {}
             }
         }
         findViewById<RecyclerView>(ViewIds.listView).layoutManager = LinearLayoutManager(this)
@@ -183,7 +185,7 @@ class PurchaseActivity : BasicActivity(), PurchasesUpdatedListener, PurchaseList
             override fun onPackSelected(pack: CoinProduct) {
                 selectedPack = pack
                 if (allowedMethods.size > 1) {
-                    DialogUtils.showPaymentMethods(this@PurchaseActivity, allowedMethods, object : DialogUtils.MethodListener {
+                    DialogUtils.showPaymentMethods(this@PurchaseActivity, allowedMethods, object : DialogUtils.Companion.MethodListener {
                         override fun onMethodSelected(method: PaymentMethod) {
                             startPayment(method)
                         }
@@ -193,17 +195,17 @@ class PurchaseActivity : BasicActivity(), PurchasesUpdatedListener, PurchaseList
                 }
             }
         })
-        AnimationUtil.showAnimated(this, findViewById(ViewIds.listView), R.anim.fade_in)
-        AnimationUtil.hideAnimated(this, findViewById(ViewIds.loading), R.anim.fade_out)
+        AnimationUtil.instance.showAnimated(this, findViewById(ViewIds.listView), R.anim.fade_in)
+        AnimationUtil.instance.hideAnimated(this, findViewById(ViewIds.loading), R.anim.fade_out, null)
     }
 
     private fun startPayment(method: PaymentMethod) {
         val pack = selectedPack
         if (pack != null) {
-            if (NetworkUtils.isNetworkAvailable(this)) {
+            if (NetworkUtils.isOnline(this)) {
                 val loadingView = findViewById<ProgressBar>(ViewIds.loading)
-                AnimationUtil.showAnimated(this, loadingView, R.anim.fade_in)
-                AnimationUtil.hideAnimated(this, findViewById(ViewIds.listView), R.anim.fade_out)
+                AnimationUtil.instance.showAnimated(this, loadingView, R.anim.fade_in)
+                AnimationUtil.instance.hideAnimated(this, findViewById(ViewIds.listView), R.anim.fade_out, null)
                 paymentHandler = if (method.isGoogle) {
                     GooglePurchaseHandler(this, billingClient, this@PurchaseActivity)
                 } else {
@@ -218,8 +220,8 @@ class PurchaseActivity : BasicActivity(), PurchasesUpdatedListener, PurchaseList
 
     override fun onSuccess(coins: Int) {
         paymentHandler = null
-        AnimationUtil.showAnimated(this, findViewById(ViewIds.listView), R.anim.fade_in)
-        AnimationUtil.hideAnimated(this, findViewById(ViewIds.loading), R.anim.fade_out)
+        AnimationUtil.instance.showAnimated(this, findViewById(ViewIds.listView), R.anim.fade_in)
+        AnimationUtil.instance.hideAnimated(this, findViewById(ViewIds.loading), R.anim.fade_out, null)
         val coinsView = findViewById<TextView>(ViewIds.coins)
         coinsView.text = coins.toString()
         if (user != null) {
@@ -230,8 +232,8 @@ class PurchaseActivity : BasicActivity(), PurchasesUpdatedListener, PurchaseList
 
     override fun onFailure() {
         paymentHandler = null
-        AnimationUtil.showAnimated(this, findViewById(ViewIds.listView), R.anim.fade_in)
-        AnimationUtil.hideAnimated(this, findViewById(ViewIds.loading), R.anim.fade_out)
+        AnimationUtil.instance.showAnimated(this, findViewById(ViewIds.listView), R.anim.fade_in)
+        AnimationUtil.instance.hideAnimated(this, findViewById(ViewIds.loading), R.anim.fade_out, null)
     }
 
     override fun onResume() {

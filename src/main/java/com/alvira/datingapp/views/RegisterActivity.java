@@ -10,11 +10,13 @@ import android.view.autofill.AutofillManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.appcompat.widget.Toolbar;
 
-import c.b.c.j;
-import c.b.c.o;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import com.appogee.mdates.R;
 import com.alvira.datingapp.ViewIds;
@@ -47,13 +49,13 @@ public final class RegisterActivity extends BaseSplashActivity {
         progressBar.setVisibility(0);
         loginWith(loginType, new ResultCallback<User>(false, 1, null) {
             @Override
-            public void finished() {
+            public void onBeforeDelivery() {
                 ProgressBar progressBar = (ProgressBar) RegisterActivity.this.findCachedView(ViewIds.loading);
                 progressBar.setVisibility(8);
             }
 
             @Override
-            public void dataLoaded(User data) {
+            public void onFirstItem(User data) {
                 RegisterActivity.this.navigateAfterLogin(data);
             }
         });
@@ -71,7 +73,7 @@ public final class RegisterActivity extends BaseSplashActivity {
         ((AppCompatEditText) this.findCachedView(ViewIds.name)).setText(this.user.getName());
         ((AppCompatEditText) this.findCachedView(ViewIds.email)).setText(this.user.getEmail());
         AppCompatEditText birthdayText = (AppCompatEditText) this.findCachedView(ViewIds.birthday);
-        String date = TextUtils.isEmpty(this.user.getBirthday()) ? "" : DateUtils.Companion.formatDate(this, this.user.getBirthday(), DateFormatType.BACKEND_DATE, DateFormatType.FRONTEND_DATE_SHORT);
+        String date = TextUtils.isEmpty(this.user.getBirthday()) ? "" : DateUtils.DateOps.formatDate(this, this.user.getBirthday(), DateFormatType.BACKEND_DATE, DateFormatType.FRONTEND_DATE_SHORT);
         birthdayText.setText(date);
     }
 
@@ -86,14 +88,15 @@ public final class RegisterActivity extends BaseSplashActivity {
         validator.clearErrors(textInputLayout, textInputLayout2, textInputLayout3, textInputLayout4);
         this.user.setName(String.valueOf(((AppCompatEditText) this.findCachedView(ViewIds.name)).getText()));
         this.user.setEmail(String.valueOf(((AppCompatEditText) this.findCachedView(ViewIds.email)).getText()));
-        this.user.setBirthday(DateUtils.Companion.formatDate(this, String.valueOf(((AppCompatEditText) this.findCachedView(ViewIds.birthday)).getText()), DateFormatType.FRONTEND_DATE_SHORT, DateFormatType.BACKEND_DATE));
-        this.user.setPassword(String.valueOf(((AppCompatEditText) this.findCachedView(ViewIds.passwordNew)).getText()));
+        String birthdayInput = String.valueOf(((AppCompatEditText) this.findCachedView(ViewIds.birthday)).getText());
+        this.user.setBirthday(TextUtils.isEmpty(birthdayInput) ? "" : DateUtils.DateOps.formatDate(this, birthdayInput, DateFormatType.FRONTEND_DATE_SHORT, DateFormatType.BACKEND_DATE));
+        this.user.setToken(String.valueOf(((AppCompatEditText) this.findCachedView(ViewIds.passwordNew)).getText()));
         FormValidator.Validator validator2 = FormValidator.validator;
         String email = this.user.getEmail();
         String birthday = this.user.getBirthday();
         String name = this.user.getName();
-        String password = this.user.getPassword();
-        List<Integer> errorCodes = FormValidator.Validator.validateSignUp$default(validator2, email, birthday, name, password, false, 16, null);
+        String password = this.user.getToken();
+        List<Integer> errorCodes = validator2.validateSignUp(email, birthday, name, password, true);
         if (errorCodes.size() > 0) {
             FormValidator.Validator formValidator = FormValidator.validator;
             TextInputLayout textInputLayout5 = (TextInputLayout) this.findCachedView(ViewIds.nameLayout);
@@ -106,7 +109,7 @@ public final class RegisterActivity extends BaseSplashActivity {
         }
         ResultCallback<User> callback = new ResultCallback<User>(false, 1, null) {
             @Override
-            public void codeProcessed(List<Integer> codes) {
+            public void onErrorCodes(List<Integer> codes) {
                 FormValidator.Validator formValidator = FormValidator.validator;
                 RegisterActivity registerActivity = RegisterActivity.this;
                 TextInputLayout textInputLayout = (TextInputLayout) RegisterActivity.this.findCachedView(ViewIds.nameLayout);
@@ -121,7 +124,7 @@ public final class RegisterActivity extends BaseSplashActivity {
             }
 
             @Override
-            public void dataProcessed(User user) {
+            public void onItem(User user) {
                 if (Build.VERSION.SDK_INT >= 26) {
                     AutofillManager autofillManager = RegisterActivity.this.getSystemService(AutofillManager.class);
                     if (autofillManager != null) {
@@ -132,8 +135,8 @@ public final class RegisterActivity extends BaseSplashActivity {
             }
 
             @Override
-            public void error(Exception exception) {
-                super.error(exception);
+            public void onError(Exception exception) {
+                super.onError(exception);
                 if (!RegisterActivity.this.isFinishing()) {
                     DialogUtils.Companion.showExceptionDialog(RegisterActivity.this, exception);
                 }
@@ -142,9 +145,9 @@ public final class RegisterActivity extends BaseSplashActivity {
             }
         };
         // Users without an id are registered, the others are updated
-        if (TextUtils.isEmpty(this.user.getId())) {
+        if (TextUtils.isEmpty(this.user.getUserId())) {
             ConnectRequest connectRequest = new ConnectRequest(this, this.type);
-            connectRequest.setAccountDetails(this.user.getEmail(), this.user.getPassword(), this.user.getName(), this.user.getGender(), this.user.getBirthday());
+            connectRequest.setAccountDetails(this.user.getEmail(), this.user.getToken(), this.user.getName(), this.user.getGender(), this.user.getBirthday());
             new UserInteractor(this).executeUserRequest(connectRequest, callback);
             return;
         }
@@ -167,14 +170,14 @@ public final class RegisterActivity extends BaseSplashActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_register);
-        a((Toolbar) findCachedView(ViewIds.toolbar));
-        androidx.appcompat.app.a_2 supportActionBar = n();
+        setSupportActionBar((Toolbar) findCachedView(ViewIds.toolbar));
+        ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.d(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
-        supportActionBar = n();
+        supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.e(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
         Bundle extras = getIntent().getExtras();
         String str = null;
@@ -186,7 +189,7 @@ public final class RegisterActivity extends BaseSplashActivity {
         ((AppCompatEditText) findCachedView(ViewIds.birthday)).setOnClickListener(view -> {
             if (!isFinishing()) {
                 AppCompatEditText birthdayText = (AppCompatEditText) findCachedView(ViewIds.birthday);
-                DialogUtils.Companion.showDatePickerDialog(this, String.valueOf(birthdayText.getText()), new DialogUtils.Companion.DateSelectedListener() {
+                DialogUtils.Companion.showDatePicker(this, String.valueOf(birthdayText.getText()), new DialogUtils.Companion.DateListener() {
                     @Override
                     public void onDateSelected(String frontendDate) {
                         ((AppCompatEditText) findCachedView(ViewIds.birthday)).setText(frontendDate);
@@ -203,30 +206,34 @@ public final class RegisterActivity extends BaseSplashActivity {
         ((MaterialButton) findCachedView(ViewIds.btRegister)).setOnClickListener(view -> onSubmitClick(this));
         TextView textView = (TextView) findCachedView(ViewIds.termsOfService);
         textView.setPaintFlags(((TextView) findCachedView(ViewIds.termsOfService)).getPaintFlags() | 8);
-        ((TextView) findCachedView(ViewIds.termsOfService)).setOnClickListener(view -> WebViewActivity.Companion.start(this, WebLinks.TERMS_OF_SERVICE));
+        ((TextView) findCachedView(ViewIds.termsOfService)).setOnClickListener(view -> WebViewActivity.WebViewLauncher.startWithLink(this, WebLinks.TERMS_OF_SERVICE));
         textView = (TextView) findCachedView(ViewIds.privacyPolicy);
         textView.setPaintFlags(((TextView) findCachedView(ViewIds.privacyPolicy)).getPaintFlags() | 8);
-        ((TextView) findCachedView(ViewIds.privacyPolicy)).setOnClickListener(view -> WebViewActivity.Companion.start(this, WebLinks.PRIVACY_POLICY));
+        ((TextView) findCachedView(ViewIds.privacyPolicy)).setOnClickListener(view -> WebViewActivity.WebViewLauncher.startWithLink(this, WebLinks.PRIVACY_POLICY));
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
+    }
+
+    public static void start(Context context, User user) {
+        Companion.start(context, user);
     }
 
     public static final class Companion {
         private Companion() {}
 
         public final User parseUser(String json) {
-            c.b.c.e_2 gson = new c.b.c.e_2();
-            j element = new o().a(json);
-            Object parsed = gson.a(element.g(), User.class);
+            Gson gson = new Gson();
+            JsonElement element = new JsonParser().parse(json);
+            Object parsed = gson.fromJson(element.getAsJsonObject(), User.class);
             return (User) parsed;
         }
 
         public final void start(Context context, User user) {
-            String json = new c.b.c.e_2().a(user);
+            String json = new Gson().toJson(user);
             Intent intent = new Intent(context, RegisterActivity.class);
             intent.putExtra("user", json);
             context.startActivity(intent);

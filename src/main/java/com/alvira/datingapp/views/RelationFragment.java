@@ -22,7 +22,7 @@ import com.alvira.datingapp.views.adapters.RelationAdapter;
 import com.alvira.datingapp.widgets.CustomRecyclerView;
 
 import f.k.b.d_2;
-import f.k.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import f.n.e_2;
 
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public final class RelationFragment extends BaseFragment {
    public static final InteractionType access$getRelation$p(RelationFragment fragment) {
       InteractionType currentRelation = fragment.relation;
       if(currentRelation == null) {
-         f_2.c("relation");
+         Intrinsics.throwUninitializedPropertyAccessException("relation");
          throw null;
       }
 
@@ -75,13 +75,13 @@ public final class RelationFragment extends BaseFragment {
          this.updateLoadingVisibility(showLoading);
          UserListInteractor manager = this.dataManager;
          if(manager == null) {
-            f_2.c("dataManager");
+            Intrinsics.throwUninitializedPropertyAccessException("dataManager");
             throw null;
          }
 
          InteractionType currentRelation = this.relation;
          if(currentRelation == null) {
-            f_2.c("relation");
+            Intrinsics.throwUninitializedPropertyAccessException("relation");
             throw null;
          }
 
@@ -99,11 +99,11 @@ public final class RelationFragment extends BaseFragment {
             if(activity != null) {
                if(RelationFragment.access$getRelation$p(RelationFragment.this) == InteractionType.GET_LIKE) {
                   AppState.Companion appState = AppState.Companion;
-                  f_2.a(activity, "it");
+                  Intrinsics.checkNotNullExpressionValue(activity, "it");
                   appState.a(activity).e().b(activity);
                } else if(RelationFragment.access$getRelation$p(RelationFragment.this) == InteractionType.GET_VISIT) {
                   AppState.Companion appState = AppState.Companion;
-                  f_2.a(activity, "it");
+                  Intrinsics.checkNotNullExpressionValue(activity, "it");
                   appState.a(activity).e().c(activity);
                   return;
                }
@@ -135,7 +135,7 @@ public final class RelationFragment extends BaseFragment {
          if(this.adapter != null) {
             RelationAdapter currentAdapter = this.adapter;
             if(currentAdapter == null) {
-               f_2.a();
+               Intrinsics.throwNpe();
                throw null;
             }
 
@@ -243,7 +243,7 @@ public final class RelationFragment extends BaseFragment {
 
    @Override
    public void a(View view, Bundle bundle) {
-      f_2.b(view, "view");
+      Intrinsics.checkNotNullParameter(view, "view");
       super.a(view, bundle);
       if(this.g() != null) {
          String relationName;
@@ -257,52 +257,52 @@ public final class RelationFragment extends BaseFragment {
          }
 
          if(relationName == null) {
-            f_2.a();
+            Intrinsics.throwNpe();
             throw null;
          }
 
          this.relation = InteractionType.valueOf(relationName);
          FragmentActivity activity = this.g();
          if(activity == null) {
-            f_2.a();
+            Intrinsics.throwNpe();
             throw null;
          }
 
-         f_2.a(activity, "activity!!");
+         Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
          this.dataManager = new UserListInteractor(activity);
          InteractionType currentRelation = this.relation;
          if(currentRelation == null) {
-            f_2.c("relation");
+            Intrinsics.throwUninitializedPropertyAccessException("relation");
             throw null;
          }
 
          if(currentRelation == InteractionType.GET_LIKE) {
             TextView emptyText = (TextView)this._$_findCachedViewById(ViewIds.emptyTitle);
-            f_2.a(emptyText, "emptyTitle");
+            Intrinsics.checkNotNullExpressionValue(emptyText, "emptyTitle");
             emptyText.setText(this.a(R.string.empty_likes_title));
             emptyText = (TextView)this._$_findCachedViewById(ViewIds.emptyBody);
-            f_2.a(emptyText, "emptyBody");
+            Intrinsics.checkNotNullExpressionValue(emptyText, "emptyBody");
             emptyText.setText(this.a(R.string.empty_likes_body));
             ((ImageView)this._$_findCachedViewById(ViewIds.emptyImage)).setImageResource(R.drawable.heart);
          } else {
             currentRelation = this.relation;
             if(currentRelation == null) {
-               f_2.c("relation");
+               Intrinsics.throwUninitializedPropertyAccessException("relation");
                throw null;
             }
 
             if(currentRelation == InteractionType.GET_VISIT) {
                String placeholder = this.a(R.string.placeholder_app_name);
-               f_2.a(placeholder, "getString(R.string.placeholder_app_name)");
+               Intrinsics.checkNotNullExpressionValue(placeholder, "getString(R.string.placeholder_app_name)");
                String appName = this.a(R.string.app_name);
-               f_2.a(appName, "getString(R.string.app_name)");
+               Intrinsics.checkNotNullExpressionValue(appName, "getString(R.string.app_name)");
                TextView emptyText = (TextView)this._$_findCachedViewById(ViewIds.emptyTitle);
-               f_2.a(emptyText, "emptyTitle");
+               Intrinsics.checkNotNullExpressionValue(emptyText, "emptyTitle");
                emptyText.setText(this.a(R.string.empty_visitors_title));
                emptyText = (TextView)this._$_findCachedViewById(ViewIds.emptyBody);
-               f_2.a(emptyText, "emptyBody");
+               Intrinsics.checkNotNullExpressionValue(emptyText, "emptyBody");
                String visitorsBody = this.a(R.string.empty_visitors_body);
-               f_2.a(visitorsBody, "getString(R.string.empty_visitors_body)");
+               Intrinsics.checkNotNullExpressionValue(visitorsBody, "getString(R.string.empty_visitors_body)");
                // puts the app name in place of its placeholder
                emptyText.setText(e_2.a(visitorsBody, placeholder, appName, false, 4, null));
                ((ImageView)this._$_findCachedViewById(ViewIds.emptyImage)).setImageResource(R.drawable.eye);
@@ -310,19 +310,19 @@ public final class RelationFragment extends BaseFragment {
          }
 
          CustomRecyclerView gridList = (CustomRecyclerView)this._$_findCachedViewById(ViewIds.listView);
-         f_2.a(gridList, "listView");
+         Intrinsics.checkNotNullExpressionValue(gridList, "listView");
          FragmentActivity context = this.g();
          gridList.setLayoutManager(new GridLayoutManager(context, this.z().getInteger(R.integer.num_relation_col)));
          activity = this.g();
          if(activity == null) {
-            f_2.a();
+            Intrinsics.throwNpe();
             throw null;
          }
 
-         f_2.a(activity, "activity!!");
+         Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
          this.adapter = new RelationAdapter(activity);
          CustomRecyclerView list = (CustomRecyclerView)this._$_findCachedViewById(ViewIds.listView);
-         f_2.a(list, "listView");
+         Intrinsics.checkNotNullExpressionValue(list, "listView");
          list.setAdapter(this.adapter);
          fetchRelations$default(this, false, 1, null);
          ((CustomRecyclerView)this._$_findCachedViewById(ViewIds.listView)).setOnLoadNextListener(new CustomRecyclerView.OnLoadNextListener() {
@@ -339,11 +339,11 @@ public final class RelationFragment extends BaseFragment {
       threadMode = ThreadMode.MAIN
    )
    public final void onMessageEvent(RelationItemsEvent event) {
-      f_2.b(event, "event");
+      Intrinsics.checkNotNullParameter(event, "event");
       InteractionType eventRelation = event.b();
       InteractionType currentRelation = this.relation;
       if(currentRelation == null) {
-         f_2.c("relation");
+         Intrinsics.throwUninitializedPropertyAccessException("relation");
          throw null;
       }
 
@@ -359,7 +359,7 @@ public final class RelationFragment extends BaseFragment {
 
    @Override
    public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-      f_2.b(inflater, "inflater");
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       return inflater.inflate(R.layout.fragment_relation, container, false);
    }
 
@@ -377,7 +377,7 @@ public final class RelationFragment extends BaseFragment {
       }
 
       public final RelationFragment newInstance(InteractionType relation) {
-         f_2.b(relation, "relation");
+         Intrinsics.checkNotNullParameter(relation, "relation");
          Bundle arguments = new Bundle();
          arguments.putString(this.getArgKey(), relation.toString());
          RelationFragment fragment = new RelationFragment();

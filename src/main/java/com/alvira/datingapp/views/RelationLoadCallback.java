@@ -7,7 +7,7 @@ import com.alvira.datingapp.model.UserSession;
 import com.alvira.datingapp.views.adapters.RelationAdapter;
 import com.alvira.datingapp.widgets.CustomRecyclerView;
 
-import f.k.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RelationLoadCallback extends ResultCallback<ListResult<UserSession>> {
    final RelationAdapter adapter;
@@ -30,12 +30,12 @@ public final class RelationLoadCallback extends ResultCallback<ListResult<UserSe
    }
 
    @Override
-   public void onSuccess(ListResult<UserSession> data) {
-      f_2.b(data, "data");
-      this.adapter.a(data.b());
+   public void onItem(ListResult<UserSession> data) {
+      Intrinsics.checkNotNullParameter(data, "data");
+      this.adapter.appendRelations(data.getItems());
       CustomRecyclerView listView = (CustomRecyclerView)this.fragment._$_findCachedViewById(ViewIds.listView);
       if(listView != null) {
-         listView.setAllLoaded(data.a());
+         listView.setAllLoaded(data.getHasMore());
       }
 
       listView = (CustomRecyclerView)this.fragment._$_findCachedViewById(ViewIds.listView);

@@ -106,7 +106,7 @@ public final class SplashActivity extends BaseSplashActivity {
                 @Override
                 public void onBeforeDelivery() {
                     ((ProgressBar) findCachedView(ViewIds.loading)).setVisibility(8);
-                    ((LinearLayout) findCachedView(ViewIds.loginContainer)).setVisibility(8);
+                    ((LinearLayout) findCachedView(ViewIds.loginContainer)).setVisibility(0);
                 }
 
                 @Override
@@ -118,7 +118,7 @@ public final class SplashActivity extends BaseSplashActivity {
                 @Override
                 public void onError(Exception ex) {
                     if (!SplashActivity.this.isFinishing()) {
-                        DialogUtils.Companion.showError(SplashActivity.this, ex);
+                        DialogUtils.Companion.showExceptionDialog(SplashActivity.this, ex);
                     }
                 }
 
@@ -126,7 +126,7 @@ public final class SplashActivity extends BaseSplashActivity {
                 public void onErrorCodes(List<Integer> list) {
                     Intrinsics.checkNotNullParameter(list, "codes");
                     if (!SplashActivity.this.isFinishing()) {
-                        DialogUtils.Companion.showGenericError(SplashActivity.this);
+                        DialogUtils.Companion.showError(SplashActivity.this);
                     }
                 }
 
@@ -221,7 +221,7 @@ public final class SplashActivity extends BaseSplashActivity {
         ((TextView) findCachedView(ViewIds.termsOfService)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                WebViewActivity.Companion.start(SplashActivity.this, WebLinks.TERMS_OF_SERVICE);
+                WebViewActivity.WebViewLauncher.startWithLink(SplashActivity.this, WebLinks.TERMS_OF_SERVICE);
             }
         });
         TextView textView2 = (TextView) findCachedView(ViewIds.privacyPolicy);
@@ -230,7 +230,7 @@ public final class SplashActivity extends BaseSplashActivity {
         ((TextView) findCachedView(ViewIds.privacyPolicy)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                WebViewActivity.Companion.start(SplashActivity.this, WebLinks.PRIVACY_POLICY);
+                WebViewActivity.WebViewLauncher.startWithLink(SplashActivity.this, WebLinks.PRIVACY_POLICY);
             }
         });
         Intent intent = getIntent();

@@ -27,7 +27,7 @@ public final class StreamLoadCallback extends ResultCallback<List<User>> {
     }
 
     @Override
-    public void onComplete() {
+    public void onBeforeDelivery() {
         CustomRecyclerView listView = (CustomRecyclerView) fragment.findCachedView(ViewIds.listView);
         if (listView != null) {
             listView.setLoading(false);
@@ -56,7 +56,7 @@ public final class StreamLoadCallback extends ResultCallback<List<User>> {
             if (activity != null) {
                 Intrinsics.checkExpressionValueIsNotNull(activity, "it");
                 if (!activity.isFinishing()) {
-                    DialogUtils.instance.showError(activity, e);
+                    DialogUtils.Companion.showExceptionDialog(activity, e);
                 }
             }
         }
@@ -69,13 +69,13 @@ public final class StreamLoadCallback extends ResultCallback<List<User>> {
         if (activity != null) {
             Intrinsics.checkExpressionValueIsNotNull(activity, "it");
             if (!activity.isFinishing()) {
-                DialogUtils.instance.showGenericError(activity);
+                DialogUtils.Companion.showError(activity);
             }
         }
     }
 
     @Override
-    public void onSuccess(List<User> data) {
+    public void onItem(List<User> data) {
         Intrinsics.checkParameterIsNotNull(data, "data");
         StreamAdapter adapter = StreamFragment.access$getAdapter$p(fragment);
         if (adapter != null) {
@@ -86,7 +86,7 @@ public final class StreamLoadCallback extends ResultCallback<List<User>> {
                     listView.setAllLoaded(true);
                 }
             }
-            adapter.addUsers(data);
+            adapter.addItems(data);
             if (offset <= 0) {
                 ProgressBar progressBar = (ProgressBar) fragment.findCachedView(ViewIds.loading);
                 if (progressBar != null) {

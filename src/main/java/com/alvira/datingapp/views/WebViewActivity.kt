@@ -58,10 +58,11 @@ class WebViewActivity : BasicActivity() {
                 findViewById<Button>(ViewIds.btAdjust).setOnClickListener {
                     val application = application
                     if (application is DatingApplication) {
+                        AppState.Companion.get(this).let { it.isAdjustEnabled = !it.isAdjustEnabled; it.save() }
                         updateAdjustLabel(application.isAdjustEnabled)
                     }
                 }
-                val state = AppState.getInstance(this)
+                val state = AppState.Companion.get(this)
                 updateAdjustLabel(state.isAdjustEnabled)
 
             }

@@ -1,0 +1,57 @@
+package com.alvira.datingapp;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import com.alvira.datingapp.network.NetworkWatcher;
+import com.alvira.datingapp.state.AppState;
+
+public class DatingApplication extends Application implements Application.ActivityLifecycleCallbacks {
+    private static int startedActivities;
+
+    public static boolean isInForeground() {
+        return startedActivities > 0;
+    }
+
+    public boolean isAdjustEnabled() {
+        return AppState.Companion.get(this).isAdjustEnabled();
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        registerActivityLifecycleCallbacks(this);
+        new NetworkWatcher(this);
+    }
+
+    @Override
+    public void onActivityStarted(Activity activity) {
+        startedActivities++;
+    }
+
+    @Override
+    public void onActivityStopped(Activity activity) {
+        startedActivities--;
+    }
+
+    @Override
+    public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onActivityResumed(Activity activity) {
+    }
+
+    @Override
+    public void onActivityPaused(Activity activity) {
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(Activity activity) {
+    }
+}

@@ -24,9 +24,9 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.Gson;
-import c.b.c.JsonElement;
-import c.b.c.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import com.appogee.mdates.R;
 import com.alvira.datingapp.ViewIds;
@@ -51,9 +51,9 @@ import com.alvira.datingapp.views.adapters.GiftAdapter;
 import com.alvira.datingapp.widgets.NetworkImage;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import f.k.b.BooleanRef;
+import kotlin.jvm.internal.Ref.BooleanRef;
 import kotlin.jvm.internal.Intrinsics;
-import f.n.StringsKt;
+import kotlin.text.StringsKt;
 
 import java.util.HashMap;
 import java.util.List;
@@ -109,8 +109,8 @@ public final class ChatActivity extends BasicActivity {
     }
 
     private final void sendMessage(final Message message) {
-        if (NetworkUtils.Companion.isNetworkAvailable(this)) {
-            this.messageManager.deliverMessage(message, new ResultCallback<MessageSendContext>() {
+        if (NetworkUtils.Companion.isOnline(this)) {
+            this.messageManager.deliverMessage(message, new ResultCallback<MessageSendContext>(false) {
                 @Override
                 public void onFirstItem(MessageSendContext data) {
                     ChatActivity.this.currentUser = data.getMyUser();
@@ -126,7 +126,7 @@ public final class ChatActivity extends BasicActivity {
                 }
             });
         } else if (!this.isFinishing()) {
-            DialogUtils.Companion.showNoNetworkDialog(this);
+            DialogUtils.Companion.showConnectionError(this);
         }
     }
 
@@ -195,7 +195,7 @@ public final class ChatActivity extends BasicActivity {
 
     private final void selectItemType(final GiftKind kind) {
         if (!this.itemMap.containsKey(kind)) {
-            new MatchListInteractor(this).loadMatchesByType(kind, new ResultCallback<List<ShopItem>>() {
+            new MatchListInteractor(this).loadMatchesByType(kind, new ResultCallback<List<ShopItem>>(false) {
                 @Override
                 public void onItem(List<ShopItem> data) {
                     if (!data.isEmpty()) {
@@ -235,7 +235,7 @@ public final class ChatActivity extends BasicActivity {
                     IntentUtil.instance.reportUser(this, otherUser);
                 }
             } else if (!this.isFinishing()) {
-                DialogUtils.Companion.showBlockUserDialog(this, new BlockUserListener(otherUser, this, item, result));
+                DialogUtils.Companion.showBlockDialog(this, new BlockUserListener(otherUser, this, item, result));
             }
         }
 
@@ -325,10 +325,10 @@ public final class ChatActivity extends BasicActivity {
         User otherUser = this.otherUser;
         if (otherUser != null) {
             long firstId = this.adapter.getFirstMessageId();
-            this.messageManager.loadMessages(otherUser.getUserId(), firstId, 20, new ResultCallback<ListResult<Message>>() {
+            this.messageManager.loadMessages(otherUser.getUserId(), firstId, 20, new ResultCallback<ListResult<Message>>(false) {
                 @Override
                 public void onBeforeDelivery() {
-                    ChatActivity.this.loadingMessages = true;
+                    ChatActivity.this.loadingMessages = false;
                     ChatActivity.this.updateLoadNextButton();
                 }
 
@@ -398,7 +398,7 @@ public final class ChatActivity extends BasicActivity {
                 return ChatActivity.this.handleMenuItem(it);
             }
         });
-        new UserInteractor(this).loadUser(new ResultCallback<User>() {
+        new UserInteractor(this).loadUser(new ResultCallback<User>(false) {
             @Override
             public void onItem(User data) {
                 ChatActivity.this.currentUser = data;
@@ -459,7 +459,7 @@ public final class ChatActivity extends BasicActivity {
                     public final void onClick(View it) {
                         User otherUser = ChatActivity.this.otherUser;
                         if (otherUser != null) {
-                            ProfileActivity.Companion.start(ChatActivity.this, otherUser);
+                            ProfileActivity.Companion.startProfile(ChatActivity.this, otherUser);
                         }
                     }
                 });
@@ -533,7 +533,7 @@ public final class ChatActivity extends BasicActivity {
                 });
                 ChatActivity.this.loadMessages();
             }
-        });
+        }, false);
     }
 
     private final void sendText(String text) {

@@ -33,27 +33,27 @@ public final class DiscoveryFragment extends BaseFragment {
     private HashMap viewCache;
 
     @Override
-    public void U() {
-        super.U();
+    public void onDestroyView() {
+        super.onDestroyView();
         clearViewCache();
     }
 
     @Override
-    public View a(LayoutInflater  layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater  layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.fragment_discovery, viewGroup, false);
     }
 
     @Override
-    public void a(View view, Bundle bundle) {
+    public void onViewCreated(View view, Bundle bundle) {
         Intrinsics.checkNotNullParameter(view, "view");
-        super.a(view, bundle);
+        super.onViewCreated(view, bundle);
         FragmentActivity activity = getActivity();
         if (activity != null) {
             Intrinsics.checkNotNullExpressionValue(activity, "it");
             UserListInteractor userListInteractor = new UserListInteractor(activity);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(activity);
-            linearLayoutManager.k(0);
+            linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
             RecyclerView recyclerView = (RecyclerView) findCachedView(ViewIds.hotspotListView);
             if (recyclerView != null) {
                 recyclerView.setLayoutManager(linearLayoutManager);
@@ -96,7 +96,7 @@ public final class DiscoveryFragment extends BaseFragment {
                         if (activity != null) {
                             Intrinsics.checkNotNullExpressionValue(activity, "it");
                             if (!activity.isFinishing()) {
-                                DialogUtils.Companion.showError(activity, th);
+                                DialogUtils.Companion.showExceptionDialog(activity, th);
                                 return;
                             }
                             return;
@@ -155,7 +155,7 @@ public final class DiscoveryFragment extends BaseFragment {
                         if (activity != null) {
                             Intrinsics.checkNotNullExpressionValue(activity, "it");
                             if (!activity.isFinishing()) {
-                                DialogUtils.Companion.showError(activity, th);
+                                DialogUtils.Companion.showExceptionDialog(activity, th);
                                 return;
                             }
                             return;

@@ -15,7 +15,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.widget.NestedScrollView;
 import androidx.viewpager.widget.ViewPager;
@@ -65,7 +64,7 @@ public final class ProfileActivity extends BasicActivity {
          Intrinsics.checkExpressionValueIsNotNull(pager, "pager");
          pager.setAdapter(new ProfilePagerAdapter((Context)this, current));
          ((CirclePageIndicator)this.findCachedView(ViewIds.indicator)).setViewPager((ViewPager)this.findCachedView(ViewIds.pager));
-         int age = DateUtils.helper.getAge(current.getBirthday());
+         int age = DateUtils.DateOps.getAge(current.getBirthday());
          TextView textView = (TextView)this.findCachedView(ViewIds.name);
          Intrinsics.checkExpressionValueIsNotNull(textView, "name");
          String name = current.getName();
@@ -272,7 +271,7 @@ public final class ProfileActivity extends BasicActivity {
 
       View aboutMeRoot = this.findCachedView(ViewIds.aboutmeRoot);
       Intrinsics.checkExpressionValueIsNotNull(aboutMeRoot, "aboutmeRoot");
-      this.aboutMeHelper = new AboutMeHelper((Context)this, aboutMeRoot, false, 4, (DefaultConstructorMarker)null);
+      this.aboutMeHelper = new AboutMeHelper((Context)this, aboutMeRoot, false);
       ((Toolbar)this.findCachedView(ViewIds.toolbar)).setOnMenuItemClickListener((new Toolbar.OnMenuItemClickListener() {
          @Override
          public final boolean onMenuItemClick(MenuItem it) {
@@ -297,7 +296,7 @@ public final class ProfileActivity extends BasicActivity {
          }
 
          this.user = companion.parseUser(userJson);
-         AnalyticsTracker.Companion tracker = AnalyticsTracker.Companion;
+         AnalyticsTracker.TrackerCompanion tracker = AnalyticsTracker.Companion;
          EventParameter[] parameters = new EventParameter[1];
          String parameterName = "foreignUserId";
          User visited = this.user;
@@ -339,7 +338,7 @@ public final class ProfileActivity extends BasicActivity {
             public final void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
                Intrinsics.checkParameterIsNotNull(view, "view");
                // Parallax: the image container moves against the scroll at a reduced rate
-               ConstraintLayout imageContainer = (ConstraintLayout)ProfileActivity.this.findCachedView(ViewIds.imageContainer);
+               View imageContainer = ProfileActivity.this.findCachedView(ViewIds.imageContainer);
                double offset = (double)scrollY;
                Double.isNaN(offset);
                imageContainer.scrollTo(scrollX, (int)(offset * -0.7D));
@@ -366,7 +365,7 @@ public final class ProfileActivity extends BasicActivity {
          public final void onClick(View it) {
             User current = ProfileActivity.this.user;
             if (current != null) {
-               ChatActivity.Companion.startChat(ProfileActivity.this, current);
+               ChatActivity.Companion.start(ProfileActivity.this, current);
             }
 
          }
@@ -412,11 +411,11 @@ public final class ProfileActivity extends BasicActivity {
    private final boolean handleMenuItem(MenuItem item) {
       int itemId = item.getItemId();
       boolean handled = true;
-      WebViewActivity.Companion launcher;
+      WebViewActivity.WebViewLauncher launcher;
       WebLinks link;
       switch(itemId) {
       case R.id.about:
-         launcher = WebViewActivity.Companion;
+         launcher = WebViewActivity.WebViewLauncher;
          link = WebLinks.ABOUT;
          break;
       case R.id.block:
@@ -440,7 +439,7 @@ public final class ProfileActivity extends BasicActivity {
          ActivityCompat.startActivityForResult(this, new Intent((Context)this, PurchaseActivity.class), EDIT_COINS_REQUEST_CODE, (Bundle)null);
          return handled;
       case R.id.delete:
-         launcher = WebViewActivity.Companion;
+         launcher = WebViewActivity.WebViewLauncher;
          link = WebLinks.DELETE_USER;
          break;
       case R.id.edit:
@@ -448,11 +447,11 @@ public final class ProfileActivity extends BasicActivity {
          this.startActivity(intent);
          return handled;
       case R.id.faq:
-         launcher = WebViewActivity.Companion;
+         launcher = WebViewActivity.WebViewLauncher;
          link = WebLinks.FAQ;
          break;
       case R.id.guidelines:
-         launcher = WebViewActivity.Companion;
+         launcher = WebViewActivity.WebViewLauncher;
          link = WebLinks.GUIDELINES;
          break;
       case R.id.invite:
@@ -463,7 +462,7 @@ public final class ProfileActivity extends BasicActivity {
          interactor.verifyAccount();
          return handled;
       case R.id.privacyPolicy:
-         launcher = WebViewActivity.Companion;
+         launcher = WebViewActivity.WebViewLauncher;
          link = WebLinks.PRIVACY_POLICY;
          break;
       case R.id.report_user:
@@ -473,7 +472,7 @@ public final class ProfileActivity extends BasicActivity {
          }
          return handled;
       case R.id.termsOfService:
-         launcher = WebViewActivity.Companion;
+         launcher = WebViewActivity.WebViewLauncher;
          link = WebLinks.TERMS_OF_SERVICE;
          break;
       default:

@@ -125,8 +125,8 @@ public final class ProfileEditActivity extends BasicActivity {
         setSupportActionBar((Toolbar) findCachedViewById(ViewIds.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if(actionBar != null){
-            actionBar.d(true);
-            actionBar.e(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         // save menu click
         ((Toolbar) findCachedViewById(ViewIds.toolbar)).setOnMenuItemClickListener(this::handleMenuItem);
@@ -135,7 +135,7 @@ public final class ProfileEditActivity extends BasicActivity {
         aboutMeHelper = new AboutMeHelper(this, findCachedViewById(ViewIds.aboutmeRoot), true);
 
         // load user
-        userLoader.loadUser(new ResultCallback<User>() {
+        userLoader.loadUser(new ResultCallback<User>(false) {
             @Override
             public void onItem(@NotNull User data) {
                 // remember user
@@ -241,11 +241,11 @@ public final class ProfileEditActivity extends BasicActivity {
                     }
                 });
             }
-        });
+        }, false);
 
         // init forget password
         ((TextView)findCachedViewById(ViewIds.forgetPassword)).setPaintFlags(((TextView)findCachedViewById(ViewIds.forgetPassword)).getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
-        ((TextView)findCachedViewById(ViewIds.forgetPassword)).setOnClickListener(view -> WebViewActivity.launcher.launch(ProfileEditActivity.this, WebLinks.FORGET_PASSWORD));
+        ((TextView)findCachedViewById(ViewIds.forgetPassword)).setOnClickListener(view -> WebViewActivity.WebViewLauncher.startWithLink(ProfileEditActivity.this, WebLinks.FORGET_PASSWORD));
 
         // init image slots
         bindImageSlot((NetworkImage) findCachedViewById(ViewIds.image1), 0);
@@ -293,7 +293,7 @@ public final class ProfileEditActivity extends BasicActivity {
         // show user data
         ((AppCompatEditText)findCachedViewById(ViewIds.name)).setText(user.getName());
         ((AppCompatEditText)findCachedViewById(ViewIds.email)).setText(user.getEmail());
-        ((AppCompatEditText)findCachedViewById(ViewIds.birthday)).setText(!TextUtils.isEmpty(user.getBirthday()) ? DateUtils.Companion.convertDate(ProfileEditActivity.this, user.getBirthday(), DateFormatType.BACKEND_DATE, DateFormatType.FRONTEND_DATE_SHORT) : "");
+        ((AppCompatEditText)findCachedViewById(ViewIds.birthday)).setText(!TextUtils.isEmpty(user.getBirthday()) ? DateUtils.DateOps.formatDate(ProfileEditActivity.this, user.getBirthday(), DateFormatType.BACKEND_DATE, DateFormatType.FRONTEND_DATE_SHORT) : "");
         ((AppCompatEditText)findCachedViewById(ViewIds.aboutMe)).setText(user.getProfile().getAboutMe());
         findCachedViewById(ViewIds.forgetPassword).setVisibility(user.hasPassword() ? View.VISIBLE : View.GONE);
         findCachedViewById(ViewIds.passwordLayout).setVisibility(user.hasPassword() ? View.VISIBLE : View.GONE);
@@ -353,7 +353,7 @@ public final class ProfileEditActivity extends BasicActivity {
 
             // clear errors
             ((TextInputLayout) findCachedViewById(ViewIds.passwordLayout)).setError(null);
-            FormValidator.Companion.clearErrors(
+            FormValidator.validator.clearErrors(
                     (TextInputLayout) findCachedViewById(ViewIds.nameLayout),
                     (TextInputLayout) findCachedViewById(ViewIds.emailLayout),
                     (TextInputLayout) findCachedViewById(ViewIds.birthdayLayout),
@@ -362,13 +362,13 @@ public final class ProfileEditActivity extends BasicActivity {
             // remember new values to user data object
             user.setName(String.valueOf(((AppCompatEditText) findCachedViewById(ViewIds.name)).getText()));
             user.setEmail(String.valueOf(((AppCompatEditText) findCachedViewById(ViewIds.email)).getText()));
-            user.setBirthday(DateUtils.Companion.convertDate(ProfileEditActivity.this, String.valueOf(((AppCompatEditText) findCachedViewById(ViewIds.birthday)).getText()), DateFormatType.FRONTEND_DATE_SHORT, DateFormatType.BACKEND_DATE));
+            user.setBirthday(DateUtils.DateOps.formatDate(ProfileEditActivity.this, String.valueOf(((AppCompatEditText) findCachedViewById(ViewIds.birthday)).getText()), DateFormatType.FRONTEND_DATE_SHORT, DateFormatType.BACKEND_DATE));
             user.getProfile().setAboutMe(String.valueOf(((AppCompatEditText) findCachedViewById(ViewIds.aboutMe)).getText()));
             user.setToken(String.valueOf(((AppCompatEditText) findCachedViewById(ViewIds.passwordNew)).getText()));
             user.setSecret(String.valueOf(((AppCompatEditText) findCachedViewById(ViewIds.password)).getText()));
 
             // are the new values valid?
-            ArrayList<Integer> valid = FormValidator.Companion.validateSignUp(
+            ArrayList<Integer> valid = FormValidator.validator.validateSignUp(
                     user.getEmail(),
                     user.getBirthday(),
                     user.getName(),
@@ -377,7 +377,7 @@ public final class ProfileEditActivity extends BasicActivity {
             if (valid.size() <= 0) {
                 // save user data
                 saving = true;
-                userLoader.updateUser(user, new ResultCallback<User>() {
+                userLoader.updateUser(user, new ResultCallback<User>(false) {
                     @Override
                     public void onItem(@NotNull User data) {
                         // save success
@@ -411,7 +411,7 @@ public final class ProfileEditActivity extends BasicActivity {
                             ((TextInputLayout) findCachedViewById(ViewIds.passwordLayout)).setError(getString(R.string.err_wrong_password));
                         } else {
                             // show fields errors
-                            if (!FormValidator.Companion.showAllErrors(ProfileEditActivity.this,
+                            if (!FormValidator.validator.showAllErrors(ProfileEditActivity.this,
                                     (TextInputLayout) findCachedViewById(ViewIds.nameLayout),
                                     (TextInputLayout) findCachedViewById(ViewIds.emailLayout),
                                     (TextInputLayout) findCachedViewById(ViewIds.birthdayLayout),
@@ -426,7 +426,7 @@ public final class ProfileEditActivity extends BasicActivity {
                 });
             } else {
                 // show fields errors
-                FormValidator.Companion.showAllErrors(ProfileEditActivity.this,
+                FormValidator.validator.showAllErrors(ProfileEditActivity.this,
                         (TextInputLayout) findCachedViewById(ViewIds.nameLayout),
                         (TextInputLayout) findCachedViewById(ViewIds.emailLayout),
                         (TextInputLayout) findCachedViewById(ViewIds.birthdayLayout),
@@ -437,9 +437,9 @@ public final class ProfileEditActivity extends BasicActivity {
         // save images
         if (imagesChanged && !imagesLoading) {
             imagesLoading = true;
-            userLoader.uploadImages(user.getImages(), new ResultCallback<List<? extends String>>() {
+            userLoader.uploadImages(user.getImages(), new ResultCallback<List<String>>(false) {
                 @Override
-                public void onItem(@NotNull List<? extends String> data) {
+                public void onItem(@NotNull List<String> data) {
                     // save success
                     imagesLoading = false;
                     setImagesChanged(false);

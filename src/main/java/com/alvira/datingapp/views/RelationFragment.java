@@ -21,9 +21,8 @@ import com.alvira.datingapp.section.event.RelationItemsEvent;
 import com.alvira.datingapp.views.adapters.RelationAdapter;
 import com.alvira.datingapp.widgets.CustomRecyclerView;
 
-import f.k.b.d_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import f.n.e_2;
 
 import java.util.HashMap;
 
@@ -62,11 +61,11 @@ public final class RelationFragment extends BaseFragment {
       RelationAdapter currentAdapter = this.adapter;
       if(currentAdapter != null) {
          if(resetList) {
-            currentAdapter.e();
+            currentAdapter.clear();
          }
 
          boolean showLoading;
-         if(currentAdapter.a() <= 0) {
+         if(currentAdapter.getItemCount() <= 0) {
             showLoading = true;
          } else {
             showLoading = false;
@@ -86,7 +85,7 @@ public final class RelationFragment extends BaseFragment {
          }
 
          // loads the next page of 20 entries
-         manager.a(currentRelation, currentAdapter.g(), 20, new RelationLoadCallback(currentAdapter, this, resetList));
+         manager.loadUsersByState(currentRelation, currentAdapter.getFirstRelationId(), 20, new RelationLoadCallback(currentAdapter, this, resetList));
       }
 
    }
@@ -95,16 +94,16 @@ public final class RelationFragment extends BaseFragment {
       Thread thread = new Thread(new Runnable() {
          @Override
          public final void run() {
-            FragmentActivity activity = RelationFragment.this.g();
+            FragmentActivity activity = RelationFragment.this.getActivity();
             if(activity != null) {
                if(RelationFragment.access$getRelation$p(RelationFragment.this) == InteractionType.GET_LIKE) {
-                  AppState.Companion appState = AppState.Companion;
+                  AppState.AppStateCompanion appState = AppState.Companion;
                   Intrinsics.checkNotNullExpressionValue(activity, "it");
-                  appState.a(activity).e().b(activity);
+                  appState.get(activity).getCountManager().clearLikes(activity);
                } else if(RelationFragment.access$getRelation$p(RelationFragment.this) == InteractionType.GET_VISIT) {
-                  AppState.Companion appState = AppState.Companion;
+                  AppState.AppStateCompanion appState = AppState.Companion;
                   Intrinsics.checkNotNullExpressionValue(activity, "it");
-                  appState.a(activity).e().c(activity);
+                  appState.get(activity).getCountManager().clearVisits(activity);
                   return;
                }
             }
@@ -139,7 +138,7 @@ public final class RelationFragment extends BaseFragment {
                throw null;
             }
 
-            if(currentAdapter.a() > 0) {
+            if(currentAdapter.getItemCount() > 0) {
                hasItems = true;
                if(hasItems) {
                   ProgressBar progressBar = (ProgressBar)this._$_findCachedViewById(ViewIds.loading);
@@ -190,7 +189,7 @@ public final class RelationFragment extends BaseFragment {
    }
 
    @Override
-   public void _$_clearFindViewByIdCache() {
+   public void clearViewCache() {
       if(this._$_findViewCache != null) {
          this._$_findViewCache.clear();
       }
@@ -205,7 +204,7 @@ public final class RelationFragment extends BaseFragment {
       View cached = (View)this._$_findViewCache.get(Integer.valueOf(id));
       View result = cached;
       if(cached == null) {
-         View root = this.G();
+         View root = this.getView();
          if(root != null) {
             result = root.findViewById(id);
             this._$_findViewCache.put(Integer.valueOf(id), result);
@@ -218,36 +217,36 @@ public final class RelationFragment extends BaseFragment {
    }
 
    @Override
-   public void U() {
-      super.U();
-      this._$_clearFindViewByIdCache();
+   public void onDestroyView() {
+      super.onDestroyView();
+      this.clearViewCache();
    }
 
    @Override
-   public void X() {
-      super.X();
+   public void onResume() {
+      super.onResume();
       this.refreshRelationCounts();
    }
 
    @Override
-   public void Y() {
-      super.Y();
-      EventBus.c().b(this);
+   public void onStart() {
+      super.onStart();
+      EventBus.getDefault().register(this);
    }
 
    @Override
-   public void Z() {
-      super.Z();
-      EventBus.c().c(this);
+   public void onStop() {
+      super.onStop();
+      EventBus.getDefault().unregister(this);
    }
 
    @Override
-   public void a(View view, Bundle bundle) {
+   public void onViewCreated(View view, Bundle bundle) {
       Intrinsics.checkNotNullParameter(view, "view");
-      super.a(view, bundle);
-      if(this.g() != null) {
+      super.onViewCreated(view, bundle);
+      if(this.getActivity() != null) {
          String relationName;
-         Bundle arguments = this.l();
+         Bundle arguments = this.getArguments();
          if(arguments != null) {
             String key = RELATION_KEY;
             InteractionType fallback = InteractionType.GET_VISIT;
@@ -262,7 +261,7 @@ public final class RelationFragment extends BaseFragment {
          }
 
          this.relation = InteractionType.valueOf(relationName);
-         FragmentActivity activity = this.g();
+         FragmentActivity activity = this.getActivity();
          if(activity == null) {
             Intrinsics.throwNpe();
             throw null;
@@ -279,10 +278,10 @@ public final class RelationFragment extends BaseFragment {
          if(currentRelation == InteractionType.GET_LIKE) {
             TextView emptyText = (TextView)this._$_findCachedViewById(ViewIds.emptyTitle);
             Intrinsics.checkNotNullExpressionValue(emptyText, "emptyTitle");
-            emptyText.setText(this.a(R.string.empty_likes_title));
+            emptyText.setText(this.getString(R.string.empty_likes_title));
             emptyText = (TextView)this._$_findCachedViewById(ViewIds.emptyBody);
             Intrinsics.checkNotNullExpressionValue(emptyText, "emptyBody");
-            emptyText.setText(this.a(R.string.empty_likes_body));
+            emptyText.setText(this.getString(R.string.empty_likes_body));
             ((ImageView)this._$_findCachedViewById(ViewIds.emptyImage)).setImageResource(R.drawable.heart);
          } else {
             currentRelation = this.relation;
@@ -292,28 +291,28 @@ public final class RelationFragment extends BaseFragment {
             }
 
             if(currentRelation == InteractionType.GET_VISIT) {
-               String placeholder = this.a(R.string.placeholder_app_name);
+               String placeholder = this.getString(R.string.placeholder_app_name);
                Intrinsics.checkNotNullExpressionValue(placeholder, "getString(R.string.placeholder_app_name)");
-               String appName = this.a(R.string.app_name);
+               String appName = this.getString(R.string.app_name);
                Intrinsics.checkNotNullExpressionValue(appName, "getString(R.string.app_name)");
                TextView emptyText = (TextView)this._$_findCachedViewById(ViewIds.emptyTitle);
                Intrinsics.checkNotNullExpressionValue(emptyText, "emptyTitle");
-               emptyText.setText(this.a(R.string.empty_visitors_title));
+               emptyText.setText(this.getString(R.string.empty_visitors_title));
                emptyText = (TextView)this._$_findCachedViewById(ViewIds.emptyBody);
                Intrinsics.checkNotNullExpressionValue(emptyText, "emptyBody");
-               String visitorsBody = this.a(R.string.empty_visitors_body);
+               String visitorsBody = this.getString(R.string.empty_visitors_body);
                Intrinsics.checkNotNullExpressionValue(visitorsBody, "getString(R.string.empty_visitors_body)");
                // puts the app name in place of its placeholder
-               emptyText.setText(e_2.a(visitorsBody, placeholder, appName, false, 4, null));
+               emptyText.setText(visitorsBody.replace(placeholder, appName));
                ((ImageView)this._$_findCachedViewById(ViewIds.emptyImage)).setImageResource(R.drawable.eye);
             }
          }
 
          CustomRecyclerView gridList = (CustomRecyclerView)this._$_findCachedViewById(ViewIds.listView);
          Intrinsics.checkNotNullExpressionValue(gridList, "listView");
-         FragmentActivity context = this.g();
-         gridList.setLayoutManager(new GridLayoutManager(context, this.z().getInteger(R.integer.num_relation_col)));
-         activity = this.g();
+         FragmentActivity context = this.getActivity();
+         gridList.setLayoutManager(new GridLayoutManager(context, this.getResources().getInteger(R.integer.num_relation_col)));
+         activity = this.getActivity();
          if(activity == null) {
             Intrinsics.throwNpe();
             throw null;
@@ -340,7 +339,7 @@ public final class RelationFragment extends BaseFragment {
    )
    public final void onMessageEvent(RelationItemsEvent event) {
       Intrinsics.checkNotNullParameter(event, "event");
-      InteractionType eventRelation = event.b();
+      InteractionType eventRelation = event.getRelation();
       InteractionType currentRelation = this.relation;
       if(currentRelation == null) {
          Intrinsics.throwUninitializedPropertyAccessException("relation");
@@ -351,14 +350,14 @@ public final class RelationFragment extends BaseFragment {
          this.refreshRelationCounts();
          RelationAdapter currentAdapter = this.adapter;
          if(currentAdapter != null) {
-            currentAdapter.b(event.a());
+            currentAdapter.prependRelations(event.getItems());
          }
       }
 
    }
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
       Intrinsics.checkNotNullParameter(inflater, "inflater");
       return inflater.inflate(R.layout.fragment_relation, container, false);
    }
@@ -368,7 +367,7 @@ public final class RelationFragment extends BaseFragment {
       }
 
       // Kotlin default-constructor bridge
-      public Companion(d_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 
@@ -381,7 +380,7 @@ public final class RelationFragment extends BaseFragment {
          Bundle arguments = new Bundle();
          arguments.putString(this.getArgKey(), relation.toString());
          RelationFragment fragment = new RelationFragment();
-         fragment.m(arguments);
+         fragment.setArguments(arguments);
          return fragment;
       }
    }

@@ -50,18 +50,18 @@ public final class SelectAboutMeActivity extends BasicActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_select_aboutme);
-        a((Toolbar) findCachedView(ViewIds.toolbar));
-        androidx.appcompat.app.a_2 supportActionBar = n();
+        setSupportActionBar((Toolbar) findCachedView(ViewIds.toolbar));
+        androidx.appcompat.app.ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.d(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
         }
-        supportActionBar = n();
+        supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.e(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
-        supportActionBar = n();
+        supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.f(false);
+            supportActionBar.setDisplayShowTitleEnabled(false);
         }
         String string;
         if (getIntent().getExtras() != null) {
@@ -73,7 +73,7 @@ public final class SelectAboutMeActivity extends BasicActivity {
         Toolbar toolbar = (Toolbar) findCachedView(ViewIds.toolbar);
         toolbar.setTitle(getString(this.type.getTitleResId()));
         ArrayList<String> selectedKeys = getIntent().getExtras().getStringArrayList("selectedKeys");
-        TreeMap<String, String> buildOptions = AboutMeType.Companion.buildOptions(this, this.type);
+        TreeMap<String, String> buildOptions = AboutMeType.Companion.getSelectionMap(this, this.type);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         CustomRecyclerView customRecyclerView = (CustomRecyclerView) findCachedView(ViewIds.listView);
         customRecyclerView.setLayoutManager(linearLayoutManager);
@@ -88,7 +88,7 @@ public final class SelectAboutMeActivity extends BasicActivity {
     }
 
     @Override
-    public boolean p() {
+    public boolean onSupportNavigateUp() {
         onBackPressed();
         return true;
     }

@@ -102,6 +102,9 @@ public final class LoginActivity extends BaseSplashActivity {
                     @Override
                     public void onErrorCodes(List<Integer> codes) {
                         Intrinsics.checkNotNullParameter(codes, "codes");
+                        if (!LoginActivity.this.isFinishing()) {
+                            DialogUtils.Companion.showError(LoginActivity.this);
+                        }
                         ProgressBar loading = (ProgressBar)LoginActivity.this.findCachedView(ViewIds.loading);
                         Intrinsics.checkNotNullExpressionValue(loading, "loading");
                         loading.setVisibility(8);

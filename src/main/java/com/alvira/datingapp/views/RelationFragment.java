@@ -21,9 +21,8 @@ import com.alvira.datingapp.section.event.RelationItemsEvent;
 import com.alvira.datingapp.views.adapters.RelationAdapter;
 import com.alvira.datingapp.widgets.CustomRecyclerView;
 
-import f.k.b.d_2;
-import f.k.b.f_2;
-import f.n.e_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -42,7 +41,7 @@ public final class RelationFragment extends BaseFragment {
    public static final InteractionType access$getRelation$p(RelationFragment fragment) {
       InteractionType currentRelation = fragment.relation;
       if(currentRelation == null) {
-         f_2.c("relation");
+         Intrinsics.throwUninitializedPropertyAccessException("relation");
          throw null;
       }
 
@@ -62,11 +61,11 @@ public final class RelationFragment extends BaseFragment {
       RelationAdapter currentAdapter = this.adapter;
       if(currentAdapter != null) {
          if(resetList) {
-            currentAdapter.e();
+            currentAdapter.clear();
          }
 
          boolean showLoading;
-         if(currentAdapter.a() <= 0) {
+         if(currentAdapter.getItemCount() <= 0) {
             showLoading = true;
          } else {
             showLoading = false;
@@ -75,18 +74,18 @@ public final class RelationFragment extends BaseFragment {
          this.updateLoadingVisibility(showLoading);
          UserListInteractor manager = this.dataManager;
          if(manager == null) {
-            f_2.c("dataManager");
+            Intrinsics.throwUninitializedPropertyAccessException("dataManager");
             throw null;
          }
 
          InteractionType currentRelation = this.relation;
          if(currentRelation == null) {
-            f_2.c("relation");
+            Intrinsics.throwUninitializedPropertyAccessException("relation");
             throw null;
          }
 
          // loads the next page of 20 entries
-         manager.a(currentRelation, currentAdapter.g(), 20, new RelationLoadCallback(currentAdapter, this, resetList));
+         manager.loadUsersByState(currentRelation, currentAdapter.getFirstRelationId(), 20, new RelationLoadCallback(currentAdapter, this, resetList));
       }
 
    }
@@ -95,16 +94,16 @@ public final class RelationFragment extends BaseFragment {
       Thread thread = new Thread(new Runnable() {
          @Override
          public final void run() {
-            FragmentActivity activity = RelationFragment.this.g();
+            FragmentActivity activity = RelationFragment.this.getActivity();
             if(activity != null) {
                if(RelationFragment.access$getRelation$p(RelationFragment.this) == InteractionType.GET_LIKE) {
-                  AppState.Companion appState = AppState.Companion;
-                  f_2.a(activity, "it");
-                  appState.a(activity).e().b(activity);
+                  AppState.AppStateCompanion appState = AppState.Companion;
+                  Intrinsics.checkNotNullExpressionValue(activity, "it");
+                  appState.get(activity).getCountManager().clearLikes(activity);
                } else if(RelationFragment.access$getRelation$p(RelationFragment.this) == InteractionType.GET_VISIT) {
-                  AppState.Companion appState = AppState.Companion;
-                  f_2.a(activity, "it");
-                  appState.a(activity).e().c(activity);
+                  AppState.AppStateCompanion appState = AppState.Companion;
+                  Intrinsics.checkNotNullExpressionValue(activity, "it");
+                  appState.get(activity).getCountManager().clearVisits(activity);
                   return;
                }
             }
@@ -135,11 +134,11 @@ public final class RelationFragment extends BaseFragment {
          if(this.adapter != null) {
             RelationAdapter currentAdapter = this.adapter;
             if(currentAdapter == null) {
-               f_2.a();
+               Intrinsics.throwNpe();
                throw null;
             }
 
-            if(currentAdapter.a() > 0) {
+            if(currentAdapter.getItemCount() > 0) {
                hasItems = true;
                if(hasItems) {
                   ProgressBar progressBar = (ProgressBar)this._$_findCachedViewById(ViewIds.loading);
@@ -190,7 +189,7 @@ public final class RelationFragment extends BaseFragment {
    }
 
    @Override
-   public void _$_clearFindViewByIdCache() {
+   public void clearViewCache() {
       if(this._$_findViewCache != null) {
          this._$_findViewCache.clear();
       }
@@ -205,7 +204,7 @@ public final class RelationFragment extends BaseFragment {
       View cached = (View)this._$_findViewCache.get(Integer.valueOf(id));
       View result = cached;
       if(cached == null) {
-         View root = this.G();
+         View root = this.getView();
          if(root != null) {
             result = root.findViewById(id);
             this._$_findViewCache.put(Integer.valueOf(id), result);
@@ -218,36 +217,36 @@ public final class RelationFragment extends BaseFragment {
    }
 
    @Override
-   public void U() {
-      super.U();
-      this._$_clearFindViewByIdCache();
+   public void onDestroyView() {
+      super.onDestroyView();
+      this.clearViewCache();
    }
 
    @Override
-   public void X() {
-      super.X();
+   public void onResume() {
+      super.onResume();
       this.refreshRelationCounts();
    }
 
    @Override
-   public void Y() {
-      super.Y();
-      EventBus.c().b(this);
+   public void onStart() {
+      super.onStart();
+      EventBus.getDefault().register(this);
    }
 
    @Override
-   public void Z() {
-      super.Z();
-      EventBus.c().c(this);
+   public void onStop() {
+      super.onStop();
+      EventBus.getDefault().unregister(this);
    }
 
    @Override
-   public void a(View view, Bundle bundle) {
-      f_2.b(view, "view");
-      super.a(view, bundle);
-      if(this.g() != null) {
+   public void onViewCreated(View view, Bundle bundle) {
+      Intrinsics.checkNotNullParameter(view, "view");
+      super.onViewCreated(view, bundle);
+      if(this.getActivity() != null) {
          String relationName;
-         Bundle arguments = this.l();
+         Bundle arguments = this.getArguments();
          if(arguments != null) {
             String key = RELATION_KEY;
             InteractionType fallback = InteractionType.GET_VISIT;
@@ -257,72 +256,72 @@ public final class RelationFragment extends BaseFragment {
          }
 
          if(relationName == null) {
-            f_2.a();
+            Intrinsics.throwNpe();
             throw null;
          }
 
          this.relation = InteractionType.valueOf(relationName);
-         FragmentActivity activity = this.g();
+         FragmentActivity activity = this.getActivity();
          if(activity == null) {
-            f_2.a();
+            Intrinsics.throwNpe();
             throw null;
          }
 
-         f_2.a(activity, "activity!!");
+         Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
          this.dataManager = new UserListInteractor(activity);
          InteractionType currentRelation = this.relation;
          if(currentRelation == null) {
-            f_2.c("relation");
+            Intrinsics.throwUninitializedPropertyAccessException("relation");
             throw null;
          }
 
          if(currentRelation == InteractionType.GET_LIKE) {
             TextView emptyText = (TextView)this._$_findCachedViewById(ViewIds.emptyTitle);
-            f_2.a(emptyText, "emptyTitle");
-            emptyText.setText(this.a(R.string.empty_likes_title));
+            Intrinsics.checkNotNullExpressionValue(emptyText, "emptyTitle");
+            emptyText.setText(this.getString(R.string.empty_likes_title));
             emptyText = (TextView)this._$_findCachedViewById(ViewIds.emptyBody);
-            f_2.a(emptyText, "emptyBody");
-            emptyText.setText(this.a(R.string.empty_likes_body));
+            Intrinsics.checkNotNullExpressionValue(emptyText, "emptyBody");
+            emptyText.setText(this.getString(R.string.empty_likes_body));
             ((ImageView)this._$_findCachedViewById(ViewIds.emptyImage)).setImageResource(R.drawable.heart);
          } else {
             currentRelation = this.relation;
             if(currentRelation == null) {
-               f_2.c("relation");
+               Intrinsics.throwUninitializedPropertyAccessException("relation");
                throw null;
             }
 
             if(currentRelation == InteractionType.GET_VISIT) {
-               String placeholder = this.a(R.string.placeholder_app_name);
-               f_2.a(placeholder, "getString(R.string.placeholder_app_name)");
-               String appName = this.a(R.string.app_name);
-               f_2.a(appName, "getString(R.string.app_name)");
+               String placeholder = this.getString(R.string.placeholder_app_name);
+               Intrinsics.checkNotNullExpressionValue(placeholder, "getString(R.string.placeholder_app_name)");
+               String appName = this.getString(R.string.app_name);
+               Intrinsics.checkNotNullExpressionValue(appName, "getString(R.string.app_name)");
                TextView emptyText = (TextView)this._$_findCachedViewById(ViewIds.emptyTitle);
-               f_2.a(emptyText, "emptyTitle");
-               emptyText.setText(this.a(R.string.empty_visitors_title));
+               Intrinsics.checkNotNullExpressionValue(emptyText, "emptyTitle");
+               emptyText.setText(this.getString(R.string.empty_visitors_title));
                emptyText = (TextView)this._$_findCachedViewById(ViewIds.emptyBody);
-               f_2.a(emptyText, "emptyBody");
-               String visitorsBody = this.a(R.string.empty_visitors_body);
-               f_2.a(visitorsBody, "getString(R.string.empty_visitors_body)");
+               Intrinsics.checkNotNullExpressionValue(emptyText, "emptyBody");
+               String visitorsBody = this.getString(R.string.empty_visitors_body);
+               Intrinsics.checkNotNullExpressionValue(visitorsBody, "getString(R.string.empty_visitors_body)");
                // puts the app name in place of its placeholder
-               emptyText.setText(e_2.a(visitorsBody, placeholder, appName, false, 4, null));
+               emptyText.setText(visitorsBody.replace(placeholder, appName));
                ((ImageView)this._$_findCachedViewById(ViewIds.emptyImage)).setImageResource(R.drawable.eye);
             }
          }
 
          CustomRecyclerView gridList = (CustomRecyclerView)this._$_findCachedViewById(ViewIds.listView);
-         f_2.a(gridList, "listView");
-         FragmentActivity context = this.g();
-         gridList.setLayoutManager(new GridLayoutManager(context, this.z().getInteger(R.integer.num_relation_col)));
-         activity = this.g();
+         Intrinsics.checkNotNullExpressionValue(gridList, "listView");
+         FragmentActivity context = this.getActivity();
+         gridList.setLayoutManager(new GridLayoutManager(context, this.getResources().getInteger(R.integer.num_relation_col)));
+         activity = this.getActivity();
          if(activity == null) {
-            f_2.a();
+            Intrinsics.throwNpe();
             throw null;
          }
 
-         f_2.a(activity, "activity!!");
+         Intrinsics.checkNotNullExpressionValue(activity, "activity!!");
          this.adapter = new RelationAdapter(activity);
          CustomRecyclerView list = (CustomRecyclerView)this._$_findCachedViewById(ViewIds.listView);
-         f_2.a(list, "listView");
+         Intrinsics.checkNotNullExpressionValue(list, "listView");
          list.setAdapter(this.adapter);
          fetchRelations$default(this, false, 1, null);
          ((CustomRecyclerView)this._$_findCachedViewById(ViewIds.listView)).setOnLoadNextListener(new CustomRecyclerView.OnLoadNextListener() {
@@ -339,11 +338,11 @@ public final class RelationFragment extends BaseFragment {
       threadMode = ThreadMode.MAIN
    )
    public final void onMessageEvent(RelationItemsEvent event) {
-      f_2.b(event, "event");
-      InteractionType eventRelation = event.b();
+      Intrinsics.checkNotNullParameter(event, "event");
+      InteractionType eventRelation = event.getRelation();
       InteractionType currentRelation = this.relation;
       if(currentRelation == null) {
-         f_2.c("relation");
+         Intrinsics.throwUninitializedPropertyAccessException("relation");
          throw null;
       }
 
@@ -351,15 +350,15 @@ public final class RelationFragment extends BaseFragment {
          this.refreshRelationCounts();
          RelationAdapter currentAdapter = this.adapter;
          if(currentAdapter != null) {
-            currentAdapter.b(event.a());
+            currentAdapter.prependRelations(event.getItems());
          }
       }
 
    }
 
    @Override
-   public View a(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
-      f_2.b(inflater, "inflater");
+   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle bundle) {
+      Intrinsics.checkNotNullParameter(inflater, "inflater");
       return inflater.inflate(R.layout.fragment_relation, container, false);
    }
 
@@ -368,7 +367,7 @@ public final class RelationFragment extends BaseFragment {
       }
 
       // Kotlin default-constructor bridge
-      public Companion(d_2 marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 
@@ -377,11 +376,11 @@ public final class RelationFragment extends BaseFragment {
       }
 
       public final RelationFragment newInstance(InteractionType relation) {
-         f_2.b(relation, "relation");
+         Intrinsics.checkNotNullParameter(relation, "relation");
          Bundle arguments = new Bundle();
          arguments.putString(this.getArgKey(), relation.toString());
          RelationFragment fragment = new RelationFragment();
-         fragment.m(arguments);
+         fragment.setArguments(arguments);
          return fragment;
       }
    }

@@ -1,5 +1,6 @@
 package com.alvira.datingapp.model;
 
+import com.android.billingclient.api.SkuDetails;
 import com.google.gson.annotations.SerializedName;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -20,7 +21,7 @@ public final class CoinProduct {
     @NotNull
     @SerializedName("sku")
     private String sku = "";
-    private com.android.billingclient.api.j skuDetails;
+    private SkuDetails skuDetails;
     @NotNull
     @SerializedName("view_info")
     private String viewInfo = "0";
@@ -34,7 +35,7 @@ public final class CoinProduct {
         this.price = price;
     }
 
-    public final void setSkuDetails(com.android.billingclient.api.j skuDetails) {
+    public final void setSkuDetails(SkuDetails skuDetails) {
         this.skuDetails = skuDetails;
     }
 
@@ -61,7 +62,7 @@ public final class CoinProduct {
         return this.currency;
     }
 
-    public final com.android.billingclient.api.j getSkuDetails() {
+    public final SkuDetails getSkuDetails() {
         return this.skuDetails;
     }
 

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.NotNull;
 public final class Message {
     private long cachedTime;
     private boolean delivered;
-    private MessageDetails details;
+    private ShopItem details;
     private int retryCount;
     private User sender;
     private int status;
@@ -49,7 +49,7 @@ public final class Message {
         this.messageId = messageId;
     }
 
-    public final void setDetails(MessageDetails details) {
+    public final void setShopItem(ShopItem details) {
         this.details = details;
     }
 
@@ -156,7 +156,7 @@ public final class Message {
         return this.userId;
     }
 
-    public final MessageDetails getDetails() {
+    public final ShopItem getShopItem() {
         return this.details;
     }
 

@@ -24,7 +24,7 @@ class NetworkWatcher(private val context: Context) : ConnectivityManager.Network
     }
 
     override fun onAvailable(network: Network) {
-        MessageRepository(context).sendPendingMessages()
-        RelationManager(context).uploadPendingRelations()
+        MessageRepository(context).sendPendingMessages(null)
+        RelationManager(context).uploadPendingRelations(null)
     }
 }

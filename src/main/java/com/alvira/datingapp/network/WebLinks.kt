@@ -30,17 +30,17 @@ enum class WebLinks(val titleResId: Int, private val url: String) {
 
         val appPlaceholder = context?.getString(R.string.placeholder_app_name) ?: "%APP_NAME%"
         if (url.contains(appPlaceholder)) {
-            val appName = context?.getString(R.string.app_name)?.toLowerCase() ?: "exampleapp"
+            val appName = context?.getString(R.string.app_name)?.lowercase() ?: "exampleapp"
             result = result.replace(appPlaceholder.toRegex(), appName)
         }
 
         val localePlaceholder = context?.getString(R.string.placeholder_locale)
         if (localePlaceholder != null && result.contains(localePlaceholder)) {
-            var currentLocale = Locale.getDefault().language.toLowerCase()
+            var currentLocale = Locale.getDefault().language.lowercase()
             if (isGerman(currentLocale)) {
-                currentLocale = Locale.GERMAN.language.toLowerCase()
+                currentLocale = Locale.GERMAN.language.lowercase()
             }
-            val defaultLocale = Locale.ENGLISH.language.toLowerCase()
+            val defaultLocale = Locale.ENGLISH.language.lowercase()
             result = result.replace(localePlaceholder.toRegex(), if (langIsValid(currentLocale)) currentLocale else defaultLocale)
         }
 

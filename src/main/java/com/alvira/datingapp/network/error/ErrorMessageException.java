@@ -1,11 +1,11 @@
 package com.alvira.datingapp.network.error;
 
-import f.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ErrorMessageException extends Exception {
 
     public ErrorMessageException(String text) {
         super(text);
-        Intrinsics.b(text, "text");
+        Intrinsics.checkParameterIsNotNull(text, "text");
     }
 }

@@ -4,13 +4,13 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Log;
 
-import c.b.c.JsonElement;
-import c.b.c.JsonObject;
-import c.b.c.JsonParser;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import com.alvira.datingapp.model.User;
-import com.alvira.datingapp.data.session.ClientSession;
-import com.alvira.datingapp.data.session.UserSession;
+import com.alvira.datingapp.chat.TrackingRepository;
+import com.alvira.datingapp.chat.UserInteractor;
 import com.alvira.datingapp.state.AppState;
 import com.alvira.datingapp.network.error.ErrorMessageException;
 import com.alvira.datingapp.api.response.BackendException;
@@ -19,9 +19,9 @@ import com.alvira.datingapp.api.response.ResponseCallback;
 import com.alvira.datingapp.api.response.parser.ResponseParser;
 import com.alvira.datingapp.date.NetworkUtils;
 
-import f.k.b.DefaultConstructorMarker;
-import f.k.b.Intrinsics;
-import f.n.StringsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import g.Call;
 import g.Callback;
@@ -64,33 +64,33 @@ public abstract class ApiRequest<T> {
 
     static {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
-        builder.a(120, TimeUnit.SECONDS);
-        builder.c(120, TimeUnit.SECONDS);
-        builder.b(120, TimeUnit.SECONDS);
-        httpClient = builder.a();
+        builder.connectTimeout(120, TimeUnit.SECONDS);
+        builder.writeTimeout(120, TimeUnit.SECONDS);
+        builder.readTimeout(120, TimeUnit.SECONDS);
+        httpClient = builder.build();
     }
 
     public ApiRequest(Context context2, String method, String path, ResponseParser<T> handler2, boolean authRequired) {
-        Intrinsics.b(context2, "context");
-        Intrinsics.b(method, "method");
-        Intrinsics.b(path, "path");
-        Intrinsics.b(handler2, "handler");
+        Intrinsics.checkParameterIsNotNull(context2, "context");
+        Intrinsics.checkParameterIsNotNull(method, "method");
+        Intrinsics.checkParameterIsNotNull(path, "path");
+        Intrinsics.checkParameterIsNotNull(handler2, "handler");
         this.context = context2;
         this.httpMethod = method;
         this.handler = handler2;
         MultipartBody.Builder create = new MultipartBody.Builder();
-        create.a(MultipartBody.f);
-        Intrinsics.a(create, "MultipartBody.Builder().\u2026tType(MultipartBody.FORM)");
+        create.setType(MultipartBody.FORM);
+        Intrinsics.checkExpressionValueIsNotNull(create, "MultipartBody.Builder().\u2026tType(MultipartBody.FORM)");
         this.multipartBuilder = create;
         String baseUrl = getBaseUrl();
-        HttpUrl url = HttpUrl.e(baseUrl + path);
+        HttpUrl url = HttpUrl.parse(baseUrl + path);
         if (url != null) {
-            HttpUrl.Builder newBuilder = url.i();
-            Intrinsics.a(newBuilder, "HttpUrl.parse(baseUrl + path)!!.newBuilder()");
+            HttpUrl.Builder newBuilder = url.newBuilder();
+            Intrinsics.checkExpressionValueIsNotNull(newBuilder, "HttpUrl.parse(baseUrl + path)!!.newBuilder()");
             this.urlBuilder = newBuilder;
             return;
         }
-        Intrinsics.a();
+        Intrinsics.throwNpe();
         throw null;
     }
 
@@ -103,17 +103,17 @@ public abstract class ApiRequest<T> {
 
     private final void addAuthParams() {
         if (hasClientHash()) {
-            this.urlBuilder.a("clientHash", AppState.Companion.getInstance(this.context).getClient().getClientHash());
+            this.urlBuilder.addQueryParameter("clientHash", AppState.Companion.get(this.context).getClient().getClientHash());
         }
         if (hasUserId()) {
             HttpUrl.Builder builder = this.urlBuilder;
-            User user = AppState.Companion.getInstance(this.context).getUser();
-            builder.a("userId", user != null ? user.getUserId() : null);
+            User user = AppState.Companion.get(this.context).getUser();
+            builder.addQueryParameter("userId", user != null ? user.getUserId() : null);
         }
     }
 
     private final String getBaseUrl() {
-        return "https://api.service.example";
+        return System.getProperty("api.base.url", "https://api.service.example");
     }
 
     public final ResponseParser<T> getHandler() {
@@ -125,79 +125,79 @@ public abstract class ApiRequest<T> {
     }
 
     protected final boolean hasClientHash() {
-        return !TextUtils.isEmpty(AppState.Companion.getInstance(this.context).getClient().getClientHash());
+        return !TextUtils.isEmpty(AppState.Companion.get(this.context).getClient().getClientHash());
     }
 
     protected final boolean hasUserId() {
-        return AppState.Companion.getInstance(this.context).getUser() != null;
+        return AppState.Companion.get(this.context).getUser() != null;
     }
 
     public final void addParam(String key, double value) {
-        Intrinsics.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         addStringParam(key, String.valueOf(value));
     }
 
     public final void addParam(String key, int value) {
-        Intrinsics.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         addStringParam(key, String.valueOf(value));
     }
 
     public final void addParam(String key, long value) {
-        Intrinsics.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         addStringParam(key, String.valueOf(value));
     }
 
     public final void addParam(String key, boolean value) {
-        Intrinsics.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         addStringParam(key, String.valueOf(value));
     }
 
     public final void addFile(String key, String fileName) {
-        Intrinsics.b(key, "key");
-        Intrinsics.b(fileName, "fileName");
+        Intrinsics.checkParameterIsNotNull(key, "key");
+        Intrinsics.checkParameterIsNotNull(fileName, "fileName");
         if (!TextUtils.isEmpty(fileName)) {
             this.hasBody = true;
-            if (StringsKt.a(fileName, "http", false, 2, (Object) null)) {
+            if (StringsKt.startsWith(fileName, "http", false)) {
                 addStringParam(key, fileName);
             } else {
-                String filePath = StringsKt.a(fileName, "file:", "", false, 4, (Object) null);
-                this.multipartBuilder.a(key, filePath, RequestBody.a(MediaType.b("image/jpeg"), new File(filePath)));
+                String filePath = StringsKt.replace(fileName, "file:", "", false);
+                this.multipartBuilder.addFormDataPart(key, filePath, RequestBody.create(MediaType.parse("image/jpeg"), new File(filePath)));
             }
         }
     }
 
     public final void addStringParam(String key, String value) {
-        Intrinsics.b(key, "key");
+        Intrinsics.checkParameterIsNotNull(key, "key");
         if (!TextUtils.isEmpty(key)) {
             if (!TextUtils.isEmpty(value)) {
                 this.hasBody = true;
-                if (Intrinsics.a((Object) this.httpMethod, (Object) "GET")) {
-                    this.urlBuilder.a(key, value);
+                if (Intrinsics.areEqual((Object) this.httpMethod, (Object) "GET")) {
+                    this.urlBuilder.addQueryParameter(key, value);
                 }
-                if (Intrinsics.a((Object) this.httpMethod, (Object) "POST")) {
+                if (Intrinsics.areEqual((Object) this.httpMethod, (Object) "POST")) {
                     MultipartBody.Builder builder = this.multipartBuilder;
                     if (value == null) {
-                        Intrinsics.a();
+                        Intrinsics.throwNpe();
                         throw null;
                     }
-                    builder.a(key, value);
+                    builder.addFormDataPart(key, value);
                 }
             }
         }
     }
 
     public final Request buildRequest() {
-        String url = this.urlBuilder.a().n().toString();
-        Intrinsics.a(url, "urlBuilder.build().uri().toString()");
-        String urlString = StringsKt.a((CharSequence) url, "?", 0, false, 6, (Object) null) >= 0 ? StringsKt.a(url, "?", "/", false, 4, (Object) null) : url + "/";
+        String url = this.urlBuilder.build().uri().toString();
+        Intrinsics.checkExpressionValueIsNotNull(url, "urlBuilder.build().uri().toString()");
+        String urlString = StringsKt.indexOf((CharSequence) url, "?", 0, false) >= 0 ? StringsKt.replace(url, "?", "/", false) : url + "/";
         Request.Builder req = new Request.Builder();
-        req.b(urlString);
-        req.a("User-Agent", AppState.Companion.getInstance(this.context).getClient().getUserAgent());
-        if (Intrinsics.a((Object) this.httpMethod, (Object) "POST") && this.hasBody) {
-            req.a(this.multipartBuilder.a());
+        req.url(urlString);
+        req.addHeader("User-Agent", AppState.Companion.get(this.context).getClient().getUserAgent());
+        if (Intrinsics.areEqual((Object) this.httpMethod, (Object) "POST") && this.hasBody) {
+            req.post(this.multipartBuilder.build());
         }
-        Request request = req.a();
-        Intrinsics.a(request, "req.build()");
+        Request request = req.build();
+        Intrinsics.checkExpressionValueIsNotNull(request, "req.build()");
         return request;
     }
 
@@ -205,42 +205,42 @@ public abstract class ApiRequest<T> {
         new Thread(new Runnable() {
             @Override
             public final void run() {
-                if (checkNetwork && !NetworkUtils.INSTANCE.isConnected(ApiRequest.this.getContext())) {
+                if (checkNetwork && !NetworkUtils.Companion.isOnline(ApiRequest.this.getContext())) {
                     if (callback != null) {
                         callback.onError(new ErrorMessageException("No network detected!"));
                     }
                 } else {
                     ApiRequest.this.addAuthParams();
                     Request request = ApiRequest.this.buildRequest();
-                    ApiRequest.Companion.getHttpClient().a(request).a(new Callback() {
+                    ApiRequest.Companion.getHttpClient().newCall(request).enqueue(new Callback() {
                         @Override
-                        public void a(Call call, Response response) {
+                        public void onResponse(Call call, Response response) {
                             try {
-                                ResponseBody body = response != null ? response.a() : null;
-                                String str = body != null ? body.v() : null;
+                                ResponseBody body = response != null ? response.body() : null;
+                                String str = body != null ? body.string() : null;
                                 ResponseParser<T> parser = ApiRequest.this.getHandler();
                                 Context context = ApiRequest.this.getContext();
-                                JsonElement element = new JsonParser().a(str);
-                                Intrinsics.a(element, "JsonParser().parse(str)");
-                                JsonObject json = element.g();
-                                Intrinsics.a(json, "JsonParser().parse(str).asJsonObject");
+                                JsonElement element = new JsonParser().parse(str);
+                                Intrinsics.checkExpressionValueIsNotNull(element, "JsonParser().parse(str)");
+                                JsonObject json = element.getAsJsonObject();
+                                Intrinsics.checkExpressionValueIsNotNull(json, "JsonParser().parse(str).asJsonObject");
                                 T result = parser.parse(context, json);
                                 if (callback != null) {
                                     callback.onSuccess(result);
                                 }
                             } catch (BackendException e) {
                                 Log.e("Request", "Backend sent an error!", e);
-                                if (!e.getErrorNumbers().contains(ErrorCode.CLIENTHASH_INVALID.getErrorNumber())
-                                        && !e.getErrorNumbers().contains(ErrorCode.CLIENTHASH_NOT_SET.getErrorNumber())) {
-                                    if (e.getErrorNumbers().contains(ErrorCode.USER_INVALID.getErrorNumber())) {
-                                        new UserSession(ApiRequest.this.getContext()).clear();
+                                if (!e.getErrorCodes().contains(ErrorCode.CLIENTHASH_INVALID.getErrorNumber())
+                                        && !e.getErrorCodes().contains(ErrorCode.CLIENTHASH_NOT_SET.getErrorNumber())) {
+                                    if (e.getErrorCodes().contains(ErrorCode.USER_INVALID.getErrorNumber())) {
+                                        new UserInteractor(ApiRequest.this.getContext()).logout();
                                     }
                                 } else {
-                                    new ClientSession(ApiRequest.this.getContext()).clear();
-                                    new UserSession(ApiRequest.this.getContext()).clear();
+                                    new TrackingRepository(ApiRequest.this.getContext()).clearToken();
+                                    new UserInteractor(ApiRequest.this.getContext()).logout();
                                 }
                                 if (callback != null) {
-                                    callback.onBackendError(e.getErrorNumbers());
+                                    callback.onErrorCodes(e.getErrorCodes());
                                 }
                             } catch (Exception e) {
                                 Log.e("Request", "Cannot parse backend response!", e);
@@ -254,7 +254,7 @@ public abstract class ApiRequest<T> {
                         }
 
                         @Override
-                        public void a(Call call, IOException e) {
+                        public void onFailure(Call call, IOException e) {
                             if (callback != null) {
                                 callback.onError(e);
                             }

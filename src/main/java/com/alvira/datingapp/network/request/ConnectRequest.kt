@@ -7,7 +7,7 @@ import com.alvira.datingapp.model.User
 import com.alvira.datingapp.model.enums.Gender
 import com.alvira.datingapp.state.AppState
 import com.alvira.datingapp.api.response.parser.UserParser
-import com.alvira.datingapp.utils.CryptUtils
+import com.alvira.datingapp.date.Md5Util
 import com.alvira.datingapp.date.DateUtils
 import com.alvira.datingapp.date.DeviceIdUtil
 import com.alvira.datingapp.date.DisplayUtil
@@ -20,21 +20,21 @@ class ConnectRequest(context: Context, private var connectType: LoginType) : Api
 
     init {
         addStringParam("loginType", connectType.type)
-        addStringParam("deviceId", DeviceIdUtil.getDeviceId(context))
+        addStringParam("deviceId", DeviceIdUtil.instance.getAndroidId(context))
         addParam("osClient", 2)
         addParam("whitelabelId", 5)
         addParam("versionApp", 37)
         addStringParam("locale", Locale.getDefault().language)
-        addParam("pixelDensity", DisplayUtil.getPixelDensity(context))
-        addStringParam("timezone", DateUtils.getTimezone())
+        addParam("pixelDensity", DisplayUtil.instance.getDensityDpi(context))
+        addStringParam("timezone", DateUtils.getTimeZoneOffset())
         addParam("backendVersion", 12)
         addParam("isWebDownload", false)
-        val client = AppState.get(context).client
+        val client = AppState.Companion.get(context).client
         if (!TextUtils.isEmpty(client.token)) {
             addStringParam("registerId", client.token)
         }
         if (!TextUtils.isEmpty(client.gpsAdid)) {
-            addStringParam("gps_adid_upper_md5", CryptUtils.encryptMd5(client.gpsAdid).toUpperCase())
+            addStringParam("gps_adid_upper_md5", Md5Util.md5Hex(client.gpsAdid).uppercase())
         }
         if (!TextUtils.isEmpty(client.adid)) {
             addStringParam("adid", client.adid)
@@ -53,7 +53,7 @@ class ConnectRequest(context: Context, private var connectType: LoginType) : Api
      */
     fun setAccountDetails(email: String, password: String, username: String, gender: Gender, birthday: String?) {
         addStringParam("email", email)
-        addStringParam("password", CryptUtils.encryptMd5(password))
+        addStringParam("password", Md5Util.md5Hex(password))
         addStringParam("username", username)
         addParam("gender", gender.id)
         addStringParam("birthday", birthday)
@@ -64,6 +64,6 @@ class ConnectRequest(context: Context, private var connectType: LoginType) : Api
      */
     fun setLoginCredentials(email: String, password: String) {
         addStringParam("ident", email)
-        addStringParam("password", CryptUtils.encryptMd5(password))
+        addStringParam("password", Md5Util.md5Hex(password))
     }
 }

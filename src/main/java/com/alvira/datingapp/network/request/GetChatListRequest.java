@@ -3,17 +3,17 @@ package com.alvira.datingapp.network.request;
 import android.content.Context;
 
 import com.alvira.datingapp.model.Chat;
-import com.alvira.datingapp.network.response.parser.ChatListParser;
+import com.alvira.datingapp.api.response.parser.ShopItemListParser;
 
-import f.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class GetChatListRequest extends ApiRequest<List<? extends Chat>> {
+public final class GetChatListRequest extends ApiRequest<List<Chat>> {
 
     public GetChatListRequest(Context context, long dateTimeStamp, int limit) {
-        super(context, "GET", "/chat/getChatListNew", new ChatListParser(), true);
-        Intrinsics.b(context, "context");
+        super(context, "GET", "/chat/getChatListNew", new ShopItemListParser(), true);
+        Intrinsics.checkParameterIsNotNull(context, "context");
         addParam("maxTimestamp", dateTimeStamp);
         addParam("limit", limit);
     }

@@ -3,18 +3,18 @@ package com.alvira.datingapp.network.request;
 import android.content.Context;
 
 import com.alvira.datingapp.model.Message;
-import com.alvira.datingapp.network.response.parser.MessageListParser;
+import com.alvira.datingapp.api.response.parser.ProductListParser;
 
-import f.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class GetChatRequest extends ApiRequest<List<? extends Message>> {
+public final class GetChatRequest extends ApiRequest<List<Message>> {
 
     public GetChatRequest(Context context, String userId, long dateTimeStamp, int limit) {
-        super(context, "GET", "/chat/getChat", new MessageListParser(), true);
-        Intrinsics.b(context, "context");
-        Intrinsics.b(userId, "userId");
+        super(context, "GET", "/chat/getChat", new ProductListParser(), true);
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(userId, "userId");
         addStringParam("foreignUserId", userId);
         addParam("maxTimestamp", dateTimeStamp);
         addParam("limit", limit);

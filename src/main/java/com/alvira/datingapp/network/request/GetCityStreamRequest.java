@@ -5,17 +5,17 @@ import android.content.Context;
 import com.alvira.datingapp.model.User;
 import com.alvira.datingapp.api.response.parser.UserListParser;
 
-import f.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public final class GetCityStreamRequest extends ApiRequest<List<? extends User>> {
+public final class GetCityStreamRequest extends ApiRequest<List<User>> {
 
     public GetCityStreamRequest(Context context, String city, String country, boolean onlineOnly, int limit, int offset) {
         super(context, "GET", "/stream/getCityStream", new UserListParser(), true);
-        Intrinsics.b(context, "context");
-        Intrinsics.b(city, "city");
-        Intrinsics.b(country, "country");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(city, "city");
+        Intrinsics.checkParameterIsNotNull(country, "country");
         addStringParam("city", city);
         addStringParam("country", country);
         addParam("online", onlineOnly);

@@ -8,13 +8,13 @@ import com.alvira.datingapp.api.response.parser.UserListParser;
 
 import java.util.List;
 
-public final class GetFilteredStreamRequest extends ApiRequest<List<? extends User>> {
+public final class GetFilteredStreamRequest extends ApiRequest<List<User>> {
 
     public GetFilteredStreamRequest(Context context, SearchPreferences searchPreferences, int limit, int offset) {
-        super(context, "GET", "/stream/getFilteredStream", new UserListParser(), false, 16, null);
+        super(context, "GET", "/stream/getFilteredStream", new UserListParser(), false);
         addParam("gender", searchPreferences.getGender().getId());
-        addParam("fromAge", searchPreferences.getFromAge());
-        addParam("toAge", searchPreferences.getToAge());
+        addParam("fromAge", searchPreferences.getMinAge());
+        addParam("toAge", searchPreferences.getMaxAge());
         addStringParam("city", searchPreferences.getCity());
         addStringParam("country", searchPreferences.getCountry());
         addParam("longitude", searchPreferences.getLongitude());

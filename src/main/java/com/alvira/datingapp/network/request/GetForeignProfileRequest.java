@@ -8,7 +8,7 @@ import com.alvira.datingapp.api.response.parser.UserParser;
 public final class GetForeignProfileRequest extends ApiRequest<User> {
 
     public GetForeignProfileRequest(Context context, String userId) {
-        super(context, "GET", "/user/getForeignProfile", new UserParser(), false, 16, null);
+        super(context, "GET", "/user/getForeignProfile", new UserParser(), false);
         addStringParam("foreignUserId", userId);
     }
 }

@@ -7,9 +7,9 @@ import com.alvira.datingapp.api.response.parser.ConversationListParser;
 
 import java.util.List;
 
-public final class GetHotspotsRequest extends ApiRequest<List<? extends CountryInfo>> {
+public final class GetHotspotsRequest extends ApiRequest<List<CountryInfo>> {
 
     public GetHotspotsRequest(Context context) {
-        super(context, "GET", "/stream/hotspots", new ConversationListParser(), false, 16, null);
+        super(context, "GET", "/stream/hotspots", new ConversationListParser(), false);
     }
 }

@@ -7,9 +7,9 @@ import com.alvira.datingapp.api.response.parser.UserListParser;
 
 import java.util.List;
 
-public final class GetNewUsersRequest extends ApiRequest<List<? extends User>> {
+public final class GetNewUsersRequest extends ApiRequest<List<User>> {
 
     public GetNewUsersRequest(Context context) {
-        super(context, "GET", "/stream/newUsers", new UserListParser(), false, 16, null);
+        super(context, "GET", "/stream/newUsers", new UserListParser(), false);
     }
 }

@@ -8,6 +8,6 @@ import com.alvira.datingapp.api.response.parser.UserParser;
 public final class GetProfileRequest extends ApiRequest<User> {
 
     public GetProfileRequest(Context context) {
-        super(context, "GET", "/user/getProfile", new UserParser(), false, 16, null);
+        super(context, "GET", "/user/getProfile", new UserParser(), false);
     }
 }

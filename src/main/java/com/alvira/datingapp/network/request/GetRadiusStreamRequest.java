@@ -7,10 +7,10 @@ import com.alvira.datingapp.api.response.parser.UserListParser;
 
 import java.util.List;
 
-public final class GetRadiusStreamRequest extends ApiRequest<List<? extends User>> {
+public final class GetRadiusStreamRequest extends ApiRequest<List<User>> {
 
     public GetRadiusStreamRequest(Context context, boolean online, int limit, int offset) {
-        super(context, "GET", "/stream/getRadiusStream", new UserListParser(), false, 16, null);
+        super(context, "GET", "/stream/getRadiusStream", new UserListParser(), false);
         addParam("online", online);
         addParam("limit", limit);
         addParam("offset", offset);

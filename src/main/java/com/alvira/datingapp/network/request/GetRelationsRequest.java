@@ -8,10 +8,10 @@ import com.alvira.datingapp.api.response.parser.UserListParser;
 
 import java.util.List;
 
-public final class GetRelationsRequest extends ApiRequest<List<? extends User>> {
+public final class GetRelationsRequest extends ApiRequest<List<User>> {
 
     public GetRelationsRequest(Context context, InteractionType relation, long maxTimestamp, int limit) {
-        super(context, "GET", "/stream/getRelations", new UserListParser(), false, 16, null);
+        super(context, "GET", "/stream/getRelations", new UserListParser(), false);
         addStringParam("type", relation.getBackendType());
         addParam("maxTimestamp", maxTimestamp);
         addParam("limit", limit);

@@ -7,9 +7,9 @@ import com.alvira.datingapp.api.response.parser.TickerResponseParser;
 
 import java.util.List;
 
-public final class GetTickerBatchRequest extends ApiRequest<List<? extends Ticker>> {
+public final class GetTickerBatchRequest extends ApiRequest<List<Ticker>> {
 
     public GetTickerBatchRequest(Context context) {
-        super(context, "GET", "/stream/getTickerBatch", new TickerResponseParser(), false, 16, null);
+        super(context, "GET", "/stream/getTickerBatch", new TickerResponseParser(), false);
     }
 }

@@ -8,6 +8,6 @@ import com.alvira.datingapp.api.response.parser.PurchaseInfoParser;
 public final class GetWebPaymentInfoRequest extends ApiRequest<PaymentOptions> {
 
     public GetWebPaymentInfoRequest(Context context) {
-        super(context, "GET", "/shop/getWebPaymentInfo", new PurchaseInfoParser(), false, 16, null);
+        super(context, "GET", "/shop/getWebPaymentInfo", new PurchaseInfoParser(), false);
     }
 }

@@ -7,6 +7,6 @@ import com.alvira.datingapp.api.response.parser.BooleanParser;
 public final class LogoutRequest extends ApiRequest<Boolean> {
 
     public LogoutRequest(Context context) {
-        super(context, "POST", "/auth/logout", new BooleanParser(), false, 16, null);
+        super(context, "POST", "/auth/logout", new BooleanParser(), false);
     }
 }

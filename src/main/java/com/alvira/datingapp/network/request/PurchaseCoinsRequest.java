@@ -8,13 +8,13 @@ import com.alvira.datingapp.api.response.parser.CoinCountParser;
 public final class PurchaseCoinsRequest extends ApiRequest<Integer> {
 
     public PurchaseCoinsRequest(Context context, PurchaseRecord purchase) {
-        super(context, "POST", "/shop/purchaseCoins", new CoinCountParser(), false, 16, null);
-        addStringParam("paymentType", purchase.getPaymentType());
-        addStringParam("sku", purchase.getSku());
-        addStringParam("transactionId", purchase.getTransactionId());
-        addStringParam("purchaseData", purchase.getPurchaseData());
-        addStringParam("purchaseSignature", purchase.getPurchaseSignature());
-        addParam("purchasePrice", purchase.getPurchasePrice());
-        addStringParam("purchaseCurrency", purchase.getPurchaseCurrency());
+        super(context, "POST", "/shop/purchaseCoins", new CoinCountParser(), false);
+        addStringParam("paymentType", purchase.getStore());
+        addStringParam("sku", purchase.getPurchaseToken());
+        addStringParam("transactionId", purchase.getProductId());
+        addStringParam("purchaseData", purchase.getReceipt());
+        addStringParam("purchaseSignature", purchase.getDeveloperPayload());
+        addParam("purchasePrice", purchase.getPrice());
+        addStringParam("purchaseCurrency", purchase.getSignedData());
     }
 }

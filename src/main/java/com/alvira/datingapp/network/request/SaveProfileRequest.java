@@ -11,10 +11,10 @@ import com.google.gson.Gson;
 public final class SaveProfileRequest extends ApiRequest<User> {
 
     public SaveProfileRequest(Context context, User user) {
-        super(context, "POST", "/user/saveProfile", new UserParser(), false, 16, null);
+        super(context, "POST", "/user/saveProfile", new UserParser(), false);
         String aboutMe;
         addStringParam("email", user.getEmail());
-        addStringParam("username", user.getUsername());
+        addStringParam("username", user.getName());
         addStringParam("birthday", user.getBirthday());
         aboutMe = user.getProfile().getAboutMe();
         if (aboutMe == null) {
@@ -28,7 +28,7 @@ public final class SaveProfileRequest extends ApiRequest<User> {
         addParam("relationship", user.getProfile().getRelationship());
         addParam("smoker", user.getProfile().getSmoker());
         addParam("height", user.getProfile().getHeight());
-        addParam("childs", user.getProfile().getChildren());
+        addParam("childs", user.getProfile().getChilds());
         addParam("figure", user.getProfile().getFigure());
         addParam("alcoholic", user.getProfile().getAlcoholic());
         addParam("qualification", user.getProfile().getQualification());

@@ -7,10 +7,10 @@ import com.alvira.datingapp.api.response.parser.NotificationListParser;
 
 import java.util.List;
 
-public final class SearchLocationRequest extends ApiRequest<List<? extends GeoLocation>> {
+public final class SearchLocationRequest extends ApiRequest<List<GeoLocation>> {
 
     public SearchLocationRequest(Context context, String search) {
-        super(context, "GET", "/location/searchLocation", new NotificationListParser(), false, 16, null);
+        super(context, "GET", "/location/searchLocation", new NotificationListParser(), false);
         addStringParam("search", search);
         addParam("limit", 5);
     }

@@ -14,15 +14,15 @@ import java.util.List;
 public final class SendMessageRequest extends ApiRequest<Wallet> {
 
     public SendMessageRequest(Context context, List<Message> messages) {
-        super(context, "POST", "/chat/sendMessage", new SendMessageResponseParser(), false, 16, null);
+        super(context, "POST", "/chat/sendMessage", new SendMessageResponseParser(), false);
         JsonArray jsonArray = new JsonArray();
         for (Message message : messages) {
             JsonObject jsonObject = new JsonObject();
             jsonObject.add("foreignUserId", new JsonPrimitive(message.getForeignUserId()));
-            jsonObject.add("message", new JsonPrimitive(message.getText()));
+            jsonObject.add("message", new JsonPrimitive(message.getMessage()));
             jsonObject.add("clientMessageId", new JsonPrimitive(message.getClientMessageId()));
             jsonObject.add("shopItemId", new JsonPrimitive(Integer.valueOf(message.getShopItemId())));
-            if (message.getSendState() > 1) {
+            if (message.getRetryCount() > 1) {
                 jsonObject.add("alreadySent", new JsonPrimitive(Boolean.valueOf(true)));
             }
             jsonArray.add(jsonObject);

@@ -7,7 +7,7 @@ import com.alvira.datingapp.api.response.parser.BooleanParser;
 public final class SetRatingRequest extends ApiRequest<Boolean> {
 
     public SetRatingRequest(Context context, int rating) {
-        super(context, "POST", "/user/setRating", new BooleanParser(), false, 16, null);
+        super(context, "POST", "/user/setRating", new BooleanParser(), false);
         addParam("rating", rating);
     }
 }

@@ -13,11 +13,11 @@ import java.util.List;
 public final class SetRelationRequest extends ApiRequest<Boolean> {
 
     public SetRelationRequest(Context context, List<UserSession> items) {
-        super(context, "POST", "/friendship/setRelation", new BooleanParser(), false, 16, null);
+        super(context, "POST", "/friendship/setRelation", new BooleanParser(), false);
         JsonArray jsonArray = new JsonArray();
         for (UserSession userSession : items) {
             JsonObject jsonObject = new JsonObject();
-            jsonObject.add("type", new JsonPrimitive(userSession.getType().getBackendType()));
+            jsonObject.add("type", new JsonPrimitive(userSession.getState().getBackendType()));
             jsonObject.add("userId", new JsonPrimitive(userSession.getLabel()));
             jsonArray.add(jsonObject);
         }

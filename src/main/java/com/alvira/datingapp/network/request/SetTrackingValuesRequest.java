@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alvira.datingapp.model.AnalyticsEvent;
 import com.alvira.datingapp.api.response.parser.BooleanParser;
 
-import f.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -15,8 +15,8 @@ public final class SetTrackingValuesRequest extends ApiRequest<Boolean> {
 
     public SetTrackingValuesRequest(Context context, List<AnalyticsEvent> items) {
         super(context, "POST", "/tracking/setTrackingValues", new BooleanParser(), false);
-        Intrinsics.b(context, "context");
-        Intrinsics.b(items, "items");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(items, "items");
         JSONArray bigJsonObject = new JSONArray();
         for (AnalyticsEvent event : items) {
             bigJsonObject.put(event.getPayload());

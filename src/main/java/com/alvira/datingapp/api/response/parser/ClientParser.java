@@ -1,14 +1,14 @@
 package com.alvira.datingapp.api.response.parser;
 
-import com.alvira.datingapp.data.model.Client;
+import com.alvira.datingapp.model.AttributionInfo;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
-public final class ClientParser extends ResponseParser<Client> {
+public final class ClientParser extends ResponseParser<AttributionInfo> {
 
     @Override
-    protected Client parseData(JsonElement data) {
-        return new Gson().fromJson(data, Client.class);
+    protected AttributionInfo parseData(JsonElement data) {
+        return new Gson().fromJson(data, AttributionInfo.class);
 
     }
 

@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public final class ConversationListParser extends ResponseParser<List<? extends CountryInfo>> {
+public final class ConversationListParser extends ResponseParser<List<CountryInfo>> {
 
     @Override
     protected List<CountryInfo> parseData(JsonElement data) {

@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public final class NotificationListParser extends ResponseParser<List<? extends GeoLocation>> {
+public final class NotificationListParser extends ResponseParser<List<GeoLocation>> {
 
     @Override
     protected List<GeoLocation> parseData(JsonElement data) {

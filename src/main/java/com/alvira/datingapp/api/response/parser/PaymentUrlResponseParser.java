@@ -1,14 +1,14 @@
 package com.alvira.datingapp.api.response.parser;
 
-import com.alvira.datingapp.api.response.model.PaymentUrlResponse;
+import com.alvira.datingapp.api.model.RedirectResult;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
-public final class PaymentUrlResponseParser extends ResponseParser<PaymentUrlResponse> {
+public final class PaymentUrlResponseParser extends ResponseParser<RedirectResult> {
 
     @Override
-    protected PaymentUrlResponse parseData(JsonElement data) {
-        return new Gson().fromJson(data, PaymentUrlResponse.class);
+    protected RedirectResult parseData(JsonElement data) {
+        return new Gson().fromJson(data, RedirectResult.class);
 
     }
 

@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public final class ProductListParser extends ResponseParser<List<? extends Message>> {
+public final class ProductListParser extends ResponseParser<List<Message>> {
 
     @Override
     protected List<Message> parseData(JsonElement data) {

@@ -1,14 +1,14 @@
 package com.alvira.datingapp.api.response.parser;
 
-import com.alvira.datingapp.api.response.model.PurchaseInfo;
+import com.alvira.datingapp.api.model.PaymentOptions;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 
-public final class PurchaseInfoParser extends ResponseParser<PurchaseInfo> {
+public final class PurchaseInfoParser extends ResponseParser<PaymentOptions> {
 
     @Override
-    protected PurchaseInfo parseData(JsonElement data) {
-        return new Gson().fromJson(data, PurchaseInfo.class);
+    protected PaymentOptions parseData(JsonElement data) {
+        return new Gson().fromJson(data, PaymentOptions.class);
 
     }
 

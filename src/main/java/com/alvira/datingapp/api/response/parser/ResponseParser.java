@@ -7,6 +7,8 @@ import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+
 /**
  * A generic parser for backend responses. Handles errors returned from the backend and
  * parsing of the return data. If a piggyback is present, it will be handled in a worker thread.
@@ -36,7 +38,7 @@ public abstract class ResponseParser<T> {
 
         if(json.has("e")) {
             Integer[] errorCodes = new Gson().fromJson(json.get("e"), Integer[].class);
-            throw new BackendException(f.i.b_2.b(errorCodes));
+            throw new BackendException(Arrays.asList(errorCodes));
         }
 
         return parseData(json.get("d").getAsJsonObject().get("content"));

@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public final class ShopItemListParser extends ResponseParser<List<? extends Chat>> {
+public final class ShopItemListParser extends ResponseParser<List<Chat>> {
 
     @Override
     protected List<Chat> parseData(JsonElement data) {

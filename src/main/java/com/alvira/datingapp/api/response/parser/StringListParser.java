@@ -6,7 +6,7 @@ import com.google.gson.JsonElement;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public final class StringListParser extends ResponseParser<List<? extends String>> {
+public final class StringListParser extends ResponseParser<List<String>> {
 
     @Override
     protected List<String> parseData(JsonElement data) {

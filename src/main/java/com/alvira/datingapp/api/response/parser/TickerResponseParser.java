@@ -10,7 +10,7 @@ import com.google.gson.JsonElement;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public final class TickerResponseParser extends ResponseParser<List<? extends Ticker>> {
+public final class TickerResponseParser extends ResponseParser<List<Ticker>> {
 
     @Override
     protected List<Ticker> parseData(JsonElement data) {
@@ -22,7 +22,7 @@ public final class TickerResponseParser extends ResponseParser<List<? extends Ti
                     // entries without a type: parse the raw "type" if present, otherwise fall back to STREAM
                     if(data.isJsonArray() && data.getAsJsonArray().get(i).isJsonObject() &&
                             data.getAsJsonArray().get(i).getAsJsonObject().has("type")) {
-                        ScreenType.Companion.parse(data.getAsJsonArray().get(i).getAsJsonObject().get("type").getAsString());
+                        tickerList.get(i).setType(ScreenType.Companion.parse(data.getAsJsonArray().get(i).getAsJsonObject().get("type").getAsString()));
                     } else {
                         tickerList.get(i).setType(ScreenType.STREAM);
                     }

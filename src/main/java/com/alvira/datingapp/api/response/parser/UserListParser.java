@@ -7,7 +7,7 @@ import com.google.gson.JsonElement;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public final class UserListParser extends ResponseParser<List<? extends User>> {
+public final class UserListParser extends ResponseParser<List<User>> {
 
     @Override
     protected List<User> parseData(JsonElement data) {

@@ -6,7 +6,7 @@ import java.util.List;
 
 public final class MessageReceipt {
     @SerializedName("e")
-    private List<Integer> ids = f.i.h_2.a();
+    private List<Integer> ids = kotlin.collections.CollectionsKt.emptyList();
 
     @SerializedName("messageId")
     private long messageId;

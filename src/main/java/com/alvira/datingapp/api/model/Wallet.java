@@ -9,9 +9,9 @@ public final class Wallet {
     @SerializedName("coins")
     private int coins;
     @SerializedName("freeItems")
-    private final List<ItemCount> freeItems = f.i.h_2.a();
+    private final List<ItemCount> freeItems = kotlin.collections.CollectionsKt.emptyList();
     @SerializedName("messages")
-    private final List<MessageReceipt> messages = f.i.h_2.a();
+    private final List<MessageReceipt> messages = kotlin.collections.CollectionsKt.emptyList();
 
     public final List<MessageReceipt> getMessages() {
         return this.messages;

@@ -101,6 +101,14 @@ public abstract class ApiRequest<T> {
         apiRequest.call((mask & 1) != 0 ? null : callback, (mask & 2) != 0 ? true : checkNetwork);
     }
 
+    public final void execute(ResponseCallback<T> callback) {
+        call(callback, true);
+    }
+
+    public final void execute(ResponseCallback<T> callback, boolean checkNetwork) {
+        call(callback, checkNetwork);
+    }
+
     private final void addAuthParams() {
         if (hasClientHash()) {
             this.urlBuilder.addQueryParameter("clientHash", AppState.Companion.get(this.context).getClient().getClientHash());

@@ -10,7 +10,6 @@ import com.google.gson.JsonParser;
 
 import com.alvira.datingapp.model.User;
 import com.alvira.datingapp.chat.TrackingRepository;
-import com.alvira.datingapp.chat.UserInteractor;
 import com.alvira.datingapp.state.AppState;
 import com.alvira.datingapp.network.error.ErrorMessageException;
 import com.alvira.datingapp.api.response.BackendException;
@@ -241,11 +240,11 @@ public abstract class ApiRequest<T> {
                                 if (!e.getErrorCodes().contains(ErrorCode.CLIENTHASH_INVALID.getErrorNumber())
                                         && !e.getErrorCodes().contains(ErrorCode.CLIENTHASH_NOT_SET.getErrorNumber())) {
                                     if (e.getErrorCodes().contains(ErrorCode.USER_INVALID.getErrorNumber())) {
-                                        new UserInteractor(ApiRequest.this.getContext()).logout();
+                                        AppState.Companion.get(ApiRequest.this.getContext()).clear();
                                     }
                                 } else {
                                     new TrackingRepository(ApiRequest.this.getContext()).clearToken();
-                                    new UserInteractor(ApiRequest.this.getContext()).logout();
+                                    AppState.Companion.get(ApiRequest.this.getContext()).clear();
                                 }
                                 if (callback != null) {
                                     callback.onErrorCodes(e.getErrorCodes());

@@ -12,7 +12,6 @@ import com.alvira.datingapp.network.request.SetTrackingValuesRequest;
 import com.alvira.datingapp.api.response.ResponseCallback;
 import com.alvira.datingapp.chat.UserInteractor;
 import com.alvira.datingapp.model.PurchaseRecord;
-import com.alvira.datingapp.data.model.TrackedEvent;
 import com.alvira.datingapp.model.User;
 import com.alvira.datingapp.model.enums.Gender;
 import com.alvira.datingapp.date.DateUtils;
@@ -70,7 +69,7 @@ public final class AnalyticsTracker {
 
         public final void trackRegistration(Context context, User user) {
             trackEvent(context, AnalyticsEvent.REGISTER);
-            if (DateUtils.Companion.getAge(user.getBirthday()) >= 35 && user.getGender() == Gender.MALE) {
+            if (DateUtils.DateOps.getAge(user.getBirthday()) >= 35 && user.getGender() == Gender.MALE) {
                 trackEvent(context, AnalyticsEvent.REGISTER_MALE_OVER_35);
             }
 
@@ -99,20 +98,20 @@ public final class AnalyticsTracker {
         }
 
         private final void recordEvent(Context context, String event, EventParameter... args) {
-            TrackedEvent trackedEvent = new TrackedEvent();
+            com.alvira.datingapp.model.AnalyticsEvent trackedEvent = new com.alvira.datingapp.model.AnalyticsEvent();
             trackedEvent.track(event, args);
             storeEvent(context, trackedEvent);
         }
 
         // Events are stored locally and sent as one batch once enough have piled up;
         // if sending fails they are stored again.
-        private final void storeEvent(final Context context, final TrackedEvent event) {
+        private final void storeEvent(final Context context, final com.alvira.datingapp.model.AnalyticsEvent event) {
             final TrackDao dao = AppDatabase.Companion.getInstance(context).getSettingsDao();
             if (dao.count() >= 9) {
-                final ArrayList<TrackedEvent> list = new ArrayList<>(dao.getAll());
+                final ArrayList<com.alvira.datingapp.model.AnalyticsEvent> list = new ArrayList<>(dao.getAll());
                 list.add(event);
                 dao.clear();
-                ApiRequest.execute(new SetTrackingValuesRequest(context, list), new ResponseCallback() {
+                new SetTrackingValuesRequest(context, list).call(new ResponseCallback() {
                     @Override
                     public void onError(Exception e) {
                         dao.insertAll(list);
@@ -129,7 +128,7 @@ public final class AnalyticsTracker {
                     @Override
                     public void onErrorCodes(List errorCodes) {
                     }
-                }, false, 2, null);
+                }, true);
             } else {
                 dao.insert(event);
             }

@@ -64,7 +64,7 @@ class DialogUtils {
             showDialog(context, R.string.hoppla, R.string.default_err_text,
                     R.string.ok, null, 0, null,
                     R.string.support, DialogInterface.OnClickListener { _, _ ->
-                IntentUtil.instance.openSupport(context)
+                IntentUtil.instance.contactSupport(context)
             })
         }
 
@@ -74,8 +74,8 @@ class DialogUtils {
             dialog.setContentView(R.layout.dialog_rating)
             dialog.setCanceledOnTouchOutside(true)
             dialog.findViewById<TextView>(R.id.btno).setOnClickListener {
-                val appState = AppState.getInstance(context)
-                appState.ratingData.canShowDialog = false
+                val appState = AppState.Companion.get(context)
+                appState.ratingData.setCanShowDialog(false)
                 appState.save()
                 dialog.dismiss()
             }
@@ -87,13 +87,13 @@ class DialogUtils {
             var rated = false
             rateButton.setOnClickListener {
                 if (rated) {
-                    val appState = AppState.getInstance(context)
-                    appState.ratingData.canShowDialog = false
+                    val appState = AppState.Companion.get(context)
+                    appState.ratingData.setCanShowDialog(false)
                     appState.ratingData.rating = bar.rating.toInt()
                     appState.save()
                     dialog.dismiss()
                     val userInteractor = UserInteractor(context)
-                    userInteractor.updateStatus(appState.ratingData.rating)
+                    userInteractor.updateStatus(appState.ratingData.rating, null)
                 }
             }
             bar.onRatingBarChangeListener = object : RatingBar.OnRatingBarChangeListener {
@@ -152,7 +152,7 @@ class DialogUtils {
         fun showDatePicker(context: Context, frontendDate: String, listener: DateListener) {
             val calendar = Calendar.getInstance()
             if (!frontendDate.isBlank()) {
-                calendar.timeInMillis = DateUtils.helper.parseToMillis(frontendDate, DateFormatType.FRONTEND_DATE_SHORT)
+                calendar.timeInMillis = DateUtils.getMillis(frontendDate, DateFormatType.FRONTEND_DATE_SHORT)
             } else {
                 calendar.set(Calendar.YEAR, calendar.get(Calendar.YEAR) - 25)
             }
@@ -163,7 +163,7 @@ class DialogUtils {
             val datePickerDialog = DatePickerDialog(context, object : DatePickerDialog.OnDateSetListener {
                 override fun onDateSet(view: DatePicker?, year: Int, month: Int, day: Int) {
                     calendar.set(year, month, day, 0, 0, 0)
-                    listener.onDateSelected(DateUtils.helper.formatDate(context, calendar.timeInMillis, DateFormatType.FRONTEND_DATE_SHORT))
+                    listener.onDateSelected(DateUtils.formatDate(context, calendar.timeInMillis, DateFormatType.FRONTEND_DATE_SHORT))
                 }
             }, year, month, day)
             datePickerDialog.show()

@@ -66,7 +66,7 @@ public final class IntentUtil {
             String appName = context.getString(R.string.app_name);
             Intrinsics.checkExpressionValueIsNotNull(appName, "context.getString(R.string.app_name)");
             final String violationMail = StringsKt.replace("violation@%APP_NAME%.example", placeholder, appName, false);
-            UserInteractor.loadUser$default(new UserInteractor(context), new ResultCallback<User>() {
+            new UserInteractor(context).loadUser(new ResultCallback<User>(false) {
                 @Override
                 public void onBeforeDelivery() {
                     IntentUtil.instance.sendEmail(context, violationMail, reportUserText, reportUserText + " " + user.getName());
@@ -77,7 +77,7 @@ public final class IntentUtil {
                     Intrinsics.checkParameterIsNotNull(data, "data");
                     IntentUtil.instance.sendEmail(context, violationMail, reportUserText, reportUserText + " " + user.getName() + " (" + context.getString(R.string.reported_user_by) + " " + "Email: " + data.getEmail() + " Username: " + data.getName() + ")");
                 }
-            }, false, 2, null);
+            }, false);
         }
 
         public final void sendEmail(Context context, String email, String title, String subject) {
@@ -87,7 +87,7 @@ public final class IntentUtil {
             Intrinsics.checkParameterIsNotNull(subject, "subject");
             Intent emailIntent = new Intent("android.intent.action.SENDTO");
             StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append("mailto: ");
+            stringBuilder.append("mailto:");
             stringBuilder.append(email);
             emailIntent.setData(Uri.parse(stringBuilder.toString()));
             if (!TextUtils.isEmpty(subject)) {
@@ -100,7 +100,7 @@ public final class IntentUtil {
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intent intent = new Intent();
             intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            Uri uri = Uri.fromParts("package", "com.example.datingapp", null);
+            Uri uri = Uri.fromParts("package", context.getPackageName(), null);
             intent.setData(uri);
             context.startActivity(intent);
         }
@@ -112,7 +112,7 @@ public final class IntentUtil {
             String appName = context.getString(R.string.app_name);
             Intrinsics.checkExpressionValueIsNotNull(appName, "context.getString(R.string.app_name)");
             final String supportMail = StringsKt.replace("support@%APP_NAME%.example", placeholder, appName, false);
-            UserInteractor.loadUser$default(new UserInteractor(context), new ResultCallback<User>() {
+            new UserInteractor(context).loadUser(new ResultCallback<User>(false) {
                 @Override
                 public void onBeforeDelivery() {
                     Helper helper = IntentUtil.instance;
@@ -129,7 +129,7 @@ public final class IntentUtil {
                     Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.stri…upport_mail_intent_title)");
                     helper.sendEmail(context, supportMail, string, "Email: " + data.getEmail() + " Username: " + data.getName());
                 }
-            }, false, 2, null);
+            }, false);
         }
     }
 }

@@ -4,9 +4,9 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.location.Location;
 
-import c.b.a.d.g.OnFailureListener;
-import c.b.a.d.g.OnSuccessListener;
-import c.b.a.d.g.Task;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import com.alvira.datingapp.permission.PermissionGroup;
 import com.alvira.datingapp.permission.PermissionRequester;
@@ -14,7 +14,7 @@ import com.google.android.gms.location.FusedLocationProviderClient;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
 
-import f.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class LocationProvider {
 
@@ -23,9 +23,9 @@ public final class LocationProvider {
     private final PermissionRequester permissionHelper;
 
     public LocationProvider(Activity activity) {
-        Intrinsics.b(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         this.activity = activity;
-        this.locationClient = LocationServices.a(this.activity);
+        this.locationClient = LocationServices.getFusedLocationProviderClient(this.activity);
         this.permissionHelper = new PermissionRequester(this.activity);
     }
 
@@ -34,39 +34,41 @@ public final class LocationProvider {
     }
 
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Intrinsics.b(permissions, "permissions");
-        Intrinsics.b(grantResults, "grantResults");
+        Intrinsics.checkNotNullParameter(permissions, "permissions");
+        Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         this.permissionHelper.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public final void requestLocation(final LocationProvider.LocationCallback listener) {
-        Intrinsics.b(listener, "listener");
-        this.permissionHelper.request(PermissionGroup.LOCATION, new PermissionRequester.PermissionCallback() {
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        this.permissionHelper.requestPermission(PermissionGroup.LOCATION, new PermissionRequester.PermissionCallback() {
             @Override
             public void onDenied(PermissionGroup permission) {
-                Intrinsics.b(permission, "permission");
+                Intrinsics.checkNotNullParameter(permission, "permission");
                 listener.onPermissionDenied();
             }
 
             @Override
             @SuppressLint("MissingPermission")
             public void onGranted(PermissionGroup permission) {
-                Intrinsics.b(permission, "permission");
+                Intrinsics.checkNotNullParameter(permission, "permission");
                 FusedLocationProviderClient client = LocationProvider.this.getLocationClient();
-                Intrinsics.a(client, "client");
-                Task task = client.i();
-                task.a(new OnSuccessListener<Location>() {
+                Intrinsics.checkNotNullExpressionValue(client, "client");
+                Task task = client.getLastLocation();
+                task.addOnSuccessListener(new OnSuccessListener<Location>() {
                     @Override
-                    public final void a(Location location) {
+                    public final void onSuccess(Location location) {
                         if (location != null) {
                             listener.onLocation(new LatLng(location.getLatitude(), location.getLongitude()));
+                        } else {
+                            listener.onError();
                         }
                     }
                 });
-                task.a(new OnFailureListener() {
+                task.addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public final void a(Exception it) {
-                        Intrinsics.b(it, "it");
+                    public final void onFailure(Exception it) {
+                        Intrinsics.checkNotNullParameter(it, "it");
                         listener.onError();
                     }
                 });

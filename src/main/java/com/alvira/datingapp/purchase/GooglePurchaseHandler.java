@@ -33,7 +33,7 @@ public final class GooglePurchaseHandler extends PurchaseHandler {
         purchaseRecord.setStore("google");
         String purchaseToken = googlePurchase.getPurchaseToken();
         purchaseRecord.setProductId(purchaseToken);
-        String sku = googlePurchase.getSku();
+        String sku = googlePurchase.getSkus().get(0);
         purchaseRecord.setPurchaseToken(sku);
         String originalJson = googlePurchase.getOriginalJson();
         purchaseRecord.setReceipt(originalJson);
@@ -43,7 +43,7 @@ public final class GooglePurchaseHandler extends PurchaseHandler {
         purchaseRecord.setSignedData(this.selectedPack.getCurrency());
         purchaseRecord.setTransactionId(this.selectedPack.getAdjustToken());
         // A purchase other than the selected pack is a restored one and is sent silently
-        sendPurchase(purchaseRecord, !Intrinsics.areEqual((Object) googlePurchase.getSku(), (Object) this.selectedPack.getSku()));
+        sendPurchase(purchaseRecord, !Intrinsics.areEqual((Object) googlePurchase.getSkus().get(0), (Object) this.selectedPack.getSku()));
     }
 
     public final void onPurchasesUpdated(BillingResult billingResult, List<? extends Purchase> list) {
@@ -75,28 +75,28 @@ public final class GooglePurchaseHandler extends PurchaseHandler {
                 GooglePurchaseHandler.this.recordPurchase(purchaseRecord);
                 GooglePurchaseHandler.this.acknowledgePurchase(purchaseRecord);
                 GooglePurchaseHandler.this.getListener().onSuccess(coins);
-                if (purchaseRecord.getPendingId() > 0L) {
-                    purchaseInteractor.removePendingPurchase(purchaseRecord);
+                if (purchaseRecord.getPurchaseTime() > 0L) {
+                    purchaseInteractor.deletePurchase(purchaseRecord);
                 }
             }
 
             @Override
             public void onBeforeDelivery() {
                 if (!restored) {
-                    purchaseInteractor.storePendingPurchase(purchaseRecord);
+                    purchaseInteractor.savePurchase(purchaseRecord);
                     GooglePurchaseHandler.this.getListener().onFailure();
                 }
             }
 
             @Override
-            public void onException(Exception exception) {
+            public void onError(Exception exception) {
                 if (!restored && !GooglePurchaseHandler.this.getActivity().isFinishing()) {
                     DialogUtils.Companion.showExceptionDialog(GooglePurchaseHandler.this.getActivity(), exception);
                 }
             }
 
             @Override
-            public void onResult(Object data) {
+            public void onItem(Object data) {
                 onResult(((Number) data).intValue());
             }
 
@@ -105,11 +105,11 @@ public final class GooglePurchaseHandler extends PurchaseHandler {
                 // Already credited on the server: only consume it and drop the pending copy
                 if (codes.contains(ErrorCode.PURCHASE_ALREADY_EXISTS.getErrorNumber())) {
                     GooglePurchaseHandler.this.acknowledgePurchase(purchaseRecord);
-                    if (purchaseRecord.getPendingId() > 0L) {
-                        purchaseInteractor.removePendingPurchase(purchaseRecord);
+                    if (purchaseRecord.getPurchaseTime() > 0L) {
+                        purchaseInteractor.deletePurchase(purchaseRecord);
                     }
                 } else if (!restored && !GooglePurchaseHandler.this.getActivity().isFinishing()) {
-                    DialogUtils.Companion.showErrorDialog(GooglePurchaseHandler.this.getActivity());
+                    DialogUtils.Companion.showError(GooglePurchaseHandler.this.getActivity());
                 }
             }
         });
@@ -129,7 +129,7 @@ public final class GooglePurchaseHandler extends PurchaseHandler {
 
     protected void acknowledgePurchase(PurchaseRecord purchaseRecord) {
         ConsumeParams.Builder builder = ConsumeParams.newBuilder();
-        builder.a(purchaseRecord.getProductId());
+        builder.setPurchaseToken(purchaseRecord.getProductId());
         ConsumeParams consumeParams = builder.build();
         this.billingClient.consumeAsync(consumeParams, (billingResult, purchaseToken) -> {
         });

@@ -35,8 +35,8 @@ public final class WebPurchaseHandler extends PurchaseHandler {
     public final void verifyBalanceChange(final int previousCoins) {
         new UserInteractor(getActivity()).loadUser(new ResultCallback<User>(false, 1, null) {
             @Override
-            public void onResult(User user) {
-                if (user.getCoinsCount() > previousCoins && user.getCoinsCount() - previousCoins == WebPurchaseHandler.getSelectedPack(WebPurchaseHandler.this).getCoins()) {
+            public void onNextItem(User user) {
+                if (user.getCoinsCount() > previousCoins && user.getCoinsCount() - previousCoins == WebPurchaseHandler.getSelectedPack(WebPurchaseHandler.this).getNumCoins()) {
                     PurchaseRecord purchaseRecord = new PurchaseRecord();
                     purchaseRecord.setStore(WebPurchaseHandler.this.getMethod());
                     purchaseRecord.setProductId("unknown");
@@ -63,7 +63,7 @@ public final class WebPurchaseHandler extends PurchaseHandler {
             @Override
             public void onBeforeDelivery() {
                 if (!WebPurchaseHandler.this.getActivity().isFinishing()) {
-                    DialogUtils.Companion.showErrorDialog(WebPurchaseHandler.this.getActivity());
+                    DialogUtils.Companion.showError(WebPurchaseHandler.this.getActivity());
                 }
                 WebPurchaseHandler.this.getListener().onFailure();
             }
@@ -72,7 +72,7 @@ public final class WebPurchaseHandler extends PurchaseHandler {
             public void onFirstItem(RedirectResult redirectResult) {
                 if (!redirectResult.getSuccess()) {
                     if (!TextUtils.isEmpty(redirectResult.getUrl())) {
-                        WebViewActivity.WebViewLauncher webViewLauncher = WebViewActivity.Companion;
+                        WebViewActivity.WebViewLauncher webViewLauncher = WebViewActivity.WebViewLauncher;
                         Activity activity = WebPurchaseHandler.this.getActivity();
                         String string = WebPurchaseHandler.this.getActivity().getString(R.string.payment);
                         webViewLauncher.startWithUrl(activity, string, redirectResult.getUrl());

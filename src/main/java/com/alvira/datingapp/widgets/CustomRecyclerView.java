@@ -43,13 +43,13 @@ public final class CustomRecyclerView extends RecyclerView {
     // --------------------------------------------------------------
 
     private void setupScrollListener() {
-        a(new OnScrollListener() {
+        addOnScrollListener(new OnScrollListener() {
         @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int fvi = layoutManager.G();
-                int lvi = layoutManager.H();
+                int fvi = layoutManager.findFirstVisibleItemPosition();
+                int lvi = layoutManager.findLastVisibleItemPosition();
 
                 if (fvi > firstVisiblePosition + 1 || (fvi > firstVisiblePosition && dy > 20)) {
                     updateScrollDirection(ScrollDirection.DOWN);
@@ -58,7 +58,7 @@ public final class CustomRecyclerView extends RecyclerView {
                     updateScrollDirection(ScrollDirection.UP);
                 }
 
-                if (!loading && !allLoaded && lvi + layoutManager.e() >= layoutManager.j()) {
+                if (!loading && !allLoaded && lvi + layoutManager.getChildCount() >= layoutManager.getItemCount()) {
                     loading = true;
                     notifyLoadNext();
                 }

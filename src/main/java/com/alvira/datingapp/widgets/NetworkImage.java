@@ -82,11 +82,11 @@ public final class NetworkImage extends ImageView {
             }
 
             if (placeholder > 0)
-                request.b(placeholder);
+                request.placeholder(placeholder);
             if (error > 0)
-                request.a(error);
+                request.error(error);
             if (round)
-                request.apply(RequestOptions.I());
+                request.apply(RequestOptions.circleCropTransform());
 
             request.into(this);
         }

@@ -10,7 +10,7 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
 
-import f.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,18 +22,18 @@ public final class FacebookLogin extends SocialLogin {
 
     public FacebookLogin(Activity activity, SocialLoginListener listener) {
         super(activity, listener);
-        Intrinsics.b(activity, "activity");
-        Intrinsics.b(listener, "listener");
-        CallbackManager create = CallbackManager.Factory.a();
-        Intrinsics.a(create, "CallbackManager.Factory.create()");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        CallbackManager create = CallbackManager.Factory.create();
+        Intrinsics.checkNotNullExpressionValue(create, "CallbackManager.Factory.create()");
         this.callbackManager = create;
     }
 
     @Override
     public void login() {
-        LoginManager.b().a(this.callbackManager, new FacebookCallback<LoginResult>() {
+        LoginManager.getInstance().registerCallback(this.callbackManager, new FacebookCallback<LoginResult>() {
             @Override
-            public void a() {
+            public void onCancel() {
                 if (!FacebookLogin.this.handled) {
                     FacebookLogin.this.handled = true;
                     FacebookLogin.this.getListener().onFailure();
@@ -41,7 +41,7 @@ public final class FacebookLogin extends SocialLogin {
             }
 
             @Override
-            public void a(FacebookException error) {
+            public void onError(FacebookException error) {
                 if (!FacebookLogin.this.handled) {
                     FacebookLogin.this.handled = true;
                     FacebookLogin.this.getListener().onFailure();
@@ -49,18 +49,18 @@ public final class FacebookLogin extends SocialLogin {
             }
 
             @Override
-            public void a(LoginResult result) {
+            public void onSuccess(LoginResult result) {
                 if (!FacebookLogin.this.handled) {
                     FacebookLogin.this.handled = true;
                     AccessToken accessToken;
                     String tokenString = null;
                     if (result != null) {
-                        accessToken = result.a();
+                        accessToken = result.getAccessToken();
                     } else {
                         accessToken = null;
                     }
                     if (accessToken != null) {
-                        tokenString = accessToken.l();
+                        tokenString = accessToken.getToken();
                     }
                     if (tokenString != null) {
                         FacebookLogin.this.getListener().onSuccess(tokenString, null, null);
@@ -70,17 +70,17 @@ public final class FacebookLogin extends SocialLogin {
                 }
             }
         });
-        LoginManager loginManager = LoginManager.b();
+        LoginManager loginManager = LoginManager.getInstance();
         Activity activity = getActivity();
         String[] permissions = new String[1];
         permissions[0] = "email, user_gender, user_birthday";
         List permissionsList = new ArrayList();
-        f.i.b_2.a(permissions, permissionsList);
-        loginManager.b(activity, permissionsList);
+        kotlin.collections.ArraysKt.toCollection(permissions, permissionsList);
+        loginManager.logInWithReadPermissions(activity, permissionsList);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        this.callbackManager.a(requestCode, resultCode, data);
+        this.callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 }

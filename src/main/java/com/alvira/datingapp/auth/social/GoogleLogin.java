@@ -6,14 +6,14 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.util.Log;
 
-import c.b.a.d.a.a.e.BeginSignInRequest;
-import c.b.a.d.a.a.e.BeginSignInResult;
-import c.b.a.d.a.a.e.Identity;
-import c.b.a.d.a.a.e.SignInClient;
-import c.b.a.d.a.a.e.SignInCredential;
-import c.b.a.d.g.OnFailureListener;
-import c.b.a.d.g.OnSuccessListener;
-import c.b.a.d.g.Task;
+import com.google.android.gms.auth.api.identity.BeginSignInRequest;
+import com.google.android.gms.auth.api.identity.BeginSignInResult;
+import com.google.android.gms.auth.api.identity.Identity;
+import com.google.android.gms.auth.api.identity.SignInClient;
+import com.google.android.gms.auth.api.identity.SignInCredential;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
 
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -21,7 +21,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 
-import f.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GoogleLogin extends SocialLogin {
 
@@ -30,33 +30,33 @@ public final class GoogleLogin extends SocialLogin {
 
     public GoogleLogin(Activity activity, SocialLoginListener listener) {
         super(activity, listener);
-        Intrinsics.b(activity, "activity");
-        Intrinsics.b(listener, "listener");
-        SignInClient client = Identity.a(activity);
-        Intrinsics.a(client, "Identity.getSignInClient(activity)");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(listener, "listener");
+        SignInClient client = Identity.getSignInClient(activity);
+        Intrinsics.checkNotNullExpressionValue(client, "Identity.getSignInClient(activity)");
         this.signInClient = client;
     }
 
     private final void startSignIn(BeginSignInRequest request) {
-        Task task = this.signInClient.a(request);
-        task.a(getActivity(), new OnSuccessListener<BeginSignInResult>() {
+        Task task = this.signInClient.beginSignIn(request);
+        task.addOnSuccessListener(getActivity(), new OnSuccessListener<BeginSignInResult>() {
             @Override
-            public final void a(BeginSignInResult result) {
+            public final void onSuccess(BeginSignInResult result) {
                 try {
                     Activity activity = GoogleLogin.this.getActivity();
-                    Intrinsics.a(result, "result");
-                    PendingIntent pendingIntent = result.f();
-                    Intrinsics.a(pendingIntent, "result.pendingIntent");
+                    Intrinsics.checkNotNullExpressionValue(result, "result");
+                    PendingIntent pendingIntent = result.getPendingIntent();
+                    Intrinsics.checkNotNullExpressionValue(pendingIntent, "result.pendingIntent");
                     activity.startIntentSenderForResult(pendingIntent.getIntentSender(), 7, null, 0, 0, 0, null);
                 } catch (IntentSender.SendIntentException e) {
                     GoogleLogin.this.getListener().onFailure();
                 }
             }
         });
-        task.a(getActivity(), new OnFailureListener() {
+        task.addOnFailureListener(getActivity(), new OnFailureListener() {
             @Override
-            public final void a(Exception result) {
-                Intrinsics.b(result, "result");
+            public final void onFailure(Exception result) {
+                Intrinsics.checkNotNullParameter(result, "result");
                 GoogleLogin.this.getListener().onFailure();
             }
         });
@@ -64,20 +64,20 @@ public final class GoogleLogin extends SocialLogin {
 
     @Override
     public void login() {
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.q);
-        builder.a("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com");
-        builder.b();
-        builder.d();
-        GoogleSignInOptions gso = builder.a();
-        GoogleSignInClient client = GoogleSignIn.a(getActivity(), gso);
-        Intrinsics.a(client, "GoogleSignIn.getClient(activity, gso)");
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestIdToken("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com");
+        builder.requestEmail();
+        builder.requestProfile();
+        GoogleSignInOptions gso = builder.build();
+        GoogleSignInClient client = GoogleSignIn.getClient(getActivity(), gso);
+        Intrinsics.checkNotNullExpressionValue(client, "GoogleSignIn.getClient(activity, gso)");
         this.googleClient = client;
         Activity activity = getActivity();
         GoogleSignInClient googleSignInClient = this.googleClient;
         if (googleSignInClient != null) {
-            activity.startActivityForResult(googleSignInClient.i(), 4);
+            activity.startActivityForResult(googleSignInClient.getSignInIntent(), 4);
         } else {
-            Intrinsics.c("client");
+            Intrinsics.throwUninitializedPropertyAccessException("client");
             throw null;
         }
     }
@@ -86,11 +86,11 @@ public final class GoogleLogin extends SocialLogin {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 7) {
             try {
-                SignInCredential credential = this.signInClient.a(data);
-                Intrinsics.a(credential, "credential");
-                String token = credential.i();
-                String username = credential.j();
-                String password = credential.k();
+                SignInCredential credential = this.signInClient.getSignInCredentialFromIntent(data);
+                Intrinsics.checkNotNullExpressionValue(credential, "credential");
+                String token = credential.getGoogleIdToken();
+                String username = credential.getId();
+                String password = credential.getPassword();
                 if (token != null) {
                     getListener().onSuccess(token, null, null);
                     return;
@@ -103,34 +103,34 @@ public final class GoogleLogin extends SocialLogin {
             }
         } else if (requestCode == 4) {
             try {
-                Task<GoogleSignInAccount> completedTask = GoogleSignIn.a(data);
-                GoogleSignInAccount account = (GoogleSignInAccount) completedTask.a(ApiException.class);
-                String token2 = account != null ? account.l() : null;
+                Task<GoogleSignInAccount> completedTask = GoogleSignIn.getSignedInAccountFromIntent(data);
+                GoogleSignInAccount account = (GoogleSignInAccount) completedTask.getResult(ApiException.class);
+                String token2 = account != null ? account.getIdToken() : null;
                 if (token2 != null) {
                     getListener().onSuccess(token2, null, null);
                     return;
                 }
                 Log.w("Google connect", "Cannot get token from account" + data);
             } catch (ApiException e) {
-                Log.w("Google connect", "signInResult:failed code=" + e.a());
+                Log.w("Google connect", "signInResult:failed code=" + e.getStatusCode());
             }
         }
         getListener().onFailure();
     }
 
     public void requestOneTap() {
-        BeginSignInRequest.Builder builder = BeginSignInRequest.i();
-        BeginSignInRequest.PasswordRequestOptions.Builder passwordRequestBuilder = BeginSignInRequest.PasswordRequestOptions.g();
-        passwordRequestBuilder.a(true);
-        builder.a(passwordRequestBuilder.a());
-        BeginSignInRequest.GoogleIdTokenRequestOptions.Builder googleIdTokenRequestBuilder = BeginSignInRequest.GoogleIdTokenRequestOptions.k();
-        googleIdTokenRequestBuilder.b(true);
-        googleIdTokenRequestBuilder.a("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com");
-        googleIdTokenRequestBuilder.a(true);
-        builder.a(googleIdTokenRequestBuilder.a());
-        builder.a(true);
-        BeginSignInRequest req = builder.a();
-        Intrinsics.a(req, "req");
+        BeginSignInRequest.Builder builder = BeginSignInRequest.builder();
+        BeginSignInRequest.PasswordRequestOptions.Builder passwordRequestBuilder = BeginSignInRequest.PasswordRequestOptions.builder();
+        passwordRequestBuilder.setSupported(true);
+        builder.setPasswordRequestOptions(passwordRequestBuilder.build());
+        BeginSignInRequest.GoogleIdTokenRequestOptions.Builder googleIdTokenRequestBuilder = BeginSignInRequest.GoogleIdTokenRequestOptions.builder();
+        googleIdTokenRequestBuilder.setSupported(true);
+        googleIdTokenRequestBuilder.setServerClientId("YOUR_WEB_CLIENT_ID.apps.googleusercontent.com");
+        googleIdTokenRequestBuilder.setFilterByAuthorizedAccounts(true);
+        builder.setGoogleIdTokenRequestOptions(googleIdTokenRequestBuilder.build());
+        builder.setAutoSelectEnabled(true);
+        BeginSignInRequest req = builder.build();
+        Intrinsics.checkNotNullExpressionValue(req, "req");
         startSignIn(req);
     }
 }

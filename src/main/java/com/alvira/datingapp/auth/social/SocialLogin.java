@@ -3,7 +3,7 @@ package com.alvira.datingapp.auth.social;
 import android.app.Activity;
 import android.content.Intent;
 
-import f.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class SocialLogin {
 
@@ -11,8 +11,8 @@ public abstract class SocialLogin {
     private final SocialLoginListener listener;
 
     public SocialLogin(Activity activity, SocialLoginListener listener) {
-        Intrinsics.b(activity, "activity");
-        Intrinsics.b(listener, "listener");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.activity = activity;
         this.listener = listener;
     }

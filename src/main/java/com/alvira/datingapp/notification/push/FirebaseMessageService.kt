@@ -14,7 +14,7 @@ import androidx.annotation.RequiresApi
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
 
-import c.a.a.c_2
+import com.bumptech.glide.Glide
 
 import com.appogee.mdates.R
 import com.alvira.datingapp.DatingApplication
@@ -38,10 +38,10 @@ import org.greenrobot.eventbus.EventBus
 
 class FirebaseMessageService : FirebaseMessagingService(){
 
-    private class UserUpdateListener: ResultCallback<User>(){
+    private class UserUpdateListener: ResultCallback<User>(false){
 
         override fun onFirstItem(item: User) {
-            EventBus.getDefault().a(UserEvent(item))
+            EventBus.getDefault().post(UserEvent(item))
         }
 
     }
@@ -52,7 +52,7 @@ class FirebaseMessageService : FirebaseMessagingService(){
         val pushTrackingId = if (message.data.containsKey("pushTrackingId")) message.data["pushTrackingId"]!! else ""
         val pushGroupTrackingId = if (message.data.containsKey("pushGroupTrackingId")) message.data["pushGroupTrackingId"]!! else ""
         if(!TextUtils.isEmpty(type)){
-            AnalyticsTracker.trackEvent(this, AnalyticsEvent.RECEIVE_PUSH,
+            AnalyticsTracker.Companion.trackEvent(this, AnalyticsEvent.RECEIVE_PUSH,
                 EventParameter("type", type),
                 EventParameter("pushTrackingId", pushTrackingId),
                 EventParameter("pushGroupTrackingId", pushGroupTrackingId)
@@ -80,7 +80,6 @@ class FirebaseMessageService : FirebaseMessagingService(){
 
     override fun onNewToken(token: String) {
         super.onNewToken(token)
-        f.n.e_2.a(token)
         val repository = TrackingRepository(baseContext)
         repository.setPushToken(token)
     }
@@ -107,7 +106,7 @@ class FirebaseMessageService : FirebaseMessagingService(){
     private fun handleDataMessage(type: String , message: Map<String, String>) {
         if(DatingApplication.isInForeground()){
             if(type == "match" && !TextUtils.isEmpty(message["userId"])){
-                EventBus.getDefault().a(UserIdEvent(message["userId"]!!))
+                EventBus.getDefault().post(UserIdEvent(message["userId"]!!))
             }
         }else{
             routeNotification(type, message)
@@ -117,11 +116,11 @@ class FirebaseMessageService : FirebaseMessagingService(){
     private fun routeNotification(type: String, data: Map<String, String>){
         val params = extractPushParams(data)
         val channelInfo = when (type) {
-            "match" -> PushChannelConfig("match", IntentUtil.instance.nextNotificationId())
+            "match" -> PushChannelConfig("match", IntentUtil.instance.generateId())
             "matchMe" -> PushChannelConfig("like", 2)
             "newChatMessage" -> buildChatMessageInfo(params)
             "profileVisitors" -> PushChannelConfig("visit", 1)
-            "ticker" -> PushChannelConfig("ticker", IntentUtil.instance.nextNotificationId())
+            "ticker" -> PushChannelConfig("ticker", IntentUtil.instance.generateId())
             else -> null
         }
 
@@ -133,20 +132,20 @@ class FirebaseMessageService : FirebaseMessagingService(){
             var image2: Bitmap? = null
             if (!TextUtils.isEmpty(image)) {
                 try {
-                    image2 = c_2.e(this)
-                        .e()
-                        .a(image)
-                        .b(100, 100)
+                    image2 = Glide.with(this)
+                        .asBitmap()
+                        .load(image)
+                        .submit(100, 100)
                         .get()
                 } catch (ex: Exception) {
                     Log.e("FirebaseMessage", "Glide error: $ex")
                 }
             }
 
-            val intent = DeepLinkRouter.createPendingIntent(
+            val intent = DeepLinkRouter.Companion.createPendingIntent(
                 this,
                 type,
-                ScreenType.fromTarget(target),
+                ScreenType.Companion.parseWithForeignProfile(target),
                 params
             )
             showNotification(
@@ -166,7 +165,7 @@ class FirebaseMessageService : FirebaseMessagingService(){
         if (!TextUtils.isEmpty(userId)) {
             val user = UserInteractor(this).currentUser
             if (user != null && !TextUtils.isEmpty(userId) && user.userId != userId) {
-                buildChatInfo = PushChannelConfig("message", IntentUtil.instance.nextNotificationId())
+                buildChatInfo = PushChannelConfig("message", IntentUtil.instance.generateId())
             }
         }
         return buildChatInfo
@@ -181,17 +180,17 @@ class FirebaseMessageService : FirebaseMessagingService(){
             createChannel(notificationManager, channelId, channelName)
         }
         val builder = NotificationCompat.Builder(this, channelId)
-        builder.b(channelName)
-        builder.e(R.mipmap.icon)
+        builder.setContentTitle(channelName)
+        builder.setSmallIcon(R.mipmap.icon)
         builder.setLargeIcon(image)
-        builder.a(text)
-        builder.b(-1)
-        builder.a(true)
-        builder.a(ContextCompat.getColor(this, R.color.accent))
-        builder.a(intent)
-        builder.c(title)
+        builder.setContentText(text)
+        builder.setDefaults(-1)
+        builder.setAutoCancel(true)
+        builder.setColor(ContextCompat.getColor(this, R.color.accent))
+        builder.setContentIntent(intent)
+        builder.setTicker(title)
         builder.setVibrate(longArrayOf(400, 400))
-        notificationManager.notify(priority, builder.a())
+        notificationManager.notify(priority, builder.build())
     }
 
     @RequiresApi(api = Build.VERSION_CODES.O)

@@ -1,6 +1,6 @@
 package com.alvira.datingapp.notification.push;
 
-import f.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable data holder pairing a notification channel with a priority value.
@@ -10,7 +10,7 @@ public final class PushChannelConfig {
   private final int priority;
 
   public PushChannelConfig(String channel, int priority) {
-    Intrinsics.b(channel, "channel");
+    Intrinsics.checkNotNullParameter(channel, "channel");
     this.channel = channel;
     this.priority = priority;
   }

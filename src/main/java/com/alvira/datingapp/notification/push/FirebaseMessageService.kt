@@ -142,10 +142,13 @@ class FirebaseMessageService : FirebaseMessagingService(){
                 }
             }
 
-            val intent = DeepLinkRouter.Companion.createPendingIntent(
+            // typed: Kotlin reads a bare Java `X.Companion` as the nested class, not the static field
+            val router: DeepLinkRouter.Companion = DeepLinkRouter.Companion
+            val screenTypes: ScreenType.Companion = ScreenType.Companion
+            val intent = router.createPendingIntent(
                 this,
                 type,
-                ScreenType.Companion.parseWithForeignProfile(target),
+                screenTypes.parseWithForeignProfile(target),
                 params
             )
             showNotification(

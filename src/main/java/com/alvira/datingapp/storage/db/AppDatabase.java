@@ -13,8 +13,8 @@ import com.alvira.datingapp.storage.db.dao.PurchaseDao;
 import com.alvira.datingapp.storage.db.dao.TrackDao;
 import com.alvira.datingapp.storage.db.dao.UserDao;
 
-import f.k.b.DefaultConstructorMarker;
-import f.k.b.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class AppDatabase extends RoomDatabase {
 
@@ -48,7 +48,7 @@ public abstract class AppDatabase extends RoomDatabase {
 
         AppDatabase database = AppDatabase.getCachedInstance();
         if (database == null) {
-          Intrinsics.a();
+          Intrinsics.throwNpe();
         }
 
         return database;

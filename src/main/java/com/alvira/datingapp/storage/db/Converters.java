@@ -4,55 +4,55 @@ import com.alvira.datingapp.model.enums.Gender;
 import com.alvira.datingapp.model.enums.GiftKind;
 import com.alvira.datingapp.model.enums.InteractionType;
 
-import f.i.h_2;
-import f.k.b.Intrinsics;
-import f.n.e_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import java.util.ArrayList;
 
 public final class Converters {
   public final ArrayList<String> splitList(String list) {
-    Intrinsics.b(list, "list");
-    if (!e_2.a(list)) {
-      return new ArrayList<>(e_2.a(list, new String[]{","}, false, 0, 6, null));
+    Intrinsics.checkNotNullParameter(list, "list");
+    if (!StringsKt.isBlank(list)) {
+      return new ArrayList<>(StringsKt.split(list, new String[]{","}, false, 0));
     } else {
       return new ArrayList<String>();
     }
   }
 
   public final Gender parseGender(String gender) {
-    Intrinsics.b(gender, "gender");
+    Intrinsics.checkNotNullParameter(gender, "gender");
     return Gender.valueOf(gender);
   }
 
   public final String genderToString(Gender gender) {
-    Intrinsics.b(gender, "gender");
+    Intrinsics.checkNotNullParameter(gender, "gender");
     return gender.toString();
   }
 
   public final String joinList(ArrayList<String> list) {
-    Intrinsics.b(list, "list");
-    return h_2.a(list, ",",
-            null, null, 0, null, null, 62, null);
+    Intrinsics.checkNotNullParameter(list, "list");
+    return CollectionsKt.joinToString(list, ",",
+            "", "", -1, "...", null);
   }
 
   public final GiftKind parseType(String type) {
-    Intrinsics.b(type, "type");
+    Intrinsics.checkNotNullParameter(type, "type");
     return GiftKind.valueOf(type);
   }
 
   public final String typeToString(GiftKind type) {
-    Intrinsics.b(type, "type");
+    Intrinsics.checkNotNullParameter(type, "type");
     return type.toString();
   }
 
   public final InteractionType parseState(String state) {
-    Intrinsics.b(state, "state");
+    Intrinsics.checkNotNullParameter(state, "state");
     return InteractionType.valueOf(state);
   }
 
   public final String stateToString(InteractionType state) {
-    Intrinsics.b(state, "state");
+    Intrinsics.checkNotNullParameter(state, "state");
     return state.toString();
   }
 }

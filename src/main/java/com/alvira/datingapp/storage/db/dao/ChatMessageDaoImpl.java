@@ -212,11 +212,11 @@ public final class ChatMessageDaoImpl implements MessageDao {
 
   // Runs the interface's default implementation inside a single transaction.
   @Override
-  public SaveResult save(final Message message) {
+  public SaveResult upsert(final Message message) {
     database.beginTransaction();
     final SaveResult _result;
     try {
-      _result = MessageDao.DefaultImpls.save(this, message);
+      _result = MessageDao.MessageUpsert.upsert(this, message);
       database.setTransactionSuccessful();
     } finally {
       database.endTransaction();

@@ -3,7 +3,7 @@ package com.alvira.datingapp.storage.db.dao;
 import com.alvira.datingapp.model.UserSession;
 import com.alvira.datingapp.model.enums.InteractionType;
 import com.alvira.datingapp.model.enums.SaveResult;
-import f.k.b.f_2;
+import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 public interface ItemDao {
@@ -27,10 +27,11 @@ public interface ItemDao {
     final class UpsertHelper {
         // Updates the item if it is already stored, otherwise inserts it.
         public static SaveResult upsert(ItemDao dao, UserSession item) {
-            f_2.b(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             try {
                 UserSession found = dao.findItem(item.getLabel(), item.getState());
                 if (found != null) {
+                    item.setTimestamp(found.getTimestamp());
                     dao.update(item);
                     return SaveResult.UPDATED;
                 }

@@ -3,7 +3,7 @@ package com.alvira.datingapp.storage.db.dao;
 import com.alvira.datingapp.model.Message;
 import com.alvira.datingapp.model.enums.SaveResult;
 
-import f.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ public interface MessageDao {
 
   final class MessageUpsert {
     public static SaveResult upsert(MessageDao dao, Message item) {
-      Intrinsics.b(item, "item");
+      Intrinsics.checkNotNullParameter(item, "item");
       if (item.getLocalId() <= 0) {
         Message existing = dao.findByKey(item.getForeignUserId(),
                                           item.getMessageId(),

@@ -3,7 +3,7 @@ package com.alvira.datingapp.storage.db.dao;
 import com.alvira.datingapp.model.Chat;
 import com.alvira.datingapp.model.enums.SaveResult;
 
-import f.k.b.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
@@ -22,19 +22,20 @@ public interface ProfileDao {
   int updateProfile(Chat chat
   );
 
-  void insertIgnore(Chat chat);
+  void delete(Chat chat);
 
   SaveResult upsert(Chat chat, boolean preserveActive);
 
   final static class ProfileUpsert {
     public static SaveResult upsert(ProfileDao dao, Chat item, boolean preserveActive) {
-      Intrinsics.b(item, "item");
+      Intrinsics.checkNotNullParameter(item, "item");
       Chat existing = dao.findByKey(item.getDraft() );
       if (existing != null) {
         // A stored last message that is at least as recent is kept
         if (existing.getLastMessageTime() >= item.getLastMessageTime() && !preserveActive) {
           item.setLastMessageText(existing.getLastMessageText());
           item.setLastMessageImage(existing.getLastMessageImage());
+          item.setLastMessageTime(existing.getLastMessageTime());
         }
         if (existing.isActive()) {
           item.setActive(true);

@@ -11,13 +11,13 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.alvira.datingapp.model.ShopItem;
-import com.alvira.datingapp.model.ProfileTypes;
+import com.alvira.datingapp.model.enums.GiftKind;
 import com.alvira.datingapp.storage.db.Converters;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ShopItemDaoImpl implements ShopItemDao {
+public final class ShopItemDaoImpl implements LikeDao {
     private final RoomDatabase __db;
     private final EntityInsertionAdapter<ShopItem> __insertionAdapterOfShopItem;
     private final SharedSQLiteStatement __preparedStmtOfClear;
@@ -45,13 +45,13 @@ public final class ShopItemDaoImpl implements ShopItemDao {
             }
 
             @Override
-            public String c() {
+            protected String createQuery() {
                 return "INSERT OR IGNORE INTO `ShopItem` (`id`,`type`,`price`,`image`,`free`) VALUES (?,?,?,?,?)";
             }
         };
         this.__preparedStmtOfClear = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            protected String createQuery() {
                 return "DELETE FROM ShopItem";
             }
         };
@@ -59,26 +59,26 @@ public final class ShopItemDaoImpl implements ShopItemDao {
 
     @Override
     public void insertAll(List<ShopItem> value) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfShopItem.a(value);
-            this.__db.l();
+            this.__insertionAdapterOfShopItem.insert(value);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
         }
     }
 
     @Override
-    public void clear() {
-        this.__db.b();
-        SupportSQLiteStatement stmt = this.__preparedStmtOfClear.a();
-        this.__db.c();
+    public void deleteAll() {
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = this.__preparedStmtOfClear.acquire();
+        this.__db.beginTransaction();
         try {
-            stmt.l();
-            this.__db.l();
+            stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
             this.__preparedStmtOfClear.release(stmt);
         }
     }
@@ -87,15 +87,15 @@ public final class ShopItemDaoImpl implements ShopItemDao {
     public ShopItem findById(int value) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ShopItem WHERE id = ?", 1);
         _statement.bindLong(1, value);
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             ShopItem shopItem;
-            int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            int _cursorIndexOfType = CursorUtil.a(_cursor, "type");
-            int _cursorIndexOfPrice = CursorUtil.a(_cursor, "price");
-            int _cursorIndexOfImg = CursorUtil.a(_cursor, "image");
-            int _cursorIndexOfFreeItems = CursorUtil.a(_cursor, "free");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+            int _cursorIndexOfImg = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+            int _cursorIndexOfFreeItems = CursorUtil.getColumnIndexOrThrow(_cursor, "free");
             ShopItem _result = null;
             if (_cursor.moveToFirst()) {
                 shopItem = new ShopItem();
@@ -110,12 +110,12 @@ public final class ShopItemDaoImpl implements ShopItemDao {
             return shopItem;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
-    public List<ShopItem> findByType(ProfileTypes value) {
+    public List<ShopItem> findByType(GiftKind value) {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM ShopItem WHERE type = ?", 1);
         String tmp = this.converters.typeToString(value);
         if (tmp == null) {
@@ -123,14 +123,14 @@ public final class ShopItemDaoImpl implements ShopItemDao {
         } else {
             _statement.bindString(1, tmp);
         }
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = CursorUtil.a(_cursor, "id");
-            int _cursorIndexOfType = CursorUtil.a(_cursor, "type");
-            int _cursorIndexOfPrice = CursorUtil.a(_cursor, "price");
-            int _cursorIndexOfImg = CursorUtil.a(_cursor, "image");
-            int _cursorIndexOfFreeItems = CursorUtil.a(_cursor, "free");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfType = CursorUtil.getColumnIndexOrThrow(_cursor, "type");
+            int _cursorIndexOfPrice = CursorUtil.getColumnIndexOrThrow(_cursor, "price");
+            int _cursorIndexOfImg = CursorUtil.getColumnIndexOrThrow(_cursor, "image");
+            int _cursorIndexOfFreeItems = CursorUtil.getColumnIndexOrThrow(_cursor, "free");
             List<ShopItem> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 ShopItem _item = new ShopItem();
@@ -144,7 +144,7 @@ public final class ShopItemDaoImpl implements ShopItemDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -34,13 +34,13 @@ public final class TrackDaoImpl implements TrackDao {
             }
 
             @Override
-            public String c() {
+            protected String createQuery() {
                 return "INSERT OR IGNORE INTO `TrackDBItem` (`ownId`,`json`) VALUES (nullif(?, 0),?)";
             }
         };
         this.__preparedStmtOfClear = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            protected String createQuery() {
                 return "DELETE FROM TrackDBItem";
             }
         };
@@ -48,38 +48,38 @@ public final class TrackDaoImpl implements TrackDao {
 
     @Override
     public void insert(AnalyticsEvent value) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfAnalyticsEvent.a(value);
-            this.__db.l();
+            this.__insertionAdapterOfAnalyticsEvent.insert(value);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void insertAll(List<AnalyticsEvent> value) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfAnalyticsEvent.a(value);
-            this.__db.l();
+            this.__insertionAdapterOfAnalyticsEvent.insert(value);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void clear() {
-        this.__db.b();
-        SupportSQLiteStatement stmt = this.__preparedStmtOfClear.a();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = this.__preparedStmtOfClear.acquire();
+        this.__db.beginTransaction();
         try {
-            stmt.l();
-            this.__db.l();
+            stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
             this.__preparedStmtOfClear.release(stmt);
         }
     }
@@ -87,11 +87,11 @@ public final class TrackDaoImpl implements TrackDao {
     @Override
     public List<AnalyticsEvent> getAll() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM TrackDBItem", 0);
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            int _cursorIndexOfId = CursorUtil.a(_cursor, "ownId");
-            int _cursorIndexOfJson = CursorUtil.a(_cursor, "json");
+            int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "ownId");
+            int _cursorIndexOfJson = CursorUtil.getColumnIndexOrThrow(_cursor, "json");
             List<AnalyticsEvent> _result = new ArrayList<>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 AnalyticsEvent _item = new AnalyticsEvent();
@@ -102,14 +102,14 @@ public final class TrackDaoImpl implements TrackDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
     @Override
     public int count() {
         RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM TrackDBItem", 0);
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             int _result = 0;
@@ -119,7 +119,7 @@ public final class TrackDaoImpl implements TrackDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

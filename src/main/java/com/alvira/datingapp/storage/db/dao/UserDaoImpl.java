@@ -74,7 +74,7 @@ public final class UserDaoImpl implements UserDao {
             }
 
             @Override
-            public String c() {
+            protected String createQuery() {
                 return "INSERT OR IGNORE INTO `User` (`id`,`username`,`gender`,`birthday`,`country`,`city`,`images`,`isOnline`,`relation`,`support`) VALUES (?,?,?,?,?,?,?,?,?,?)";
             }
         };
@@ -134,13 +134,13 @@ public final class UserDaoImpl implements UserDao {
             }
 
             @Override
-            public String c() {
+            protected String createQuery() {
                 return "UPDATE OR IGNORE `User` SET `id` = ?,`username` = ?,`gender` = ?,`birthday` = ?,`country` = ?,`city` = ?,`images` = ?,`isOnline` = ?,`relation` = ?,`support` = ? WHERE `id` = ?";
             }
         };
         this.__preparedStmtOfDeleteOrphans = new SharedSQLiteStatement(database) {
             @Override
-            public String c() {
+            protected String createQuery() {
                 return "DELETE FROM User WHERE NOT EXISTS (SELECT * FROM Chat WHERE foreignUserId = User.id) AND NOT EXISTS (SELECT * FROM RelationItem WHERE foreignUserId = User.id)";
             }
         };
@@ -148,50 +148,50 @@ public final class UserDaoImpl implements UserDao {
 
     @Override
     public void insert(User user) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            this.__insertionAdapterOfUser.a(user);
-            this.__db.l();
+            this.__insertionAdapterOfUser.insert(user);
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void update(User user) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
             this.__updateAdapterOfUser.handle(user);
-            this.__db.l();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
         }
     }
 
     // Runs the default find-then-update-or-insert inside one transaction.
     @Override
     public void upsert(User user) {
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
             UserDao.UserDaoDefaults.upsert(this, user);
-            this.__db.l();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void deleteOrphans() {
-        this.__db.b();
-        SupportSQLiteStatement stmt = this.__preparedStmtOfDeleteOrphans.a();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement stmt = this.__preparedStmtOfDeleteOrphans.acquire();
+        this.__db.beginTransaction();
         try {
-            stmt.l();
-            this.__db.l();
+            stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.f();
+            this.__db.endTransaction();
             this.__preparedStmtOfDeleteOrphans.release(stmt);
         }
     }
@@ -205,20 +205,20 @@ public final class UserDaoImpl implements UserDao {
         } else {
             _statement.bindString(1, value);
         }
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             User user;
-            int _cursorIndexOfUserId = CursorUtil.a(_cursor, "id");
-            int _cursorIndexOfName = CursorUtil.a(_cursor, "username");
-            int _cursorIndexOfGender = CursorUtil.a(_cursor, "gender");
-            int _cursorIndexOfBirthday = CursorUtil.a(_cursor, "birthday");
-            int _cursorIndexOfCountry = CursorUtil.a(_cursor, "country");
-            int _cursorIndexOfCity = CursorUtil.a(_cursor, "city");
-            int _cursorIndexOfImages = CursorUtil.a(_cursor, "images");
-            int _cursorIndexOfOnline = CursorUtil.a(_cursor, "isOnline");
-            int _cursorIndexOfState = CursorUtil.a(_cursor, "relation");
-            int _cursorIndexOfSupport = CursorUtil.a(_cursor, "support");
+            int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
+            int _cursorIndexOfGender = CursorUtil.getColumnIndexOrThrow(_cursor, "gender");
+            int _cursorIndexOfBirthday = CursorUtil.getColumnIndexOrThrow(_cursor, "birthday");
+            int _cursorIndexOfCountry = CursorUtil.getColumnIndexOrThrow(_cursor, "country");
+            int _cursorIndexOfCity = CursorUtil.getColumnIndexOrThrow(_cursor, "city");
+            int _cursorIndexOfImages = CursorUtil.getColumnIndexOrThrow(_cursor, "images");
+            int _cursorIndexOfOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "isOnline");
+            int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
+            int _cursorIndexOfSupport = CursorUtil.getColumnIndexOrThrow(_cursor, "support");
             User _result = null;
             if (_cursor.moveToFirst()) {
                 user = new User();
@@ -241,7 +241,7 @@ public final class UserDaoImpl implements UserDao {
             return user;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 }

@@ -15,8 +15,8 @@ public abstract class BaseRepository {
         return this.context;
     }
 
-    protected final <T> void executeRequest(ApiRequest<T> apiRequest, ResultCallback<T> resultCallback) {
-        ApiRequest.execute$default(apiRequest, new ResultCallbackAdapter(resultCallback), false, 2, null);
+    protected final void executeRequest(ApiRequest<?> apiRequest, ResultCallback<?> resultCallback) {
+        apiRequest.call(new ResultCallbackAdapter(resultCallback), true);
     }
 
     protected final void runInBackground(Runnable runnable) {

@@ -13,9 +13,9 @@ import com.alvira.datingapp.model.Message;
 import com.alvira.datingapp.model.User;
 import com.alvira.datingapp.model.enums.SaveResult;
 import com.alvira.datingapp.state.AppState;
-import com.alvira.datingapp.section.event.ChatDeletedEvent;
+import com.alvira.datingapp.section.event.ChatItemEvent;
 import com.alvira.datingapp.section.event.ItemAddedEvent;
-import com.alvira.datingapp.section.event.ItemUpdatedEvent;
+import com.alvira.datingapp.section.event.ItemRemovedEvent;
 import com.alvira.datingapp.storage.db.AppDatabase;
 import com.alvira.datingapp.storage.db.dao.ProfileDao;
 
@@ -58,7 +58,7 @@ public final class ChatRepository extends BaseRepository {
                 ProfileDao profileDao = AppDatabase.Companion.getInstance(getContext()).getProfileDao();
                 List<Chat> chats;
                 if (before > 0L) {
-                    chats = profileDao.getBefore(before, count);
+                    chats = profileDao.findRecent(before, count);
                 } else {
                     chats = profileDao.get(count);
                 }
@@ -66,11 +66,11 @@ public final class ChatRepository extends BaseRepository {
                 long lastTimestamp = before;
                 if (!chats.isEmpty()) {
                     resultCallback.deliver(new ListResult<>(chats, appState.isChatListComplete() && chats.size() < count));
-                    lastTimestamp = CollectionsKt.last(chats).getTimestamp();
+                    lastTimestamp = CollectionsKt.last(chats).getLastMessageTime();
                 }
                 if (chats.size() < count && !appState.isChatListComplete()) {
                     final int missing = count - chats.size();
-                    ApiRequest.execute$default(new GetChatListRequest(getContext(), lastTimestamp, missing),
+                    new GetChatListRequest(getContext(), lastTimestamp, missing).call(
                             new ResponseCallback() {
                         @Override
                         public void onError(Exception error) {
@@ -99,7 +99,7 @@ public final class ChatRepository extends BaseRepository {
                             }
                             resultCallback.deliver(new ListResult<>(result, complete));
                         }
-                    }, false, 2, null);
+                    }, true);
                 }
             }
         });
@@ -113,10 +113,10 @@ public final class ChatRepository extends BaseRepository {
                 Chat chat = profileDao.findByKey(userId);
                 if (chat != null) {
                     profileDao.delete(chat);
-                    EventBus.getDefault().post(new ChatDeletedEvent(chat));
-                    ApiRequest.execute$default(new DeleteChatRequest(getContext(), userId), null, false, 3, null);
-                    new MessageRepository(getContext()).deleteForUser(userId);
-                    new RelationManager(getContext()).refresh();
+                    EventBus.getDefault().post(new ChatItemEvent(chat));
+                    new DeleteChatRequest(getContext(), userId).call(null, true);
+                    new MessageRepository(getContext()).deleteConversation(userId);
+                    new RelationManager(getContext()).clearRelations();
                 }
             }
         });
@@ -126,7 +126,7 @@ public final class ChatRepository extends BaseRepository {
         runInBackground(new Runnable() {
             @Override
             public final void run() {
-                Chat chat = AppDatabase.Companion.getInstance(getContext()).getProfileDao().getByKey(userId);
+                Chat chat = AppDatabase.Companion.getInstance(getContext()).getProfileDao().findByUserId(userId);
                 if (chat != null) {
                     resultCallback.deliver(chat);
                 } else {
@@ -154,7 +154,7 @@ public final class ChatRepository extends BaseRepository {
             chat.updateFromMessage(message);
             SaveResult result = upsertChat(chat, true);
             if (result != SaveResult.FAILED) {
-                EventBus.getDefault().post(result == SaveResult.INSERTED ? new ItemAddedEvent(chat) : new ItemUpdatedEvent(chat));
+                EventBus.getDefault().post(result == SaveResult.INSERTED ? new ItemAddedEvent(chat) : new ItemRemovedEvent(chat));
             }
         }
     }
@@ -182,7 +182,7 @@ public final class ChatRepository extends BaseRepository {
         int countNewMessages = chat.getCountNewMessages();
         chat.setCountNewMessages(0);
         profileDao.updateProfile(chat);
-        AppDatabase.Companion.getInstance(getContext()).getMessageDao().markReadByUserId(userId);
+        AppDatabase.Companion.getInstance(getContext()).getMessageDao().deleteById(userId);
         return countNewMessages;
     }
 }

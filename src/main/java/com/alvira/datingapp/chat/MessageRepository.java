@@ -16,7 +16,8 @@ import com.alvira.datingapp.api.model.MessageReceipt;
 import com.alvira.datingapp.api.model.MessageSendContext;
 import com.alvira.datingapp.api.model.Wallet;
 import com.alvira.datingapp.model.Message;
-import com.alvira.datingapp.model.ProfileTypes;
+import com.alvira.datingapp.model.enums.GiftKind;
+import com.alvira.datingapp.model.enums.SaveResult;
 import com.alvira.datingapp.model.ShopItem;
 import com.alvira.datingapp.model.User;
 import com.alvira.datingapp.date.DeviceIdUtil;
@@ -44,6 +45,10 @@ public final class MessageRepository extends BaseRepository {
         messageRepository.sendPendingMessages(resultCallback);
     }
 
+    public final void sendPendingMessages() {
+        sendPendingMessages(null);
+    }
+
     public final void sendPendingMessages(final ResultCallback<Boolean> callback) {
         runInBackground(new Runnable() {
             @Override // java.lang.Runnable
@@ -52,7 +57,7 @@ public final class MessageRepository extends BaseRepository {
                 messageDao.clear();
                 final ArrayList<Message> messagesToSend = new ArrayList<>(messageDao.findAll());
                 if (messagesToSend.size() > 0) {
-                    ApiRequest.execute$default(new SendMessageRequest(MessageRepository.this.getContext(), messagesToSend), new ResponseCallback<Wallet>() {
+                    new SendMessageRequest(MessageRepository.this.getContext(), messagesToSend).call(new ResponseCallback<Wallet>() {
                         @Override // com.alvira.datingapp.api.response.ResponseCallback
                         public void onError(Exception exc) {
                             if (callback != null) {
@@ -87,12 +92,12 @@ public final class MessageRepository extends BaseRepository {
                                             message.setMessageId(messageReceipt.getMessageId());
                                             message.setTimestamp(messageReceipt.getTimestamp());
                                             AnalyticsEvent analyticsEvent = AnalyticsEvent.SEND_MESSAGE;
-                                            if (message.getType() == ProfileTypes.GiftKind.KISS) {
+                                            if (message.getType() == GiftKind.KISS) {
                                                 analyticsEvent = message.getStatus() <= 0 ? AnalyticsEvent.SEND_FREE_KISS : AnalyticsEvent.SEND_PAID_KISS;
-                                            } else if (message.getType() == ProfileTypes.GiftKind.GIFT) {
+                                            } else if (message.getType() == GiftKind.GIFT) {
                                                 analyticsEvent = AnalyticsEvent.SEND_GIFT;
                                             }
-                                            AnalyticsTracker.instance.logEvent(MessageRepository.this.getContext(), analyticsEvent, new EventParameter("foreignUserId", message.getForeignUserId()));
+                                            AnalyticsTracker.Companion.trackEvent(MessageRepository.this.getContext(), analyticsEvent, new EventParameter("foreignUserId", message.getForeignUserId()));
                                         }
                                         message.setRetryCount(message.getRetryCount() + 1);
                                         messageDao.update(message);
@@ -106,7 +111,7 @@ public final class MessageRepository extends BaseRepository {
                                 callback.deliver(true);
                             }
                         }
-                    }, false, 2, null);
+                    }, true);
                     return;
                 }
                 if (callback != null) {
@@ -137,10 +142,10 @@ public final class MessageRepository extends BaseRepository {
                 if (message.getSender() == null) {
                     message.setSender(database.getBlockDao().findById(message.getForeignUserId()));
                 }
-                if (message.getRelationManager() == null) {
-                    message.setRelationManager(database.getLikeDao().findById(message.getShopItemId()));
+                if (message.getShopItem() == null) {
+                    message.setShopItem(database.getLikeDao().findById(message.getShopItemId()));
                 }
-                if (message.getSender() == null || message.getRelationManager() == null) {
+                if (message.getSender() == null || message.getShopItem() == null) {
                     if (callback != null) {
                         callback.fail(new Exception("Cannot send message - User or ShopItem invalid"));
                     }
@@ -155,7 +160,7 @@ public final class MessageRepository extends BaseRepository {
                 }
                 User sender = message.getSender();
                 if (!sender.isSupport()) {
-                    ShopItem relationManager = message.getRelationManager();
+                    ShopItem relationManager = message.getShopItem();
                     if (!currentUser.consumeFreeItem(relationManager)) {
                         if (currentUser.getCoinsCount() >= relationManager.getPrice()) {
                             currentUser.setCoinsCount(currentUser.getCoinsCount() - relationManager.getPrice());
@@ -181,15 +186,15 @@ public final class MessageRepository extends BaseRepository {
             @Override // java.lang.Runnable
             public final void run() {
                 Message message = new Message();
-                message.setClientMessageId(DeviceIdUtil.instance.generateId());
+                message.setClientMessageId(DeviceIdUtil.instance.generateTempId());
                 message.setMessage(text);
                 message.setTimestamp(System.currentTimeMillis());
                 message.setCachedTime(message.getTimestamp());
                 message.setUserId(myUser.getUserId());
                 message.setUnread(true);
-                message.setRelationManager(shopItem);
+                message.setShopItem(shopItem);
                 message.setImage(shopItem.getImg());
-                ProfileTypes.GiftKind type = shopItem.getType();
+                GiftKind type = shopItem.getType();
                 if (type != null) {
                     message.setType(type);
                     message.setShopItemId(shopItem.getId());
@@ -230,11 +235,11 @@ public final class MessageRepository extends BaseRepository {
                     List<Message> reversed = new ArrayList<>(findPage);
                     Collections.reverse(reversed);
                     callback.deliver(new ListResult<>(reversed, (hasUnread && reversed.size() < limit) || false));
-                    before = reversed.get(reversed.size() - 1).getTimestamp();
+                    before = reversed.get(0).getTimestamp();
                 }
                 if (findPage.size() < limit && !hasUnread) {
                     final int remaining = limit - findPage.size();
-                    ApiRequest.execute$default(new GetChatRequest(MessageRepository.this.getContext(), userId, before, remaining), new ResponseCallback<List<Message>>() {
+                    ((ApiRequest) new GetChatRequest(MessageRepository.this.getContext(), userId, before, remaining)).call(new ResponseCallback<List<Message>>() {
                         @Override // com.alvira.datingapp.api.response.ResponseCallback
                         public void onError(Exception exc) {
                             callback.fail(exc);
@@ -267,13 +272,13 @@ public final class MessageRepository extends BaseRepository {
                         public void onSuccess(List<Message> list) {
                             handleMessages(list);
                         }
-                    }, false, 2, null);
+                    }, true);
                 }
             }
         });
     }
 
-    public final ProfileTypes.SaveResult storeMessage(Message message) {
+    public final SaveResult storeMessage(Message message) {
         if (!TextUtils.isEmpty(message.getForeignUserId())) {
             if (!TextUtils.isEmpty(message.getMessage()) && message.getMessage().contains("<server>")) {
                 message.setMessage("");
@@ -281,6 +286,6 @@ public final class MessageRepository extends BaseRepository {
             MessageDao messageDao = AppDatabase.Companion.getInstance(getContext()).getMessageDao();
             return messageDao.upsert(message);
         }
-        return ProfileTypes.SaveResult.FAILED;
+        return SaveResult.FAILED;
     }
 }

@@ -46,6 +46,10 @@ public final class RelationManager extends BaseRepository {
         relationManager.uploadPendingRelations(resultCallback);
     }
 
+    public final void uploadPendingRelations() {
+        uploadPendingRelations(null);
+    }
+
     // Sends the locally stored relations; after a successful upload the local copies are cleared
     public final void uploadPendingRelations(@Nullable ResultCallback<Boolean> callback) {
         runInBackground(new Runnable() {
@@ -54,7 +58,7 @@ public final class RelationManager extends BaseRepository {
                 final ItemDao itemDao = AppDatabase.Companion.getInstance(RelationManager.this.getContext()).getPhotoDao();
                 final List<UserSession> relations = itemDao.getAll();
                 if (!relations.isEmpty()) {
-                    ApiRequest.execute(new SetRelationRequest(RelationManager.this.getContext(), relations), new ResponseCallback<Boolean>() {
+                    new SetRelationRequest(RelationManager.this.getContext(), relations).call(new ResponseCallback<Boolean>() {
                         @Override
                         public void onError(@NotNull Exception exception) {
                             ResultCallback resultCallback = callback;
@@ -71,7 +75,7 @@ public final class RelationManager extends BaseRepository {
                         public void onSuccess(boolean result) {
                             for (UserSession relation : relations) {
                                 if (relation.getState() == InteractionType.LIKE) {
-                                    AnalyticsTracker.Companion.track(RelationManager.this.getContext(), AnalyticsEvent.LIKE, new EventParameter("foreignUserId", relation.getLabel()));
+                                    AnalyticsTracker.Companion.trackEvent(RelationManager.this.getContext(), AnalyticsEvent.LIKE, new EventParameter("foreignUserId", relation.getLabel()));
                                 }
                             }
                             if (result) {
@@ -92,7 +96,7 @@ public final class RelationManager extends BaseRepository {
                                 resultCallback.failWithCodes(errorCodes);
                             }
                         }
-                    }, false, 2, null);
+                    }, true);
                     return;
                 }
                 ResultCallback resultCallback = callback;
@@ -130,7 +134,7 @@ public final class RelationManager extends BaseRepository {
     public final void fetchUser(@NotNull String userId, @NotNull final ResultCallback<User> callback) {
         Intrinsics.checkParameterIsNotNull(userId, "userId");
         Intrinsics.checkParameterIsNotNull(callback, "callback");
-        ApiRequest.execute(new GetForeignProfileRequest(getContext(), userId), new ResponseCallback<User>() {
+        new GetForeignProfileRequest(getContext(), userId).call(new ResponseCallback<User>() {
             @Override
             public void onSuccess(@NotNull User result) {
                 Intrinsics.checkParameterIsNotNull(result, "result");
@@ -148,14 +152,14 @@ public final class RelationManager extends BaseRepository {
                 Intrinsics.checkParameterIsNotNull(errorCodes, "errorCodes");
                 callback.failWithCodes(errorCodes);
             }
-        }, false, 2, null);
+        }, true);
     }
 
     public final void clearRelations() {
         runInBackground(new Runnable() {
             @Override
             public final void run() {
-                AppDatabase.Companion.getInstance(RelationManager.this.getContext()).getBlockDao().getAll();
+                AppDatabase.Companion.getInstance(RelationManager.this.getContext()).getBlockDao().deleteOrphans();
             }
         });
     }

@@ -28,26 +28,30 @@ public final class SyncInteractor extends BaseRepository {
     super(context);
   }
 
+  public final void syncAccount() {
+    syncAccount(null);
+  }
+
   public final void syncAccount(ResultCallback<Boolean> callback) {
     AppState appState = AppState.Companion.getInstance(getContext());
     long lastUpdate = appState.getLastDataUpdate();
     appState.setLastDataUpdate(System.currentTimeMillis());
     appState.save();
-    new GetUpdateDataRequest(getContext(), lastUpdate).execute(new ResponseCallback<ActivitySummary>() {
+    new GetUpdateDataRequest(getContext(), lastUpdate).call(new ResponseCallback<ActivitySummary>() {
       @Override public void onSuccess(final ActivitySummary activity) {
-        appState.getCountManager().setProfileVisitors(activity.getProfileVisitors());
-        appState.getCountManager().setMatchMeCount(activity.getMatchMeCount());
-        appState.getCountManager().setNewMessageCount(activity.getNewMessageCount());
+        appState.getCountManager().setVisitCount(activity.getProfileVisitors());
+        appState.getCountManager().setLikesCount(activity.getMatchMeCount());
+        appState.getCountManager().setMessageCount(activity.getNewMessageCount());
         appState.setLastDataUpdate(activity.getTimestamp());
-        appState.getCountManager().save(getContext());
+        appState.getCountManager().refreshCounts(getContext());
 
         ChatRepository chatRepository = new ChatRepository(getContext());
         MessageRepository messageRepository = new MessageRepository(getContext());
         RelationManager relationManager = new RelationManager(getContext());
         for (Chat chat : activity.getChats()) {
-          SaveResult result = chatRepository.upsertChat(chat);
+          SaveResult result = chatRepository.upsertChat(chat, false);
           if (result != SaveResult.FAILED) {
-            EventBus.getDefault().a(result == SaveResult.INSERTED
+            EventBus.getDefault().post(result == SaveResult.INSERTED
                 ? new ItemAddedEvent(chat)
                 : new ItemRemovedEvent(chat));
           }
@@ -55,7 +59,7 @@ public final class SyncInteractor extends BaseRepository {
         for (Message message : activity.getMessages()) {
           SaveResult result = messageRepository.storeMessage(message);
           if (result != SaveResult.FAILED) {
-            EventBus.getDefault().a(result == SaveResult.INSERTED
+            EventBus.getDefault().post(result == SaveResult.INSERTED
                 ? new MessageRemovedEvent(message)
                 : new MessageSeenEvent(message));
           }
@@ -66,7 +70,7 @@ public final class SyncInteractor extends BaseRepository {
           likes.add(relationManager.createRelation(InteractionType.GET_LIKE, like));
         }
         if (!likes.isEmpty()) {
-          EventBus.getDefault().a(new RelationItemsEvent(InteractionType.GET_LIKE, likes));
+          EventBus.getDefault().post(new RelationItemsEvent(InteractionType.GET_LIKE, likes));
         }
 
         ArrayList<UserSession> visitors = new ArrayList<>();
@@ -74,7 +78,7 @@ public final class SyncInteractor extends BaseRepository {
           visitors.add(relationManager.createRelation(InteractionType.GET_VISIT, visitor));
         }
         if (!visitors.isEmpty()) {
-          EventBus.getDefault().a(new RelationItemsEvent(InteractionType.GET_VISIT, visitors));
+          EventBus.getDefault().post(new RelationItemsEvent(InteractionType.GET_VISIT, visitors));
         }
         if (callback != null) callback.deliver(true);
       }

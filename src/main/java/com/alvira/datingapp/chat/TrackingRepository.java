@@ -10,7 +10,7 @@ import com.alvira.datingapp.api.response.ResponseCallback;
 import com.alvira.datingapp.model.AttributionInfo;
 import com.alvira.datingapp.state.AppState;
 
-import f.k.b.DefaultConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 import java.util.List;
 
@@ -27,8 +27,8 @@ public final class TrackingRepository extends BaseRepository {
 
     private final void uploadTracking() {
         final AppState appState = AppState.Companion.getInstance(getContext());
-        if (!TextUtils.isEmpty(appState.getClient().getClientHash()) && appState.getClient().isComplete()) {
-            ApiRequest.execute$default(new TrackInstallRequest(getContext(), appState.getClient()), new BooleanSaveCallback(appState), false, 2, null);
+        if (!TextUtils.isEmpty(appState.getClient().getClientHash()) && appState.getClient().needsAdidUpload()) {
+            new TrackInstallRequest(getContext(), appState.getClient()).call(new BooleanSaveCallback(appState), true);
         }
     }
 
@@ -38,7 +38,7 @@ public final class TrackingRepository extends BaseRepository {
             syncing = true;
             final boolean hadToken = !TextUtils.isEmpty(appState.getClient().getToken());
             final boolean hadGpsAdid = !TextUtils.isEmpty(appState.getClient().getGpsAdid());
-            ApiRequest.execute$default(new RegisterDeviceRequest(getContext(), appState.getClient()), new ResponseCallback<AttributionInfo>() {
+            new RegisterDeviceRequest(getContext(), appState.getClient()).call(new ResponseCallback<AttributionInfo>() {
                 @Override // com.alvira.datingapp.api.response.ResponseCallback
                 public void onError(Exception exc) {
                     if (callback != null) {
@@ -72,7 +72,7 @@ public final class TrackingRepository extends BaseRepository {
                     TrackingRepository.this.refreshConfig(callback, attempt + 1);
                     TrackingRepository.this.uploadTracking();
                 }
-            }, false, 2, null);
+            }, true);
         }
     }
 

@@ -8,6 +8,7 @@ import com.alvira.datingapp.analytics.AnalyticsTracker;
 import com.alvira.datingapp.api.response.ResponseCallback;
 import com.alvira.datingapp.model.SearchPreferences;
 import com.alvira.datingapp.model.User;
+import com.alvira.datingapp.network.request.ApiRequest;
 import com.alvira.datingapp.network.request.ConnectRequest;
 import com.alvira.datingapp.network.request.GetProfileRequest;
 import com.alvira.datingapp.network.request.LogoutRequest;
@@ -26,16 +27,20 @@ public final class UserInteractor extends BaseRepository {
     super(context);
   }
 
+  public final void updateStatus(int status) {
+    updateStatus(status, null);
+  }
+
   public final void updateStatus(int status, final ResultCallback<Boolean> callback) {
-    new SetRatingRequest(getContext(), status).execute(new BoolCallback(callback));
+    new SetRatingRequest(getContext(), status).call(new BoolCallback(callback), true);
   }
 
   public final void executeUserRequest(ConnectRequest req, final ResultCallback<User> callback) {
-    req.execute(new ResponseCallback<User>(){
+    req.call(new ResponseCallback<User>(){
 
       @Override public void onSuccess(final User result) {
         if (result.isRegistration()) {
-          AnalyticsTracker.INSTANCE.track(getContext(), result);
+          AnalyticsTracker.Companion.trackRegistration(getContext(), result);
         }
         saveUser(result);
         callback.deliver(result);
@@ -48,11 +53,11 @@ public final class UserInteractor extends BaseRepository {
       @Override public void onErrorCodes(List<Integer> errorCodes) {
         callback.failWithCodes(errorCodes);
       }
-    });
+    }, true);
   }
 
   public final void fetchCurrentUser(final ResultCallback<User> callback) {
-    new GetProfileRequest(getContext()).execute(new ResponseCallback<User>() {
+    new GetProfileRequest(getContext()).call(new ResponseCallback<User>() {
       @Override public void onSuccess(User result) {
         result.setOnline(true);
         saveUser(result);
@@ -66,7 +71,11 @@ public final class UserInteractor extends BaseRepository {
       @Override public void onErrorCodes(List<Integer> errorCodes) {
         if (callback != null) callback.failWithCodes(errorCodes);
       }
-    });
+    }, true);
+  }
+
+  public final void loadUser(ResultCallback<User> callback) {
+    loadUser(callback, false);
   }
 
   public final void loadUser(ResultCallback<User> callback, boolean refresh) {
@@ -109,7 +118,7 @@ public final class UserInteractor extends BaseRepository {
   }
 
   public final void updateUser(final User user, final ResultCallback<User> callback) {
-    new SaveProfileRequest(getContext(), user).execute(new ResponseCallback<User>() {
+    new SaveProfileRequest(getContext(), user).call(new ResponseCallback<User>() {
       @Override public void onSuccess(User result) {
         saveUser(result);
         if (callback != null) callback.deliver(result);
@@ -124,11 +133,11 @@ public final class UserInteractor extends BaseRepository {
         saveUser(user);
         if (callback != null) callback.failWithCodes(errorCodes);
       }
-    });
+    }, true);
   }
 
   public final void uploadImages(ArrayList<String> images, final ResultCallback<List<String>> callback) {
-    runInBackground(() -> new SaveProfileImageRequest(getContext(), images).execute(new ResponseCallback<List<String>>() {
+    runInBackground(() -> ((ApiRequest) new SaveProfileImageRequest(getContext(), images)).call(new ResponseCallback<List<String>>() {
       @Override public void onError(Exception e) {
         if (callback != null) callback.fail(e);
       }
@@ -149,7 +158,7 @@ public final class UserInteractor extends BaseRepository {
         }
         if (callback != null) callback.deliver(result);
       }
-    }));
+    }, true));
   }
 
   public final void logout() {
@@ -170,7 +179,7 @@ public final class UserInteractor extends BaseRepository {
   }
 
   public final void verifyAccount() {
-    new LogoutRequest(getContext()).execute(new ResponseCallback<Boolean>() {
+    new LogoutRequest(getContext()).call(new ResponseCallback<Boolean>() {
       @Override public void onError(Exception e) {
         logout();
       }
@@ -186,7 +195,7 @@ public final class UserInteractor extends BaseRepository {
       public void notifyResult(boolean value) {
         logout();
       }
-    });
+    }, true);
   }
 
   static final class BoolCallback implements ResponseCallback<Boolean> {

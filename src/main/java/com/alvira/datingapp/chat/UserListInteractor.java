@@ -8,6 +8,7 @@ import com.alvira.datingapp.model.CountryInfo;
 import com.alvira.datingapp.model.User;
 import com.alvira.datingapp.model.UserSession;
 import com.alvira.datingapp.model.enums.InteractionType;
+import com.alvira.datingapp.network.request.ApiRequest;
 import com.alvira.datingapp.network.request.GetCityStreamRequest;
 import com.alvira.datingapp.network.request.GetFilteredStreamRequest;
 import com.alvira.datingapp.network.request.GetHotspotsRequest;
@@ -60,12 +61,12 @@ public final class UserListInteractor extends BaseRepository {
       long lastUpdate = since;
       if (!items.isEmpty()) {
         callback.deliver(new ListResult<>(items, hasMore && items.size() < limit));
-        lastUpdate = f.i.h_2.e(items).getUpdatedAt();
+        lastUpdate = kotlin.collections.CollectionsKt.last(items).getUpdatedAt();
       }
       // Fewer cached items than requested: load the rest from the server
       if (items.size() < limit && !hasMore) {
         final int required = limit - items.size();
-        new GetRelationsRequest(getContext(), state, lastUpdate, required).execute(new ResponseCallback<List<User>>() {
+        ((ApiRequest) new GetRelationsRequest(getContext(), state, lastUpdate, required)).call(new ResponseCallback<List<User>>() {
 
           @Override public void onError(Exception e) {
             callback.fail(e);
@@ -92,13 +93,13 @@ public final class UserListInteractor extends BaseRepository {
             ArrayList<UserSession> sessions = new ArrayList<>();
             RelationManager manager = new RelationManager(getContext());
             for (User user : result) {
-              UserSession item = UserSession.Companion.create(state, user);
+              UserSession item = UserSession.factory.create(state, user);
               sessions.add(item);
               manager.saveRelation(item);
             }
             callback.deliver(new ListResult<>(sessions, complete));
           }
-        });
+        }, true);
       } else if (items.isEmpty()) {
         callback.deliver(new ListResult<>(items, true));
       }

@@ -36,7 +36,7 @@ class NotificationCounters {
 
     private fun markWatched(context: Context, section: Section, userId: String? = null) {
         val request = ClearCounterRequest(context, section, userId)
-        request.execute(object : ResponseCallback<Boolean> {
+        request.call(object : ResponseCallback<Boolean> {
             override fun onSuccess(result: Boolean) {
                 when (section) {
                     Section.LIKES -> likesWatched = false
@@ -47,7 +47,7 @@ class NotificationCounters {
 
             override fun onError(exception: Exception) {}
             override fun onErrorCodes(errorCodes: List<Int>) {}
-        })
+        }, true)
     }
 
     private fun processWatched(context: Context) {
@@ -104,7 +104,7 @@ class NotificationCounters {
     private class SyncTask(private val context: Context) : Runnable {
 
         override fun run() {
-            AppState.get(context).save()
+            AppState.Companion.get(context).save()
         }
     }
 }

@@ -195,15 +195,23 @@ public final class AppState {
 		return instance;
 	}
 
+	public static AppState getInstance(Context context) {
+		return Companion.get(context);
+	}
+
 	public static final class AppStateCompanion {
 
 		public final AppState get(Context context) {
-			if (getInstance() == null) {
+			if (AppState.getInstance() == null) {
 				setInstance(new AppState(context));
 			}
 
-			AppState instance = getInstance();
+			AppState instance = AppState.getInstance();
 			return instance;
+		}
+
+		public final AppState getInstance(Context context) {
+			return get(context);
 		}
 
 		private AppStateCompanion() {

@@ -15,7 +15,7 @@ public abstract class BaseRepository {
         return this.context;
     }
 
-    protected final void executeRequest(ApiRequest<?> apiRequest, ResultCallback<?> resultCallback) {
+    protected final <T> void executeRequest(ApiRequest<T> apiRequest, ResultCallback<T> resultCallback) {
         apiRequest.call(new ResultCallbackAdapter(resultCallback), true);
     }
 

@@ -239,7 +239,7 @@ public final class MessageRepository extends BaseRepository {
                 }
                 if (findPage.size() < limit && !hasUnread) {
                     final int remaining = limit - findPage.size();
-                    ((ApiRequest) new GetChatRequest(MessageRepository.this.getContext(), userId, before, remaining)).call(new ResponseCallback<List<Message>>() {
+                    new GetChatRequest(MessageRepository.this.getContext(), userId, before, remaining).call(new ResponseCallback<List<Message>>() {
                         @Override // com.alvira.datingapp.api.response.ResponseCallback
                         public void onError(Exception exc) {
                             callback.fail(exc);

@@ -8,7 +8,6 @@ import com.alvira.datingapp.analytics.AnalyticsTracker;
 import com.alvira.datingapp.api.response.ResponseCallback;
 import com.alvira.datingapp.model.SearchPreferences;
 import com.alvira.datingapp.model.User;
-import com.alvira.datingapp.network.request.ApiRequest;
 import com.alvira.datingapp.network.request.ConnectRequest;
 import com.alvira.datingapp.network.request.GetProfileRequest;
 import com.alvira.datingapp.network.request.LogoutRequest;
@@ -137,7 +136,7 @@ public final class UserInteractor extends BaseRepository {
   }
 
   public final void uploadImages(ArrayList<String> images, final ResultCallback<List<String>> callback) {
-    runInBackground(() -> ((ApiRequest) new SaveProfileImageRequest(getContext(), images)).call(new ResponseCallback<List<String>>() {
+    runInBackground(() -> new SaveProfileImageRequest(getContext(), images).call(new ResponseCallback<List<String>>() {
       @Override public void onError(Exception e) {
         if (callback != null) callback.fail(e);
       }

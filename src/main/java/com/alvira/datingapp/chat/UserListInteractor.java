@@ -8,7 +8,6 @@ import com.alvira.datingapp.model.CountryInfo;
 import com.alvira.datingapp.model.User;
 import com.alvira.datingapp.model.UserSession;
 import com.alvira.datingapp.model.enums.InteractionType;
-import com.alvira.datingapp.network.request.ApiRequest;
 import com.alvira.datingapp.network.request.GetCityStreamRequest;
 import com.alvira.datingapp.network.request.GetFilteredStreamRequest;
 import com.alvira.datingapp.network.request.GetHotspotsRequest;
@@ -66,7 +65,7 @@ public final class UserListInteractor extends BaseRepository {
       // Fewer cached items than requested: load the rest from the server
       if (items.size() < limit && !hasMore) {
         final int required = limit - items.size();
-        ((ApiRequest) new GetRelationsRequest(getContext(), state, lastUpdate, required)).call(new ResponseCallback<List<User>>() {
+        new GetRelationsRequest(getContext(), state, lastUpdate, required).call(new ResponseCallback<List<User>>() {
 
           @Override public void onError(Exception e) {
             callback.fail(e);

@@ -45,10 +45,6 @@ public final class MessageRepository extends BaseRepository {
         messageRepository.sendPendingMessages(resultCallback);
     }
 
-    public final void sendPendingMessages() {
-        sendPendingMessages(null);
-    }
-
     public final void sendPendingMessages(final ResultCallback<Boolean> callback) {
         runInBackground(new Runnable() {
             @Override // java.lang.Runnable

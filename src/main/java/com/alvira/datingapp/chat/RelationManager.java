@@ -46,10 +46,6 @@ public final class RelationManager extends BaseRepository {
         relationManager.uploadPendingRelations(resultCallback);
     }
 
-    public final void uploadPendingRelations() {
-        uploadPendingRelations(null);
-    }
-
     // Sends the locally stored relations; after a successful upload the local copies are cleared
     public final void uploadPendingRelations(@Nullable ResultCallback<Boolean> callback) {
         runInBackground(new Runnable() {

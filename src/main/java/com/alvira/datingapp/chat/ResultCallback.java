@@ -12,10 +12,6 @@ public class ResultCallback<T> {
     // When set, results are delivered on the calling thread instead of the main thread.
     private final boolean synchronous;
 
-    public ResultCallback() {
-        this(false);
-    }
-
     public ResultCallback(boolean synchronous) {
         this.synchronous = synchronous;
         this.firstDelivery = true;

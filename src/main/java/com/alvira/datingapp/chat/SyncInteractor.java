@@ -28,10 +28,6 @@ public final class SyncInteractor extends BaseRepository {
     super(context);
   }
 
-  public final void syncAccount() {
-    syncAccount(null);
-  }
-
   public final void syncAccount(ResultCallback<Boolean> callback) {
     AppState appState = AppState.Companion.getInstance(getContext());
     long lastUpdate = appState.getLastDataUpdate();

@@ -26,10 +26,6 @@ public final class UserInteractor extends BaseRepository {
     super(context);
   }
 
-  public final void updateStatus(int status) {
-    updateStatus(status, null);
-  }
-
   public final void updateStatus(int status, final ResultCallback<Boolean> callback) {
     new SetRatingRequest(getContext(), status).call(new BoolCallback(callback), true);
   }
@@ -71,10 +67,6 @@ public final class UserInteractor extends BaseRepository {
         if (callback != null) callback.failWithCodes(errorCodes);
       }
     }, true);
-  }
-
-  public final void loadUser(ResultCallback<User> callback) {
-    loadUser(callback, false);
   }
 
   public final void loadUser(ResultCallback<User> callback, boolean refresh) {

@@ -29,7 +29,7 @@ public final class UserListInteractor extends BaseRepository {
   }
 
   public final void loadNearbyUsers(final int distance, final int count, final ResultCallback<List<User>> callback) {
-    new UserInteractor(getContext()).loadUser(new ResultCallback<User>() {
+    new UserInteractor(getContext()).loadUser(new ResultCallback<User>(false) {
 
       @Override public void onItem(User data) {
         executeRequest(new GetFilteredStreamRequest(getContext(), data.getFilter(), distance, count), callback);

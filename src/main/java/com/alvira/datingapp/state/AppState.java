@@ -195,10 +195,6 @@ public final class AppState {
 		return instance;
 	}
 
-	public static AppState getInstance(Context context) {
-		return Companion.get(context);
-	}
-
 	public static final class AppStateCompanion {
 
 		public final AppState get(Context context) {

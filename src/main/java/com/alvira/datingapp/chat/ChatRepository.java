@@ -100,6 +100,8 @@ public final class ChatRepository extends BaseRepository {
                             resultCallback.deliver(new ListResult<>(result, complete));
                         }
                     }, true);
+                } else if (chats.isEmpty()) {
+                    resultCallback.deliver(new ListResult<>(chats, true));
                 }
             }
         });

@@ -16,7 +16,7 @@ public abstract class BaseRepository {
     }
 
     protected final <T> void executeRequest(ApiRequest<T> apiRequest, ResultCallback<T> resultCallback) {
-        ApiRequest.execute$default(apiRequest, new ResultCallbackAdapter(resultCallback), false, 2, null);
+        apiRequest.call(new ResultCallbackAdapter(resultCallback), true);
     }
 
     protected final void runInBackground(Runnable runnable) {

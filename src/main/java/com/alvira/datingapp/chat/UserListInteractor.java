@@ -29,7 +29,7 @@ public final class UserListInteractor extends BaseRepository {
   }
 
   public final void loadNearbyUsers(final int distance, final int count, final ResultCallback<List<User>> callback) {
-    new UserInteractor(getContext()).loadUser(new ResultCallback<User>() {
+    new UserInteractor(getContext()).loadUser(new ResultCallback<User>(false) {
 
       @Override public void onItem(User data) {
         executeRequest(new GetFilteredStreamRequest(getContext(), data.getFilter(), distance, count), callback);
@@ -60,12 +60,12 @@ public final class UserListInteractor extends BaseRepository {
       long lastUpdate = since;
       if (!items.isEmpty()) {
         callback.deliver(new ListResult<>(items, hasMore && items.size() < limit));
-        lastUpdate = f.i.h_2.e(items).getUpdatedAt();
+        lastUpdate = kotlin.collections.CollectionsKt.last(items).getUpdatedAt();
       }
       // Fewer cached items than requested: load the rest from the server
       if (items.size() < limit && !hasMore) {
         final int required = limit - items.size();
-        new GetRelationsRequest(getContext(), state, lastUpdate, required).execute(new ResponseCallback<List<User>>() {
+        new GetRelationsRequest(getContext(), state, lastUpdate, required).call(new ResponseCallback<List<User>>() {
 
           @Override public void onError(Exception e) {
             callback.fail(e);
@@ -92,13 +92,13 @@ public final class UserListInteractor extends BaseRepository {
             ArrayList<UserSession> sessions = new ArrayList<>();
             RelationManager manager = new RelationManager(getContext());
             for (User user : result) {
-              UserSession item = UserSession.Companion.create(state, user);
+              UserSession item = UserSession.factory.create(state, user);
               sessions.add(item);
               manager.saveRelation(item);
             }
             callback.deliver(new ListResult<>(sessions, complete));
           }
-        });
+        }, true);
       } else if (items.isEmpty()) {
         callback.deliver(new ListResult<>(items, true));
       }

@@ -198,12 +198,16 @@ public final class AppState {
 	public static final class AppStateCompanion {
 
 		public final AppState get(Context context) {
-			if (getInstance() == null) {
+			if (AppState.getInstance() == null) {
 				setInstance(new AppState(context));
 			}
 
-			AppState instance = getInstance();
+			AppState instance = AppState.getInstance();
 			return instance;
+		}
+
+		public final AppState getInstance(Context context) {
+			return get(context);
 		}
 
 		private AppStateCompanion() {

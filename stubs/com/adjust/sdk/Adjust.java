@@ -7,19 +7,10 @@ import java.util.List;
 
 public class Adjust {
     private static boolean enabled = true;
-    private static AdjustConfig config;
     private static final List<AdjustEvent> trackedEvents = new ArrayList<>();
-
-    public static void onCreate(AdjustConfig adjustConfig) {
-        config = adjustConfig;
-    }
 
     public static synchronized void setEnabled(boolean enabled) {
         Adjust.enabled = enabled;
-    }
-
-    public static synchronized boolean isEnabled() {
-        return enabled;
     }
 
     public static synchronized void trackEvent(AdjustEvent event) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
+import com.adjust.sdk.Adjust;
 import com.alvira.datingapp.network.NetworkWatcher;
 import com.alvira.datingapp.state.AppState;
 
@@ -18,11 +19,19 @@ public class DatingApplication extends Application implements Application.Activi
         return AppState.Companion.get(this).isAdjustEnabled();
     }
 
+    public void setAdjustEnabled(boolean enabled) {
+        AppState state = AppState.Companion.get(this);
+        state.setAdjustEnabled(enabled);
+        state.save();
+        Adjust.setEnabled(enabled);
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         registerActivityLifecycleCallbacks(this);
         new NetworkWatcher(this);
+        Adjust.setEnabled(isAdjustEnabled());
     }
 
     @Override

@@ -58,7 +58,7 @@ class WebViewActivity : BasicActivity() {
                 findViewById<Button>(ViewIds.btAdjust).setOnClickListener {
                     val application = application
                     if (application is DatingApplication) {
-                        AppState.Companion.get(this).let { it.isAdjustEnabled = !it.isAdjustEnabled; it.save() }
+                        application.isAdjustEnabled = !application.isAdjustEnabled
                         updateAdjustLabel(application.isAdjustEnabled)
                     }
                 }

@@ -1,0 +1,70 @@
+package com.alvira.datingapp;
+
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+import android.provider.Settings;
+
+import com.alvira.datingapp.state.AppState;
+import com.alvira.datingapp.storage.db.AppDatabase;
+
+import backend.BackendServer;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Runs the app under Robolectric against the replacement backend: a fresh in-process one per test,
+ * or the running one named by -Dbackend.url.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected Application app;
+    protected BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        AppState.setInstance(null);
+        AppDatabase.setInstance(null);
+        String external = System.getProperty("backend.url");
+        if (external == null) {
+            backend = BackendServer.start(0);
+        }
+        System.setProperty("api.base.url", external != null ? external : backend.url());
+        app = RuntimeEnvironment.getApplication();
+        // every device has one; Robolectric's settings start without it
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
+    }
+
+    @After
+    public void stopBackend() {
+        AppDatabase db = AppDatabase.getCachedInstance();
+        if (db != null) {
+            db.close();
+        }
+        if (backend != null) {
+            backend.stop();
+        }
+    }
+
+    /** Runs the main looper until the condition holds: answers arrive on network and database threads. */
+    protected static void waitUntil(String what, BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            Thread.sleep(20);
+        }
+    }
+}

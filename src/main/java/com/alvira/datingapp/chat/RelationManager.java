@@ -34,6 +34,9 @@ public final class RelationManager extends BaseRepository {
         relation.setUser(user);
         relation.setLabel(user.getUserId());
         relation.setUpdatedAt(System.currentTimeMillis());
+        if (state == InteractionType.GET_LIKE || state == InteractionType.GET_VISIT) {
+            relation.setUpdatedAt(user.getTimestamp()); // a received relation keeps the server's time, its paging key
+        }
         relation.setState(state);
         saveRelation(relation);
         return relation;

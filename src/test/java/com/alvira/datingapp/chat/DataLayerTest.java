@@ -235,6 +235,10 @@ public class DataLayerTest extends AppTest {
         assertEquals("Hi Carl", inBackground(() -> db().getMessageDao().findPage(bea, 20)).get(0).getMessage());
         eventually("stored relations", () -> db().getPhotoDao().loadItems(InteractionType.GET_LIKE, 20).size()
                 + db().getPhotoDao().loadItems(InteractionType.GET_VISIT, 20).size() == 2);
+        // the likes list: the stored like, then what the server has older than it, which must not list it again
+        List<ListResult<UserSession>> likes = answers(2, callback -> new UserListInteractor(app).loadUsersByState(InteractionType.GET_LIKE, 0, 20, callback));
+        assertEquals(bea, likes.get(0).getItems().get(0).getLabel());
+        assertEquals(0, likes.get(1).getItems().size());
         state().getCountManager().clearLikes(app);
         eventually("likes counter reset on the backend",
                 () -> other(me.getUserId(), "/stream/getUpdateData", "timestamp", "0").getAsJsonObject().get("matchMeCount").getAsInt() == 0);

@@ -87,6 +87,7 @@ public class DataLayerTest extends AppTest {
         });
     }
 
+    @SuppressWarnings("unchecked")
     private <T> T await(Consumer<ResultCallback<T>> operation) throws InterruptedException {
         Object answer = answers(1, operation).get(0);
         if (answer instanceof RuntimeException) {

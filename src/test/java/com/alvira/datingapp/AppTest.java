@@ -47,6 +47,7 @@ public abstract class AppTest {
         AppDatabase db = AppDatabase.getCachedInstance();
         if (db != null) {
             db.close();
+            AppDatabase.setInstance(null);
         }
         if (backend != null) {
             backend.stop();

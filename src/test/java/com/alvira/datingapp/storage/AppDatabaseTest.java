@@ -27,7 +27,6 @@ public class AppDatabaseTest {
 
   @Before
   public void open() {
-    AppDatabase.setInstance(null); // an earlier AppTest leaves its closed instance behind
     db = AppDatabase.Companion.getInstance(RuntimeEnvironment.getApplication());
   }
 

@@ -1,0 +1,238 @@
+package com.alvira.datingapp.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alvira.datingapp.AppTest;
+import com.alvira.datingapp.ViewIds;
+import com.appogee.mdates.R;
+import com.alvira.datingapp.auth.social.LoginType;
+import com.alvira.datingapp.chat.ResultCallback;
+import com.alvira.datingapp.chat.TrackingRepository;
+import com.alvira.datingapp.chat.UserInteractor;
+import com.alvira.datingapp.date.Md5Util;
+import com.alvira.datingapp.model.AttributionInfo;
+import com.alvira.datingapp.model.User;
+import com.alvira.datingapp.network.request.ConnectRequest;
+import com.alvira.datingapp.state.AppState;
+import com.alvira.datingapp.widgets.IntegerRangeSeekBar;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Main screen, run as after login: A (male, 36) browses; Bea (female, 31, Berlin), Cora (female, 56, Hamburg), Dirk (male, Berlin). */
+public class MainScreenTest extends AppTest {
+    protected String me;
+    private String bea, cora;
+
+    private MainActivity setUpAndStart() throws Exception {
+        bea = user("Bea", 1, "1995-03-03", "Berlin");
+        cora = user("Cora", 1, "1970-03-03", "Hamburg");
+        user("Dirk", 2, "1992-03-03", "Berlin");
+        logIn();
+        return null;
+    }
+
+    private RecyclerView list(MainActivity main, int id) {
+        return (RecyclerView) main.getSupportFragmentManager().findFragmentById(R.id.container).getView().findViewById(id);
+    }
+
+    @Test
+    public void streamShowsWhatTheFilterLetsThroughAndFilterActivityChangesIt() throws Exception {
+        setUpAndStart();
+        MainActivity main = startMain();
+        waitUntil("stream", () -> names(list(main, ViewIds.listView)).size() == 2);
+        assertEquals(Arrays.asList("Cora", "Bea"), names(list(main, ViewIds.listView)));
+        main.findViewById(ViewIds.actionbutton).performClick();
+        Intent filterIntent = next(main, FilterActivity.class);
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, filterIntent).setup().get();
+        ((IntegerRangeSeekBar) filter.findViewById(R.id.ageRange)).setSelectedMaxValue(40);
+        filter.findViewById(R.id.btFilter).performClick();
+        waitUntil("filter closes", filter::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
+        shadowOf(main).receiveResult(filterIntent, Activity.RESULT_OK, null);
+        waitUntil("stream reloads", () -> names(list(main, ViewIds.listView)).equals(Arrays.asList("Bea")));
+    }
+
+    @Test
+    public void likeAndVisitShowInBadgesAndListsAndOpeningResetsTheCounter() throws Exception {
+        setUpAndStart();
+        call("/friendship/setRelation/" + bea + "&relations=" + encode("[{\"type\":\"like\",\"userId\":\"" + me + "\"}]"));
+        call("/friendship/setRelation/" + cora + "&relations=" + encode("[{\"type\":\"profile\",\"userId\":\"" + me + "\"}]"));
+        MainActivity main = startMain();
+        BottomNavigationView navigation = main.findViewById(ViewIds.navigation);
+        waitUntil("badges", () -> "1".equals(badge(navigation, 3).getText().toString()) && shown(badge(navigation, 3))
+                && "1".equals(badge(navigation, 4).getText().toString()) && shown(badge(navigation, 4)));
+        navigation.setSelectedItemId(R.id.likes);
+        waitUntil("likes", () -> names(list(main, ViewIds.listView)).equals(Arrays.asList("Bea")));
+        waitUntil("likes counter reset", () -> counter("matchMeCount") == 0 && !shown(badge(navigation, 3)));
+        assertEquals(1, counter("profileVisitors"));
+        navigation.setSelectedItemId(R.id.visitors);
+        waitUntil("visitors", () -> names(list(main, ViewIds.listView)).equals(Arrays.asList("Cora")));
+        waitUntil("visits counter reset", () -> counter("profileVisitors") == 0 && !shown(badge(navigation, 4)));
+    }
+
+    @Test
+    public void hotspotCityListsItsUsers() throws Exception {
+        setUpAndStart();
+        MainActivity main = startMain();
+        ((BottomNavigationView) main.findViewById(ViewIds.navigation)).setSelectedItemId(R.id.discovery);
+        waitUntil("hotspots", () -> names(list(main, ViewIds.hotspotListView)).equals(Arrays.asList("Berlin", "Hamburg")));
+        RecyclerView hotspots = list(main, ViewIds.hotspotListView);
+        RecyclerView.ViewHolder berlin = hotspots.getAdapter().createViewHolder(hotspots, 0);
+        hotspots.getAdapter().bindViewHolder(berlin, 0);
+        berlin.itemView.performClick();
+        CityOrRadiusActivity city = Robolectric.buildActivity(CityOrRadiusActivity.class, next(main, CityOrRadiusActivity.class)).setup().get();
+        waitUntil("Berlin's women", () -> names(city.findViewById(ViewIds.listView)).equals(Arrays.asList("Bea")));
+    }
+
+    @Test
+    public void tickerShowsNewMessageAndTappingOpensTheChat() throws Exception {
+        setUpAndStart();
+        call("/chat/sendMessage/" + bea + "&messages=" + encode("[{\"foreignUserId\":\"" + me
+                + "\",\"message\":\"Hi Adam\",\"clientMessageId\":\"m1\",\"shopItemId\":1}]"));
+        MainActivity main = startMain();
+        View ticker = main.findViewById(ViewIds.tickerView);
+        waitUntil("ticker", () -> shown(ticker) && shownTicker(ticker) != null
+                && ((TextView) shownTicker(ticker).findViewById(ViewIds.text)).getText().toString().contains("Bea"));
+        shownTicker(ticker).performClick();
+        waitUntil("chat opens", () -> shadowOf(main).peekNextStartedActivity() != null);
+        Intent chat = next(main, ChatActivity.class);
+        assertTrue(chat.getStringExtra("user").contains(bea.substring(bea.indexOf("userId=") + 7)));
+    }
+
+    @Test
+    public void ratingDialogSendsTheRating() throws Exception {
+        setUpAndStart();
+        // two purchases made (PurchaseHandler counts them): the dialog shows on this start
+        AppState.Companion.get(app).getRatingData().setPurchases(2);
+        startMain();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        RatingBar bar = dialog.findViewById(R.id.rateBar);
+        bar.setRating(4);
+        bar.getOnRatingBarChangeListener().onRatingChanged(bar, 4, true);
+        dialog.findViewById(R.id.btrate).performClick();
+        waitUntil("rating stored", () -> backend.inspectUser(me).get("rating").isJsonPrimitive());
+        assertEquals(4, backend.inspectUser(me).get("rating").getAsInt());
+    }
+
+    private static TextView badge(BottomNavigationView navigation, int position) {
+        return ((ViewGroup) ((ViewGroup) navigation.getChildAt(0)).getChildAt(position)).findViewById(ViewIds.badge);
+    }
+
+    private static View shownTicker(View ticker) {
+        View first = ticker.findViewById(ViewIds.tickerView1);
+        View second = ticker.findViewById(ViewIds.tickerView2);
+        return shown(first) ? first : shown(second) ? second : null;
+    }
+
+    /** A counter as the backend has it for A now. */
+    private int counter(String name) {
+        try {
+            AppState state = AppState.Companion.get(app);
+            return call("/stream/getUpdateData/clientHash=" + state.getClient().getClientHash() + "&userId=" + me + "&timestamp=0")
+                    .get(name).getAsInt();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Registers a user through the backend's HTTP API, placed in a city; returns "clientHash&userId" params. */
+    protected String user(String name, int gender, String birthday, String city) throws Exception {
+        String hash = call("/auth/registerDevice/deviceId=" + name).get("clientHash").getAsString();
+        String id = call("/auth/newConnect/loginType=register&deviceId=" + name + "&clientHash=" + hash + "&username=" + name
+                + "&email=" + name + "%40example.com&password=" + Md5Util.md5Hex("secret1") + "&gender=" + gender
+                + "&birthday=" + birthday).get("userId").getAsString();
+        String auth = "clientHash=" + hash + "&userId=" + id;
+        if (city != null) call("/stream/getFilteredStream/" + auth + "&gender=3&city=" + city + "&country=DE&limit=1&offset=0");
+        return auth;
+    }
+
+    /** A plain call to the backend; returns d.content as an object (or null for other contents). */
+    protected JsonObject call(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + path).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
+            assertTrue(answer.toString(), answer.has("d"));
+            return answer.getAsJsonObject("d").get("content").isJsonObject() ? answer.getAsJsonObject("d").getAsJsonObject("content") : answer;
+        }
+    }
+
+    protected static String encode(String value) throws Exception {
+        return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+    }
+
+    /** Registers A (male, 1990, no place yet) and logs in as A through the app's own device registration and ConnectRequest. */
+    protected void logIn() throws Exception {
+        user("Adam", 2, "1990-05-05", null);
+        new TrackingRepository(app).fetchTrackingConfig(new ResultCallback<AttributionInfo>(false));
+        waitUntil("client hash", () -> !AppState.Companion.get(app).getClient().getClientHash().isEmpty());
+        ConnectRequest request = new ConnectRequest(app, LoginType.LOGIN);
+        request.setLoginCredentials("Adam@example.com", "secret1");
+        final User[] user = new User[1];
+        new UserInteractor(app).executeUserRequest(request, new ResultCallback<User>(false) {
+            @Override
+            public void onFirstItem(User item) {
+                user[0] = item;
+            }
+
+            @Override
+            public void onErrorCodes(List<Integer> codes) {
+                throw new AssertionError("login refused " + codes);
+            }
+        });
+        waitUntil("login", () -> user[0] != null);
+        me = user[0].getUserId();
+    }
+
+    protected MainActivity startMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The names the list's adapter shows, bound one by one. */
+    @SuppressWarnings("unchecked")
+    protected static List<String> names(RecyclerView list) {
+        List<String> names = new ArrayList<>();
+        RecyclerView.Adapter adapter = list.getAdapter();
+        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            names.add(((TextView) holder.itemView.findViewById(ViewIds.name)).getText().toString().split(",")[0].trim());
+        }
+        return names;
+    }
+
+    protected static Intent next(Activity activity, Class<?> expected) {
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());
+        return intent;
+    }
+
+    protected static boolean shown(View view) {
+        return view != null && view.getVisibility() == View.VISIBLE;
+    }
+}

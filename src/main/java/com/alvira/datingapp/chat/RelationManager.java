@@ -34,6 +34,8 @@ public final class RelationManager extends BaseRepository {
         relation.setUser(user);
         relation.setLabel(user.getUserId());
         relation.setUpdatedAt(System.currentTimeMillis());
+        // a received like or visit keeps the server's time, the key RelationFragment pages by
+        if (state == InteractionType.GET_LIKE || state == InteractionType.GET_VISIT) relation.setUpdatedAt(user.getTimestamp());
         relation.setState(state);
         saveRelation(relation);
         return relation;

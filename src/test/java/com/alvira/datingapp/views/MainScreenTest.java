@@ -88,8 +88,10 @@ public class MainScreenTest extends AppTest {
         waitUntil("badges", () -> "1".equals(badge(navigation, 3).getText().toString()) && shown(badge(navigation, 3))
                 && "1".equals(badge(navigation, 4).getText().toString()) && shown(badge(navigation, 4)));
         navigation.setSelectedItemId(R.id.likes);
-        waitUntil("likes", () -> names(list(main, ViewIds.listView)).equals(Arrays.asList("Bea")));
+        waitUntil("likes", () -> names(list(main, ViewIds.listView)).size() > 0);
         waitUntil("likes counter reset", () -> counter("matchMeCount") == 0 && !shown(badge(navigation, 3)));
+        // the like came in through the sync too: it is listed once
+        assertEquals(Arrays.asList("Bea"), names(list(main, ViewIds.listView)));
         assertEquals(1, counter("profileVisitors"));
         navigation.setSelectedItemId(R.id.visitors);
         waitUntil("visitors", () -> names(list(main, ViewIds.listView)).equals(Arrays.asList("Cora")));

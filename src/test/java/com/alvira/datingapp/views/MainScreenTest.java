@@ -19,6 +19,7 @@ import com.alvira.datingapp.ViewIds;
 import com.appogee.mdates.R;
 import com.alvira.datingapp.auth.social.LoginType;
 import com.alvira.datingapp.chat.ResultCallback;
+import com.alvira.datingapp.chat.SyncInteractor;
 import com.alvira.datingapp.chat.TrackingRepository;
 import com.alvira.datingapp.chat.UserInteractor;
 import com.alvira.datingapp.date.Md5Util;
@@ -67,6 +68,13 @@ public class MainScreenTest extends AppTest {
         MainActivity main = startMain();
         waitUntil("stream", () -> names(list(main, ViewIds.listView)).size() == 2);
         assertEquals(Arrays.asList("Cora", "Bea"), names(list(main, ViewIds.listView)));
+        RecyclerView.ViewHolder beaCard = holder(list(main, ViewIds.listView), 1);
+        beaCard.itemView.findViewById(ViewIds.btLike).performClick();
+        waitUntil("Bea gets the like", () -> likesOf(bea).contains(me));
+        beaCard.itemView.findViewById(ViewIds.btMessage).performClick();
+        next(main, ChatActivity.class);
+        beaCard.itemView.performClick();
+        assertEquals(5, shadowOf(main).getNextStartedActivityForResult().requestCode);
         main.findViewById(ViewIds.actionbutton).performClick();
         Intent filterIntent = next(main, FilterActivity.class);
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, filterIntent).setup().get();
@@ -92,6 +100,10 @@ public class MainScreenTest extends AppTest {
         waitUntil("likes counter reset", () -> counter("matchMeCount") == 0 && !shown(badge(navigation, 3)));
         // the like came in through the sync too: it is listed once
         assertEquals(Arrays.asList("Bea"), names(list(main, ViewIds.listView)));
+        // a new like while the list is open comes in through the sync and goes on top
+        call("/friendship/setRelation/" + cora + "&relations=" + encode("[{\"type\":\"like\",\"userId\":\"" + me + "\"}]"));
+        new SyncInteractor(main).syncAccount(null);
+        waitUntil("new like on top", () -> names(list(main, ViewIds.listView)).equals(Arrays.asList("Cora", "Bea")));
         assertEquals(1, counter("profileVisitors"));
         navigation.setSelectedItemId(R.id.visitors);
         waitUntil("visitors", () -> names(list(main, ViewIds.listView)).equals(Arrays.asList("Cora")));
@@ -104,12 +116,13 @@ public class MainScreenTest extends AppTest {
         MainActivity main = startMain();
         ((BottomNavigationView) main.findViewById(ViewIds.navigation)).setSelectedItemId(R.id.discovery);
         waitUntil("hotspots", () -> names(list(main, ViewIds.hotspotListView)).equals(Arrays.asList("Berlin", "Hamburg")));
-        RecyclerView hotspots = list(main, ViewIds.hotspotListView);
-        RecyclerView.ViewHolder berlin = hotspots.getAdapter().createViewHolder(hotspots, 0);
-        hotspots.getAdapter().bindViewHolder(berlin, 0);
-        berlin.itemView.performClick();
+        holder(list(main, ViewIds.hotspotListView), 0).itemView.performClick();
         CityOrRadiusActivity city = Robolectric.buildActivity(CityOrRadiusActivity.class, next(main, CityOrRadiusActivity.class)).setup().get();
         waitUntil("Berlin's women", () -> names(city.findViewById(ViewIds.listView)).equals(Arrays.asList("Bea")));
+        // surrounding mode: no city, by radius around A's filter position (all placed users here stand at 0,0)
+        CityOrRadiusActivity.startOnline(main, false);
+        CityOrRadiusActivity around = Robolectric.buildActivity(CityOrRadiusActivity.class, next(main, CityOrRadiusActivity.class)).setup().get();
+        waitUntil("women around", () -> names(around.findViewById(ViewIds.listView)).equals(Arrays.asList("Cora", "Bea")));
     }
 
     @Test
@@ -140,6 +153,22 @@ public class MainScreenTest extends AppTest {
         dialog.findViewById(R.id.btrate).performClick();
         waitUntil("rating stored", () -> backend.inspectUser(me).get("rating").isJsonPrimitive());
         assertEquals(4, backend.inspectUser(me).get("rating").getAsInt());
+    }
+
+    @SuppressWarnings("unchecked")
+    private static RecyclerView.ViewHolder holder(RecyclerView list, int position) {
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(position));
+        list.getAdapter().bindViewHolder(holder, position);
+        return holder;
+    }
+
+    /** Who liked the given user, as the backend lists it to them. */
+    private String likesOf(String auth) {
+        try {
+            return call("/stream/getRelations/" + auth + "&type=like&maxTimestamp=0&limit=20").toString();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     private static TextView badge(BottomNavigationView navigation, int position) {

@@ -47,15 +47,14 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Main screen, run as after login: A (male, 36) browses; Bea (female, 31, Berlin), Cora (female, 56, Hamburg), Dirk (male, Berlin). */
 public class MainScreenTest extends AppTest {
-    protected String me;
+    private String me;
     private String bea, cora;
 
-    private MainActivity setUpAndStart() throws Exception {
+    private void setUpUsers() throws Exception {
         bea = user("Bea", 1, "1995-03-03", "Berlin");
         cora = user("Cora", 1, "1970-03-03", "Hamburg");
         user("Dirk", 2, "1992-03-03", "Berlin");
         logIn();
-        return null;
     }
 
     private RecyclerView list(MainActivity main, int id) {
@@ -64,7 +63,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void streamShowsWhatTheFilterLetsThroughAndFilterActivityChangesIt() throws Exception {
-        setUpAndStart();
+        setUpUsers();
         MainActivity main = startMain();
         waitUntil("stream", () -> names(list(main, ViewIds.listView)).size() == 2);
         assertEquals(Arrays.asList("Cora", "Bea"), names(list(main, ViewIds.listView)));
@@ -88,7 +87,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void likeAndVisitShowInBadgesAndListsAndOpeningResetsTheCounter() throws Exception {
-        setUpAndStart();
+        setUpUsers();
         call("/friendship/setRelation/" + bea + "&relations=" + encode("[{\"type\":\"like\",\"userId\":\"" + me + "\"}]"));
         call("/friendship/setRelation/" + cora + "&relations=" + encode("[{\"type\":\"profile\",\"userId\":\"" + me + "\"}]"));
         MainActivity main = startMain();
@@ -112,7 +111,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void hotspotCityListsItsUsers() throws Exception {
-        setUpAndStart();
+        setUpUsers();
         MainActivity main = startMain();
         ((BottomNavigationView) main.findViewById(ViewIds.navigation)).setSelectedItemId(R.id.discovery);
         waitUntil("hotspots", () -> names(list(main, ViewIds.hotspotListView)).equals(Arrays.asList("Berlin", "Hamburg")));
@@ -127,7 +126,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void tickerShowsNewMessageAndTappingOpensTheChat() throws Exception {
-        setUpAndStart();
+        setUpUsers();
         call("/chat/sendMessage/" + bea + "&messages=" + encode("[{\"foreignUserId\":\"" + me
                 + "\",\"message\":\"Hi Adam\",\"clientMessageId\":\"m1\",\"shopItemId\":1}]"));
         MainActivity main = startMain();
@@ -142,7 +141,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void ratingDialogSendsTheRating() throws Exception {
-        setUpAndStart();
+        setUpUsers();
         // two purchases made (PurchaseHandler counts them): the dialog shows on this start
         AppState.Companion.get(app).getRatingData().setPurchases(2);
         startMain();
@@ -167,7 +166,7 @@ public class MainScreenTest extends AppTest {
         try {
             return call("/stream/getRelations/" + auth + "&type=like&maxTimestamp=0&limit=20").toString();
         } catch (Exception e) {
-            throw new AssertionError(e);
+            throw new RuntimeException(e);
         }
     }
 
@@ -188,12 +187,12 @@ public class MainScreenTest extends AppTest {
             return call("/stream/getUpdateData/clientHash=" + state.getClient().getClientHash() + "&userId=" + me + "&timestamp=0")
                     .get(name).getAsInt();
         } catch (Exception e) {
-            throw new AssertionError(e);
+            throw new RuntimeException(e);
         }
     }
 
     /** Registers a user through the backend's HTTP API, placed in a city; returns "clientHash&userId" params. */
-    protected String user(String name, int gender, String birthday, String city) throws Exception {
+    private String user(String name, int gender, String birthday, String city) throws Exception {
         String hash = call("/auth/registerDevice/deviceId=" + name).get("clientHash").getAsString();
         String id = call("/auth/newConnect/loginType=register&deviceId=" + name + "&clientHash=" + hash + "&username=" + name
                 + "&email=" + name + "%40example.com&password=" + Md5Util.md5Hex("secret1") + "&gender=" + gender
@@ -204,7 +203,7 @@ public class MainScreenTest extends AppTest {
     }
 
     /** A plain call to the backend; returns d.content as an object (or null for other contents). */
-    protected JsonObject call(String path) throws Exception {
+    private JsonObject call(String path) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(backend.url() + path).openConnection();
         try (InputStream in = connection.getInputStream()) {
             JsonObject answer = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject();
@@ -213,12 +212,12 @@ public class MainScreenTest extends AppTest {
         }
     }
 
-    protected static String encode(String value) throws Exception {
+    private static String encode(String value) throws Exception {
         return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
     }
 
     /** Registers A (male, 1990, no place yet) and logs in as A through the app's own device registration and ConnectRequest. */
-    protected void logIn() throws Exception {
+    private void logIn() throws Exception {
         user("Adam", 2, "1990-05-05", null);
         new TrackingRepository(app).fetchTrackingConfig(new ResultCallback<AttributionInfo>(false));
         waitUntil("client hash", () -> !AppState.Companion.get(app).getClient().getClientHash().isEmpty());
@@ -240,30 +239,26 @@ public class MainScreenTest extends AppTest {
         me = user[0].getUserId();
     }
 
-    protected MainActivity startMain() {
+    private MainActivity startMain() {
         return Robolectric.buildActivity(MainActivity.class).setup().get();
     }
 
     /** The names the list's adapter shows, bound one by one. */
-    @SuppressWarnings("unchecked")
-    protected static List<String> names(RecyclerView list) {
+    private static List<String> names(RecyclerView list) {
         List<String> names = new ArrayList<>();
-        RecyclerView.Adapter adapter = list.getAdapter();
-        for (int i = 0; adapter != null && i < adapter.getItemCount(); i++) {
-            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
-            adapter.bindViewHolder(holder, i);
-            names.add(((TextView) holder.itemView.findViewById(ViewIds.name)).getText().toString().split(",")[0].trim());
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            names.add(((TextView) holder(list, i).itemView.findViewById(ViewIds.name)).getText().toString().split(",")[0]);
         }
         return names;
     }
 
-    protected static Intent next(Activity activity, Class<?> expected) {
+    private static Intent next(Activity activity, Class<?> expected) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());
         return intent;
     }
 
-    protected static boolean shown(View view) {
+    private static boolean shown(View view) {
         return view != null && view.getVisibility() == View.VISIBLE;
     }
 }

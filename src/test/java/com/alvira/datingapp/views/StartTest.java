@@ -1,25 +1,145 @@
 package com.alvira.datingapp.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.alvira.datingapp.AppTest;
 import com.alvira.datingapp.ViewIds;
+import com.alvira.datingapp.state.AppState;
+import com.appogee.mdates.R;
+import com.google.android.material.textfield.TextInputLayout;
+
+import com.facebook.internal.FacebookInitProvider;
+import com.google.android.gms.common.SignInButton;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class StartTest extends AppTest {
-    @Test
-    public void launcherShowsLoginButtonsWithoutStoredUser() throws Exception {
-        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        SplashActivity splash = (SplashActivity) Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+    private SplashActivity launch(Intent intent) throws Exception {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, intent).setup().get();
         waitUntil("login buttons", () -> splash.findViewById(ViewIds.loginContainer).getVisibility() == View.VISIBLE);
+        return splash;
+    }
+
+    private <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    @Test
+    public void registerLogoutAndLoginByEmail() throws Exception {
+        SplashActivity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         splash.findViewById(ViewIds.btFeMale).performClick();
-        Intent next = shadowOf(splash).getNextStartedActivity();
-        assertEquals(RegisterActivity.class.getName(), next.getComponent().getClassName());
+        RegisterActivity register = follow(splash, RegisterActivity.class);
+        type(register, ViewIds.name, "Anna");
+        type(register, ViewIds.email, "anna@example.com");
+        type(register, ViewIds.passwordNew, "secret12");
+        register.findViewById(ViewIds.birthday).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(1990, 4, 12);
+        picker.onClick(picker, DialogInterface.BUTTON_POSITIVE); // read before a layout pass moves Robolectric's calendar
+        register.findViewById(ViewIds.btRegister).performClick();
+        waitUntil("main screen", () -> shadowOf(register).peekNextStartedActivity() != null);
+        MainActivity main = follow(register, MainActivity.class);
+        String userId = AppState.Companion.get(app).getUser().getUserId();
+        assertEquals("1990-05-12", backend.inspectUser(userId).get("birthday").getAsString());
+
+        // own profile from the toolbar menu, then logout from its menu
+        ((Toolbar) main.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(R.id.profile, 0);
+        ProfileActivity profile = follow(main, ProfileActivity.class);
+        ((Toolbar) profile.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(R.id.logout, 0);
+        waitUntil("splash after logout", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertTrue(restart.getBooleanExtra("isLogout", false));
+        assertNull(AppState.Companion.get(app).getUser());
+        assertTrue(backend.inspectUser(userId).get("loggedOut").getAsBoolean());
+
+        splash = launch(restart);
+        splash.findViewById(ViewIds.btLogin).performClick();
+        LoginActivity login = follow(splash, LoginActivity.class);
+        login.findViewById(ViewIds.btLogin).performClick();
+        assertEquals(login.getString(R.string.err_required), ((TextInputLayout) login.findViewById(ViewIds.emailLayout)).getError());
+        type(login, ViewIds.email, "anna@example.com");
+        type(login, ViewIds.password, "wrong");
+        login.findViewById(ViewIds.btLogin).performClick();
+        waitUntil("error dialog", () -> ShadowDialog.getLatestDialog() != picker && ShadowDialog.getLatestDialog().isShowing());
+        TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
+        assertEquals(login.getString(R.string.default_err_text), message.getText().toString());
+        type(login, ViewIds.password, "secret12");
+        login.findViewById(ViewIds.btLogin).performClick();
+        waitUntil("main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        follow(login, MainActivity.class);
+        assertEquals(userId, AppState.Companion.get(app).getUser().getUserId());
+    }
+
+    @Test
+    public void facebookAndGoogleAttemptsEndOnSplashWithButtons() throws Exception {
+        List<String> outside = keepOffTheNetwork();
+        // the host starts the manifest's provider before the app; Robolectric does not
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.appogee.mdates.FacebookInitProvider");
+        SplashActivity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        for (int button : new int[] {ViewIds.facebook, ViewIds.google}) {
+            View view = splash.findViewById(button);
+            // the Google SignInButton is a frame around the button the user taps
+            (view instanceof SignInButton ? ((SignInButton) view).getChildAt(0) : view).performClick();
+            assertEquals(View.GONE, splash.findViewById(ViewIds.loginContainer).getVisibility());
+            // the SDK's sign-in screen returns cancelled
+            shadowOf(splash).receiveResult(shadowOf(splash).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+            while (shadowOf(splash).getNextStartedActivity() != null) {
+                // the Facebook LoginButton starts its own login too
+            }
+            waitUntil("login buttons", () -> splash.findViewById(ViewIds.loginContainer).getVisibility() == View.VISIBLE);
+        }
+        assertNull(AppState.Companion.get(app).getUser());
+        assertEquals("[]", outside.toString());
+    }
+
+    /** Routes every address but localhost to a closed local port, and lists what was asked for. */
+    private static List<String> keepOffTheNetwork() {
+        List<String> outside = Collections.synchronizedList(new ArrayList<>());
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                if ("127.0.0.1".equals(uri.getHost()) || "localhost".equals(uri.getHost())) {
+                    return Collections.singletonList(Proxy.NO_PROXY);
+                }
+                outside.add(uri.getHost() + uri.getPath());
+                return Collections.singletonList(new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", 1)));
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException error) {
+            }
+        });
+        return outside;
     }
 }

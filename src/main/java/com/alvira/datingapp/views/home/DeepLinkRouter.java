@@ -36,6 +36,7 @@ public final class DeepLinkRouter {
             Intent intent = new Intent(context, MainActivity.class);
             intent.setFlags(268468224);
             intent.putExtra("target", viewTarget.toString());
+            intent.setAction(pushType + params); // PendingIntents differing only in extras are one: keep each push its own
             for (String key : params.keySet()) {
                 String param = params.get(key);
                 if (!TextUtils.isEmpty(param)) {

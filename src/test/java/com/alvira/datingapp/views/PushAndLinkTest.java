@@ -1,0 +1,170 @@
+package com.alvira.datingapp.views;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import com.alvira.datingapp.AppTest;
+import com.alvira.datingapp.DatingApplication;
+import com.alvira.datingapp.analytics.AnalyticsEvent;
+import com.alvira.datingapp.analytics.AnalyticsTracker;
+import com.alvira.datingapp.auth.social.LoginType;
+import com.alvira.datingapp.chat.ResultCallback;
+import com.alvira.datingapp.chat.TrackingRepository;
+import com.alvira.datingapp.chat.UserInteractor;
+import com.alvira.datingapp.model.AttributionInfo;
+import com.alvira.datingapp.model.User;
+import com.alvira.datingapp.model.enums.Gender;
+import com.alvira.datingapp.network.request.ConnectRequest;
+import com.alvira.datingapp.notification.push.FirebaseMessageService;
+import com.alvira.datingapp.state.AppState;
+import com.alvira.datingapp.storage.db.AppDatabase;
+import com.alvira.datingapp.views.match.MatchDialog;
+import com.appogee.mdates.R;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonObject;
+
+import java.lang.reflect.Field;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class PushAndLinkTest extends AppTest {
+    /** Registers a user through the app's own device registration and ConnectRequest; the last one stays logged in. */
+    private String register(String name) throws Exception {
+        AtomicReference<Object> result = new AtomicReference<>();
+        new TrackingRepository(app).fetchTrackingConfig(new ResultCallback<AttributionInfo>(false) {
+            @Override
+            public void onFirstItem(AttributionInfo item) {
+                result.set(item);
+            }
+        });
+        waitUntil("client hash", () -> result.get() != null);
+        ConnectRequest request = new ConnectRequest(app, LoginType.REGISTER);
+        request.setAccountDetails(name + "@example.com", "secret12", name, Gender.MALE, "1990-01-01");
+        result.set(null);
+        new UserInteractor(app).executeUserRequest(request, new ResultCallback<User>(false) {
+            @Override
+            public void onFirstItem(User item) {
+                result.set(item);
+            }
+        });
+        waitUntil("registration", () -> result.get() != null);
+        return ((User) result.get()).getUserId();
+    }
+
+    private Thread push(String type, String userId, String target) {
+        Map<String, String> data = new HashMap<>();
+        data.put("type", type);
+        data.put("userId", userId);
+        data.put("target", target);
+        data.put("title", type);
+        FirebaseMessageService service = Robolectric.setupService(FirebaseMessageService.class);
+        // FCM delivers on a worker thread
+        Thread thread = new Thread(() -> service.onMessageReceived(new RemoteMessage.Builder("sender@fcm").setData(data).build()));
+        thread.start();
+        return thread;
+    }
+
+    private Intent opened(MainActivity main) throws Exception {
+        waitUntil("next screen", () -> shadowOf(main).peekNextStartedActivity() != null);
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    @Test
+    public void pushesPostNotificationsThatOpenTheirScreensAndMatchShowsDialogInForeground() throws Exception {
+        Field started = DatingApplication.class.getDeclaredField("startedActivities");
+        started.setAccessible(true);
+        started.setInt(null, 0); // activities of earlier tests in this JVM are never stopped
+        String other = register("bob");
+        String me = register("anna");
+        push("newChatMessage", other, "chat").join();
+        push("matchMe", other, "matchMe").join();
+        push("match", other, "profile").join();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitUntil("three notifications", () -> shadowOf(manager).getAllNotifications().size() == 3);
+        Map<String, Intent> byChannel = new HashMap<>();
+        for (Notification notification : shadowOf(manager).getAllNotifications()) {
+            assertTrue((shadowOf(notification.contentIntent).getFlags() & PendingIntent.FLAG_IMMUTABLE) != 0);
+            byChannel.put(notification.getChannelId(), shadowOf(notification.contentIntent).getSavedIntent());
+        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, byChannel.get("message")).setup().get();
+        Intent chat = opened(main);
+        assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertTrue(chat.getStringExtra("user").contains(other));
+        main = Robolectric.buildActivity(MainActivity.class, byChannel.get("match")).setup().get();
+        Intent profile = opened(main);
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertTrue(profile.getStringExtra("user").contains(other));
+        MainActivity likes = Robolectric.buildActivity(MainActivity.class, byChannel.get("like")).setup().get();
+        waitUntil("likes list", () -> likes.getSupportFragmentManager().findFragmentById(R.id.container) instanceof RelationFragment);
+
+        // in the foreground a match shows the dialog instead
+        assertTrue(DatingApplication.isInForeground());
+        push("match", other, "profile").join();
+        waitUntil("match dialog", () -> ShadowDialog.getLatestDialog() instanceof MatchDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(0, shadowOf(manager).getAllNotifications().size()); // MainActivity cleared them; none for this one
+        assertEquals(me, AppState.Companion.get(app).getUser().getUserId());
+    }
+
+    @Test
+    public void viewLinksOpenChatProfileAndFilteredStream() throws Exception {
+        String other = register("bob");
+        String me = register("anna");
+        String site = "https://www.mdates.example/";
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(site + "chat?user_id=" + other))).setup().get();
+        assertEquals(ChatActivity.class.getName(), opened(main).getComponent().getClassName());
+        main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(site + "foreignProfile?user_id=" + other))).setup().get();
+        Intent profile = opened(main);
+        assertEquals(ProfileActivity.class.getName(), profile.getComponent().getClassName());
+        assertTrue(profile.getStringExtra("user").contains(other));
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse(site + "stream?gender=female&age_from=30&age_to=40&tracking_key=mail"))).setup();
+        waitUntil("filtered stream", () -> backend.inspectUser(me).getAsJsonObject("filter").has("minAge"));
+        JsonObject filter = backend.inspectUser(me).getAsJsonObject("filter");
+        assertEquals(30, filter.get("minAge").getAsInt());
+        assertEquals(40, filter.get("maxAge").getAsInt());
+        assertEquals("1", filter.get("gender").getAsString());
+    }
+
+    @Test
+    public void trackedEventsAndInstallReachTheBackend() throws Exception {
+        String me = register("anna");
+        // the first query opens the database; events queued behind the opening would all count at once
+        Thread open = new Thread(() -> AppDatabase.Companion.getInstance(app).getSettingsDao().count());
+        open.start();
+        open.join();
+        for (int i = 0; i < 10; i++) {
+            AnalyticsTracker.Companion.trackEvent(app, AnalyticsEvent.OPEN_URL);
+            Thread.sleep(100); // events come one by one, not all at once
+        }
+        waitUntil("tracking batch", () -> backend.inspectUser(me).getAsJsonArray("tracking").size() >= 10);
+        assertTrue(backend.inspectUser(me).getAsJsonArray("tracking").toString().contains("openUrl"));
+
+        // Adjust's attribution callback hands the tracker; a second start must not send the install again
+        TrackingRepository tracking = new TrackingRepository(app);
+        tracking.setTracker("adid-1", "organic");
+        waitUntil("install", () -> backend.inspect().getAsJsonArray("installs").size() == 1);
+        tracking.setTracker("adid-1", "organic");
+        register("carl");
+        Thread.sleep(500);
+        assertEquals(1, backend.inspect().getAsJsonArray("installs").size());
+
+        Robolectric.setupService(FirebaseMessageService.class).onNewToken("push-token-1");
+        waitUntil("token sent", () -> "push-token-1".equals(AppState.Companion.get(app).getClient().getToken())
+                && !AppState.Companion.get(app).getClient().needsUpload());
+        assertFalse(AppState.Companion.get(app).getClient().needsAdidUpload());
+    }
+}

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import java.io.ByteArrayOutputStream;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -23,7 +24,8 @@ public class UCropActivity extends Activity {
                 byte[] buffer = new byte[8192];
                 for (int n; (n = in.read(buffer)) > 0; ) bytes.write(buffer, 0, n);
             }
-            try (OutputStream out = getContentResolver().openOutputStream(destination)) {
+            // uCrop 2.x writes its result to a file path, as the app's file: Uri is
+            try (OutputStream out = new FileOutputStream(destination.getPath())) {
                 bytes.writeTo(out);
             }
             setResult(RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, destination));

@@ -118,6 +118,10 @@ public final class GooglePurchaseHandler extends PurchaseHandler {
     @Override
     public void startPurchase(CoinProduct coinProduct) {
         SkuDetails skuDetails = coinProduct.getSkuDetails();
+        // no store details: Google Play was unavailable, so the purchase ends unpaid
+        if (skuDetails == null) {
+            getListener().onFailure();
+        }
         if (skuDetails != null) {
             this.selectedPack = coinProduct;
             BillingFlowParams.Builder builder = BillingFlowParams.newBuilder();

@@ -17,7 +17,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.alvira.datingapp.AppTest;
 import com.alvira.datingapp.ViewIds;
 import com.alvira.datingapp.model.AttributionInfo;
 import com.alvira.datingapp.auth.social.LoginType;
@@ -49,7 +48,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-public class ProfileTest extends AppTest {
+public class ProfileTest extends SignedUpTest {
 
     @Test
     public void ownProfileEditIsSavedAndShownAfterReopening() throws Exception {
@@ -158,31 +157,6 @@ public class ProfileTest extends AppTest {
         profile.onBackPressed();
         assertEquals(Activity.RESULT_OK, shadowOf(profile).getResultCode());
         assertEquals("LIKE", shadowOf(profile).getResultIntent().getStringExtra("state"));
-    }
-
-    /** Registers a user through the app's ConnectRequest path; the app's current user is the last one registered. */
-    private User signUp(String name, String email, Gender gender) throws Exception {
-        AtomicReference<Object> done = new AtomicReference<>();
-        new TrackingRepository(app).fetchTrackingConfig(new ResultCallback<AttributionInfo>(false) {
-            @Override
-            public void onItem(AttributionInfo data) {
-                done.set(data);
-            }
-        });
-        waitUntil("client hash", () -> done.get() != null
-                && !android.text.TextUtils.isEmpty(AppState.Companion.getInstance(app).getClient().getClientHash()));
-        ConnectRequest request = new ConnectRequest(app, LoginType.REGISTER);
-        request.setAccountDetails(email, "secret1", name, gender, "1994-03-02");
-        AtomicReference<User> user = new AtomicReference<>();
-        new UserInteractor(app).executeUserRequest(request, new ResultCallback<User>(false) {
-            @Override
-            public void onItem(User data) {
-                user.set(data);
-            }
-        });
-        waitUntil("registration of " + name, () -> user.get() != null && AppState.Companion.getInstance(app).getUser() != null
-                && user.get().getUserId().equals(AppState.Companion.getInstance(app).getUser().getUserId()));
-        return user.get();
     }
 
     /** Who liked ("like") or visited ("profile") the user, as the backend lists it to that user. */

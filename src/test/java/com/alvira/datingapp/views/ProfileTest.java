@@ -99,6 +99,10 @@ public class ProfileTest extends SignedUpTest {
         ActivityController<com.yalantis.ucrop.UCropActivity> crop = Robolectric.buildActivity(com.yalantis.ucrop.UCropActivity.class, cropIntent).setup();
         shadowOf(edit).receiveResult(cropIntent, shadowOf(crop.get()).getResultCode(), shadowOf(crop.get()).getResultIntent());
 
+        // the new photo is made the main one through the filled slot's options
+        edit.findViewById(ViewIds.image2).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 2, 2);
+
         shadowOf(edit.getMainLooper()).idle();
         ((Toolbar) edit.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(R.id.save, 0);
         waitUntil("saved on the backend", () -> {
@@ -107,14 +111,18 @@ public class ProfileTest extends SignedUpTest {
         });
         JsonObject held = backend.inspectUser(me.getUserId());
         assertEquals("Likes long walks", held.getAsJsonObject("profile").get("aboutMe").getAsString());
-        byte[] photo = readUrl(held.getAsJsonArray("images").get(1).getAsString());
+        assertEquals(selected.getStringArrayListExtra("selectedKeys").get(0), held.getAsJsonObject("profile").get("gender").getAsString());
+        assertEquals(uploaded.get().get(0), held.getAsJsonArray("images").get(1).getAsString());
+        byte[] photo = readUrl(held.getAsJsonArray("images").get(0).getAsString());
         assertTrue(photo.length > 100 && (photo[0] & 0xFF) == 0xFF && (photo[1] & 0xFF) == 0xD8);
 
         ProfileActivity reopened = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         waitUntil("reopened profile", () -> pagerCount(reopened) == 2 && text(reopened, ViewIds.name).startsWith("Annabel"));
         assertEquals("\"Likes long walks\"", text(reopened, ViewIds.aboutme));
         android.view.ViewGroup shownRows = reopened.findViewById(ViewIds.aboutmeRoot);
-        assertTrue(shownRows.getChildCount() > 0);
+        assertEquals(1, shownRows.getChildCount()); // only the attribute that has a value
+        assertEquals(reopened.getString(R.string.profile_aboutme_header_gender), text(shownRows.getChildAt(0), ViewIds.name));
+        assertTrue(text(shownRows.getChildAt(0), ViewIds.text).length() > 0);
     }
 
     @Test
@@ -123,11 +131,14 @@ public class ProfileTest extends SignedUpTest {
         ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
         waitUntil("edit form", () -> "Berta".equals(text(edit, ViewIds.name)));
         Toolbar toolbar = edit.findViewById(ViewIds.toolbar);
+        shadowOf(edit.getMainLooper()).idle();
+        assertEquals(null, toolbar.getMenu().findItem(R.id.save)); // nothing changed yet
 
         ((EditText) edit.findViewById(ViewIds.email)).setText("not-an-email");
         shadowOf(edit.getMainLooper()).idle();
+        assertTrue(toolbar.getMenu().findItem(R.id.save) != null);
         toolbar.getMenu().performIdentifierAction(R.id.save, 0);
-        assertTrue(String.valueOf(((TextInputLayout) edit.findViewById(ViewIds.emailLayout)).getError()).length() > 0);
+        assertEquals(edit.getString(R.string.err_email_invalid), String.valueOf(((TextInputLayout) edit.findViewById(ViewIds.emailLayout)).getError()));
 
         ((EditText) edit.findViewById(ViewIds.email)).setText("berta@example.com");
         ((EditText) edit.findViewById(ViewIds.password)).setText("wrongold");
@@ -136,6 +147,10 @@ public class ProfileTest extends SignedUpTest {
         TextInputLayout passwordLayout = edit.findViewById(ViewIds.passwordLayout);
         waitUntil("wrong password message", () -> passwordLayout.getError() != null);
         assertEquals(edit.getString(R.string.err_wrong_password), passwordLayout.getError().toString());
+
+        edit.onBackPressed(); // leaving with changes asks to save
+        assertEquals(edit.getString(R.string.save_changed_text),
+                String.valueOf(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText()));
     }
 
     @Test
@@ -194,5 +209,9 @@ public class ProfileTest extends SignedUpTest {
 
     private static String text(Activity activity, int id) {
         return String.valueOf(((TextView) activity.findViewById(id)).getText());
+    }
+
+    private static String text(android.view.View view, int id) {
+        return String.valueOf(((TextView) view.findViewById(id)).getText());
     }
 }

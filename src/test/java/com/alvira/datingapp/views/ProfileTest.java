@@ -9,6 +9,8 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,14 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alvira.datingapp.ViewIds;
-import com.alvira.datingapp.model.AttributionInfo;
-import com.alvira.datingapp.auth.social.LoginType;
 import com.alvira.datingapp.chat.ResultCallback;
-import com.alvira.datingapp.chat.TrackingRepository;
 import com.alvira.datingapp.chat.UserInteractor;
 import com.alvira.datingapp.model.User;
 import com.alvira.datingapp.model.enums.Gender;
-import com.alvira.datingapp.network.request.ConnectRequest;
 import com.alvira.datingapp.state.AppState;
 import com.appogee.mdates.R;
 import com.google.android.material.textfield.TextInputLayout;
@@ -76,7 +74,7 @@ public class ProfileTest extends SignedUpTest {
         ((EditText) edit.findViewById(ViewIds.aboutMe)).setText("Likes long walks");
 
         // one about-me attribute through SelectAboutMeActivity
-        android.view.ViewGroup rows = edit.findViewById(ViewIds.aboutmeRoot);
+        ViewGroup rows = edit.findViewById(ViewIds.aboutmeRoot);
         rows.getChildAt(0).performClick();
         Intent selectIntent = shadowOf(edit).getNextStartedActivity();
         SelectAboutMeActivity select = Robolectric.buildActivity(SelectAboutMeActivity.class, selectIntent).setup().get();
@@ -119,7 +117,7 @@ public class ProfileTest extends SignedUpTest {
         ProfileActivity reopened = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         waitUntil("reopened profile", () -> pagerCount(reopened) == 2 && text(reopened, ViewIds.name).startsWith("Annabel"));
         assertEquals("\"Likes long walks\"", text(reopened, ViewIds.aboutme));
-        android.view.ViewGroup shownRows = reopened.findViewById(ViewIds.aboutmeRoot);
+        ViewGroup shownRows = reopened.findViewById(ViewIds.aboutmeRoot);
         assertEquals(1, shownRows.getChildCount()); // only the attribute that has a value
         assertEquals(reopened.getString(R.string.profile_aboutme_header_gender), text(shownRows.getChildAt(0), ViewIds.name));
         assertTrue(text(shownRows.getChildAt(0), ViewIds.text).length() > 0);
@@ -211,7 +209,7 @@ public class ProfileTest extends SignedUpTest {
         return String.valueOf(((TextView) activity.findViewById(id)).getText());
     }
 
-    private static String text(android.view.View view, int id) {
+    private static String text(View view, int id) {
         return String.valueOf(((TextView) view.findViewById(id)).getText());
     }
 }

@@ -10,7 +10,10 @@ import com.alvira.datingapp.storage.db.AppDatabase;
 
 import backend.BackendServer;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import org.greenrobot.eventbus.EventBus;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +33,11 @@ public abstract class AppTest {
 
     @Before
     public void startBackend() throws Exception {
+        // a fresh app process: Robolectric keeps statics and never stops earlier tests' activities
         AppState.setInstance(null);
         AppDatabase.setInstance(null);
+        resetStatic(EventBus.class, "defaultInstance", null);
+        resetStatic(DatingApplication.class, "startedActivities", 0);
         String external = System.getProperty("backend.url");
         if (external == null) {
             backend = BackendServer.start(0);
@@ -52,6 +58,12 @@ public abstract class AppTest {
         if (backend != null) {
             backend.stop();
         }
+    }
+
+    private static void resetStatic(Class<?> owner, String name, Object value) throws Exception {
+        Field field = owner.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Runs the main looper until the condition holds: answers arrive on network and database threads. */

@@ -32,7 +32,6 @@ import com.appogee.mdates.R;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonObject;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
@@ -85,9 +84,6 @@ public class PushAndLinkTest extends AppTest {
 
     @Test
     public void pushesPostNotificationsThatOpenTheirScreensAndMatchShowsDialogInForeground() throws Exception {
-        Field started = DatingApplication.class.getDeclaredField("startedActivities");
-        started.setAccessible(true);
-        started.setInt(null, 0); // activities of earlier tests in this JVM are never stopped
         String other = register("bob");
         String me = register("anna");
         push("newChatMessage", other, "chat").join();

@@ -28,7 +28,7 @@ public abstract class PurchaseHandler {
 
     public final void recordPurchase(PurchaseRecord purchaseRecord) {
         AnalyticsTracker.Companion.trackPurchase(this.activity, purchaseRecord);
-        AppState appState = AppState.Companion.get(this.activity);
+        AppState appState = AppState.Companion.getInstance(this.activity);
         RatingPrompt ratingData = appState.getRatingData();
         ratingData.setPurchases(ratingData.getPurchases() + 1);
         appState.save();

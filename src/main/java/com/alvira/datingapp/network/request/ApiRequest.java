@@ -114,7 +114,7 @@ public abstract class ApiRequest<T> {
         }
         if (hasUserId()) {
             HttpUrl.Builder builder = this.urlBuilder;
-            User user = AppState.Companion.get(this.context).getUser();
+            User user = AppState.Companion.getInstance(this.context).getUser();
             builder.addQueryParameter("userId", user != null ? user.getUserId() : null);
         }
     }
@@ -132,11 +132,11 @@ public abstract class ApiRequest<T> {
     }
 
     protected final boolean hasClientHash() {
-        return !TextUtils.isEmpty(AppState.Companion.get(this.context).getClient().getClientHash());
+        return !TextUtils.isEmpty(AppState.Companion.getInstance(this.context).getClient().getClientHash());
     }
 
     protected final boolean hasUserId() {
-        return AppState.Companion.get(this.context).getUser() != null;
+        return AppState.Companion.getInstance(this.context).getUser() != null;
     }
 
     public final void addParam(String key, double value) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import com.alvira.datingapp.ViewIds;
 import com.alvira.datingapp.model.GeoLocation;
 
-public final class CityCountryHolder {
+final class CityCountryHolder {
 
     private TextView cityText;
     private TextView countryText;

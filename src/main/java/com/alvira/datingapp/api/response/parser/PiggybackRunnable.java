@@ -39,7 +39,7 @@ final class PiggybackRunnable implements Runnable {
         }
 
 
-        AppState state = AppState.Companion.get(context);
+        AppState state = AppState.Companion.getInstance(context);
         boolean didChange=false;
 
         try {

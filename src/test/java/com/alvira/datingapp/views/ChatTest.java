@@ -4,13 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.Menu;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvira.datingapp.AppTest;
@@ -18,43 +26,69 @@ import com.alvira.datingapp.ViewIds;
 import com.alvira.datingapp.api.model.RedirectResult;
 import com.alvira.datingapp.api.response.ResponseCallback;
 import com.alvira.datingapp.auth.social.LoginType;
+import com.alvira.datingapp.chat.RelationManager;
 import com.alvira.datingapp.chat.ResultCallback;
 import com.alvira.datingapp.chat.TrackingRepository;
 import com.alvira.datingapp.chat.UserInteractor;
+import com.alvira.datingapp.model.Chat;
 import com.alvira.datingapp.model.Message;
 import com.alvira.datingapp.model.User;
 import com.alvira.datingapp.model.enums.Gender;
+import com.alvira.datingapp.model.enums.GiftKind;
+import com.alvira.datingapp.model.enums.InteractionType;
 import com.alvira.datingapp.network.request.ConnectRequest;
+import com.alvira.datingapp.notification.push.FirebaseMessageService;
 import com.alvira.datingapp.network.request.GetWebPaymentUrlRequest;
 import com.alvira.datingapp.state.AppState;
 import com.alvira.datingapp.storage.db.AppDatabase;
+import com.alvira.datingapp.views.adapters.ChatListAdapter;
 import com.alvira.datingapp.views.adapters.ChatMessageAdapter;
+import com.alvira.datingapp.views.match.MatchDialog;
 import com.appogee.mdates.R;
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
 
+import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
 import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
 
 public class ChatTest extends AppTest {
+    /** EventBus.getDefault() outlives the test: start each with a new one, without the last test's subscribers. */
+    @Before
+    public void newEventBus() throws Exception {
+        Field defaultInstance = EventBus.class.getDeclaredField("defaultInstance");
+        defaultInstance.setAccessible(true);
+        defaultInstance.set(null, null);
+    }
 
     @Test
     public void textKissAndGiftArePaidInCoinsAndARefusedGiftIsResentAfterBuyingCoins() throws Exception {
         User b = register("Bella", Gender.FEMALE);
         User a = register("Arne", Gender.MALE);
         ChatActivity chat = openChat(b);
-        ((EditText) chat.findViewById(ViewIds.input)).setText("Hello Bella");
-        waitUntil("message price", () -> chat.findViewById(ViewIds.price).getVisibility() == View.VISIBLE);
-        chat.findViewById(ViewIds.btSend).performClick();
+        sendText(chat, "Hello Bella");
         waitUntil("text paid", () -> coins(a) == 40);
         chat.findViewById(ViewIds.btKiss).performClick();
-        waitUntil("kiss price", () -> chat.findViewById(ViewIds.price).getVisibility() == View.VISIBLE);
+        waitUntil("kiss selected", () -> ChatActivity.access$getSelectedItem$p(chat) != null);
         chat.findViewById(ViewIds.btSend).performClick();
         waitUntil("kiss paid", () -> coins(a) == 20);
 
@@ -64,15 +98,154 @@ public class ChatTest extends AppTest {
         gifts.getChildAt(0).performClick();
         chat.findViewById(ViewIds.btSend).performClick();
         waitUntil("gift refused", () -> lastMessage(chat).isDelivered() && lastMessage(chat).getRetryCount() > 0);
+        assertEquals(View.VISIBLE, lastRow(chat).findViewById(ViewIds.littleCoinsBox).getVisibility());
+        lastRow(chat).findViewById(ViewIds.delete).performClick();
+        waitUntil("refused gift deleted", () -> lastMessage(chat).getType() == GiftKind.KISS);
+
+        chat.findViewById(ViewIds.btGift).performClick();
+        gifts.getChildAt(0).performClick();
+        chat.findViewById(ViewIds.btSend).performClick();
+        waitUntil("gift refused again", () -> lastMessage(chat).isDelivered() && lastMessage(chat).getRetryCount() > 0);
         Intent purchase = shadowOf(chat).getNextStartedActivity();
         assertEquals(PurchaseActivity.class.getName(), purchase.getComponent().getClassName());
         assertEquals(20, coins(a));
-        assertEquals(View.VISIBLE, lastRow(chat).findViewById(ViewIds.littleCoinsBox).getVisibility());
+        assertEquals("20", ((TextView) chat.findViewById(ViewIds.coins)).getText().toString());
 
         buyCoinsOnTheWeb();
         shadowOf(chat).receiveResult(purchase, -1, new Intent().putExtra("coins", 120));
         waitUntil("gift resent", () -> coins(a) == 90 && !lastMessage(chat).isDelivered());
         assertEquals(3, chatOnServer(a, b).size());
+        assertEquals("90", ((TextView) chat.findViewById(ViewIds.coins)).getText().toString());
+    }
+
+    @Test
+    public void partnerSeesTheChatInTheListAndTheMessagesInTheChatThenDeletesTheChat() throws Exception {
+        User b = register("Bella", Gender.FEMALE);
+        User a = register("Arne", Gender.MALE);
+        sendText(openChat(b), "Hello Bella");
+        waitUntil("text paid", () -> coins(a) == 40);
+        login(b);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView list = showChatList(main);
+        waitUntil("chat listed", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        View row = list.getChildAt(0);
+        assertEquals("Arne", ((TextView) row.findViewById(ViewIds.name)).getText().toString());
+        assertEquals("Hello Bella", ((TextView) row.findViewById(ViewIds.message)).getText().toString());
+        assertEquals("1", ((TextView) row.findViewById(ViewIds.badge)).getText().toString());
+        row.findViewById(ViewIds.image).performClick();
+        assertEquals(ProfileActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        row.performClick();
+        ShadowActivity.IntentForResult open = shadowOf(main).getNextStartedActivityForResult();
+        assertEquals(6, open.requestCode);
+        ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, open.intent).setup().get();
+        waitUntil("message shown", () -> ChatActivity.access$getAdapter$p(chat).getMessages().size() == 2
+                && "Hello Bella".equals(lastMessage(chat).getMessage()));
+        waitUntil("chat read", () -> unreadOnServer(b) == 0);
+        chat.findViewById(ViewIds.userLayout).performClick();
+        assertEquals(ProfileActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
+
+        api("/chat/sendMessage", a, "messages=" + URLEncoder.encode("[{\"foreignUserId\":\"" + b.getUserId()
+                + "\",\"message\":\"Still there?\",\"clientMessageId\":\"m2\",\"shopItemId\":1}]", "UTF-8").replace("+", "%20"));
+        Robolectric.buildService(FirebaseMessageService.class).get().onMessageReceived(
+                new RemoteMessage.Builder("app@fcm.googleapis.com").addData("type", "newChatMessage").addData("userId", a.getUserId()).build());
+        waitUntil("incoming message shown", () -> "Still there?".equals(lastMessage(chat).getMessage()));
+        List<Chat> chats = ((ChatListAdapter) list.getAdapter()).getChats();
+        waitUntil("chat list updated", () -> "Still there?".equals(chats.get(0).getLastMessageText()));
+        waitUntil("read again", () -> unreadOnServer(b) == 0);
+        chat.onBackPressed();
+        assertEquals(a.getUserId(), shadowOf(chat).getResultIntent().getStringExtra("userId"));
+        shadowOf(main).receiveResult(open.intent, -1, shadowOf(chat).getResultIntent());
+        waitUntil("chat reloaded", () -> chats.get(0).getCountNewMessages() == 0);
+
+        ((ChatListFragment) main.getSupportFragmentManager().findFragmentById(R.id.container)).new SwipeDeleteCallback().onSwiped(list.getChildViewHolder(row), ItemTouchHelper.LEFT);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("chat deleted", () -> list.getAdapter().getItemCount() == 0 && api("/chat/getChatListNew", b, "limit=20").getAsJsonArray().size() == 0);
+        assertEquals(1, api("/chat/getChatListNew", a, "limit=20").getAsJsonArray().size());
+    }
+
+    @Test
+    public void blockedUserLeavesTheChatListAndCannotBeWritten() throws Exception {
+        User b = register("Bella", Gender.FEMALE);
+        User a = register("Arne", Gender.MALE);
+        ChatActivity chat = openChat(b);
+        sendText(chat, "Hello Bella");
+        waitUntil("text paid", () -> coins(a) == 40);
+        Menu menu = ((Toolbar) chat.findViewById(ViewIds.toolbar)).getMenu();
+        menu.performIdentifierAction(R.id.report_user, 0);
+        AtomicReference<Intent> report = new AtomicReference<>();
+        waitUntil("report mail", () -> report.updateAndGet(started -> started != null ? started : shadowOf(chat).getNextStartedActivity()) != null);
+        Intent mail = report.get().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(mail.getData().toString().startsWith("mailto:violation@") && mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("Bella"));
+        menu.performIdentifierAction(R.id.block, 0);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("blocked on the server", () -> api("/chat/getChatListNew", a, "limit=20").getAsJsonArray().size() == 0);
+        RecyclerView list = showChatList(Robolectric.buildActivity(MainActivity.class).setup().get());
+        waitUntil("chat list loaded", () -> list.getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getItemCount());
+        assertEquals("BLOCKED", api("/user/getForeignProfile", a, "foreignUserId=" + b.getUserId()).getAsJsonObject().get("state").getAsString());
+    }
+
+    @Test
+    public void matchPushShowsMatchDialogWhoseButtonOpensTheChat() throws Exception {
+        User a = register("Arne", Gender.MALE);
+        User b = register("Bella", Gender.FEMALE);
+        new RelationManager(app).createRelation(InteractionType.LIKE, a);
+        waitUntil("liked", () -> "GET_LIKED".equals(api("/user/getForeignProfile", a, "foreignUserId=" + b.getUserId()).getAsJsonObject().get("state").getAsString()));
+        login(a);
+        new RelationManager(app).createRelation(InteractionType.LIKE, b);
+        waitUntil("matched", () -> "MATCHED".equals(api("/user/getForeignProfile", a, "foreignUserId=" + b.getUserId()).getAsJsonObject().get("state").getAsString()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        FirebaseMessageService push = Robolectric.buildService(FirebaseMessageService.class).get();
+        push.onMessageReceived(new RemoteMessage.Builder("app@fcm.googleapis.com").addData("type", "match").addData("userId", b.getUserId()).build());
+        waitUntil("match dialog", () -> ShadowDialog.getLatestDialog() instanceof MatchDialog);
+        MatchDialog dialog = (MatchDialog) ShadowDialog.getLatestDialog();
+        assertEquals(InteractionType.MATCH, dialog.getForeignUser().getState());
+        dialog.findViewById(ViewIds.button).performClick();
+        Intent open = shadowOf(main).getNextStartedActivity();
+        assertEquals(ChatActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(b.getUserId(), ChatActivity.Companion.parseUser(open.getStringExtra("user")).getUserId());
+    }
+
+    @Test
+    public void messageWrittenOfflineIsSentWhenTheNetworkReturns() throws Exception {
+        User b = register("Bella", Gender.FEMALE);
+        User a = register("Arne", Gender.MALE);
+        ChatActivity chat = openChat(b);
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        sendText(chat, "Hello Bella");
+        waitUntil("kept locally", () -> ChatActivity.access$getAdapter$p(chat).getMessages().size() == 2);
+        Thread.sleep(500);
+        assertEquals(50, coins(a));
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        for (ConnectivityManager.NetworkCallback callback : shadowOf(connectivity).getNetworkCallbacks()) {
+            callback.onAvailable(ShadowNetwork.newInstance(1));
+        }
+        waitUntil("sent after reconnect", () -> coins(a) == 40 && chatOnServer(a, b).size() == 1);
+    }
+
+    /** The chat tab of the bottom navigation: its fragment's list. */
+    private static RecyclerView showChatList(MainActivity main) throws Exception {
+        ((BottomNavigationView) main.findViewById(ViewIds.navigation)).setSelectedItemId(R.id.chatlist);
+        AtomicReference<View> fragmentView = new AtomicReference<>();
+        waitUntil("chat list", () -> {
+            Fragment fragment = main.getSupportFragmentManager().findFragmentById(R.id.container);
+            fragmentView.set(fragment instanceof ChatListFragment ? fragment.getView() : null);
+            return fragmentView.get() != null;
+        });
+        return fragmentView.get().findViewById(ViewIds.listView);
+    }
+
+    private int unreadOnServer(User me) {
+        return api("/chat/getChatListNew", me, "limit=20").getAsJsonArray().get(0).getAsJsonObject().get("countNewMessages").getAsInt();
+    }
+
+    private void sendText(ChatActivity chat, String text) throws Exception {
+        ((EditText) chat.findViewById(ViewIds.input)).setText(text);
+        waitUntil("message selected", () -> ChatActivity.access$getSelectedItem$p(chat) != null);
+        chat.findViewById(ViewIds.btSend).performClick();
     }
 
     private User register(String name, Gender gender) throws Exception {
@@ -111,7 +284,19 @@ public class ChatTest extends AppTest {
             }
         });
         waitUntil("connected", () -> user.get() != null && AppState.Companion.getInstance(app).getUser() != null);
+        waitUntil("shop items stored", () -> inDatabase(() -> !AppDatabase.Companion.getInstance(app).getLikeDao().findByType(GiftKind.MESSAGE).isEmpty()));
         return user.get();
+    }
+
+    /** Room refuses queries on the main thread. */
+    private static boolean inDatabase(Callable<Boolean> query) {
+        FutureTask<Boolean> task = new FutureTask<>(query);
+        new Thread(task).start();
+        try {
+            return task.get();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private ChatActivity openChat(User other) throws Exception {
@@ -170,15 +355,17 @@ public class ChatTest extends AppTest {
     }
 
     /** The messages between the two as the backend answers them to the first (newest first). */
-    private JsonArray chatOnServer(User me, User other) throws Exception {
+    private JsonArray chatOnServer(User me, User other) {
         return api("/chat/getChat", me, "foreignUserId=" + other.getUserId()).getAsJsonArray();
     }
 
-    private com.google.gson.JsonElement api(String path, User me, String query) throws Exception {
+    /** A plain call to the backend's API as the given user. */
+    private JsonElement api(String path, User me, String query) {
         String hash = AppState.Companion.getInstance(app).getClient().getClientHash();
-        URL url = new URL(backend.url() + path + "/clientHash=" + hash + "&userId=" + me.getUserId() + "&" + query);
-        try (InputStream in = url.openStream()) {
-            return JsonParser.parseString(new String(in.readAllBytes(), "UTF-8")).getAsJsonObject().getAsJsonObject("d").get("content");
+        try (InputStream in = new URL(backend.url() + path + "/clientHash=" + hash + "&userId=" + me.getUserId() + "&" + query).openStream()) {
+            return JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().getAsJsonObject("d").get("content");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }

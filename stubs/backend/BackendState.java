@@ -764,7 +764,7 @@ public final class BackendState {
         return wallet;
     }
 
-    /** The chat with one partner: newest first, older than maxTimestamp when it is > 0. */
+    /** The chat with one partner: its newest messages older than maxTimestamp (when it is > 0), listed oldest first as the app shows them. */
     JsonArray chat(Account me, String foreignUserId, long maxTimestamp, int limit) {
         List<Msg> list = new ArrayList<>();
         for (Msg msg : messages) {
@@ -773,8 +773,10 @@ public final class BackendState {
             }
         }
         list.sort(Comparator.comparing((Msg m) -> -m.timestamp));
+        List<Msg> page = new ArrayList<>(list.subList(0, Math.min(limit, list.size())));
+        java.util.Collections.reverse(page);
         JsonArray result = new JsonArray();
-        for (Msg msg : list.subList(0, Math.min(limit, list.size()))) {
+        for (Msg msg : page) {
             result.add(message(me, msg));
         }
         return result;

@@ -49,6 +49,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.io.IOException;
@@ -58,6 +59,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
@@ -145,8 +147,7 @@ public class ChatTest extends AppTest {
         chat.findViewById(ViewIds.userLayout).performClick();
         assertEquals(ProfileActivity.class.getName(), shadowOf(chat).getNextStartedActivity().getComponent().getClassName());
 
-        api("/chat/sendMessage", a, "messages=" + URLEncoder.encode("[{\"foreignUserId\":\"" + b.getUserId()
-                + "\",\"message\":\"Still there?\",\"clientMessageId\":\"m2\",\"shopItemId\":1}]", "UTF-8").replace("+", "%20"));
+        sendOnServer(a, b, "Still there?");
         Robolectric.buildService(FirebaseMessageService.class).get().onMessageReceived(
                 new RemoteMessage.Builder("app@fcm.googleapis.com").addData("type", "newChatMessage").addData("userId", a.getUserId()).build());
         waitUntil("incoming message shown", () -> "Still there?".equals(lastMessage(chat).getMessage()));
@@ -162,6 +163,27 @@ public class ChatTest extends AppTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("chat deleted", () -> list.getAdapter().getItemCount() == 0 && api("/chat/getChatListNew", b, "limit=20").getAsJsonArray().size() == 0);
         assertEquals(1, api("/chat/getChatListNew", a, "limit=20").getAsJsonArray().size());
+    }
+
+    @Test
+    public void chatShowsTheLatestTwentyMessagesAndOlderOnesOnDemand() throws Exception {
+        User b = register("Bella", Gender.FEMALE);
+        User a = register("Arne", Gender.MALE);
+        try (InputStream page = new URL(api("/shop/getWebPaymentURL", a, "provider=paypal&sku=coins_600").getAsJsonObject().get("url").getAsString()).openStream()) {
+            page.readAllBytes();
+        }
+        String[] texts = new String[22];
+        Arrays.setAll(texts, i -> "m" + (i + 1));
+        sendOnServer(a, b, texts);
+        ChatActivity chat = openChat(b);
+        List<Message> shown = ChatActivity.access$getAdapter$p(chat).getMessages();
+        waitUntil("latest twenty", () -> shown.size() == 21);
+        assertEquals("m3", shown.get(1).getMessage());
+        assertEquals("m22", lastMessage(chat).getMessage());
+        chat.findViewById(ViewIds.btLoadNext).performClick();
+        waitUntil("older two", () -> shown.size() == 23);
+        assertEquals("m1", shown.get(1).getMessage());
+        assertEquals("m22", lastMessage(chat).getMessage());
     }
 
     @Test
@@ -240,6 +262,20 @@ public class ChatTest extends AppTest {
 
     private int unreadOnServer(User me) {
         return api("/chat/getChatListNew", me, "limit=20").getAsJsonArray().get(0).getAsJsonObject().get("countNewMessages").getAsInt();
+    }
+
+    /** Messages the first user sends from another device, straight to the backend. */
+    private void sendOnServer(User from, User to, String... texts) throws Exception {
+        JsonArray messages = new JsonArray();
+        for (String text : texts) {
+            JsonObject message = new JsonObject();
+            message.addProperty("foreignUserId", to.getUserId());
+            message.addProperty("message", text);
+            message.addProperty("clientMessageId", "server-" + text);
+            message.addProperty("shopItemId", 1);
+            messages.add(message);
+        }
+        api("/chat/sendMessage", from, "messages=" + URLEncoder.encode(messages.toString(), "UTF-8").replace("+", "%20"));
     }
 
     private void sendText(ChatActivity chat, String text) throws Exception {
@@ -354,7 +390,7 @@ public class ChatTest extends AppTest {
         waitUntil("new balance", () -> user.get() != null && AppState.Companion.getInstance(app).getUser().getCoinsCount() == user.get().getCoinsCount());
     }
 
-    /** The messages between the two as the backend answers them to the first (newest first). */
+    /** The messages between the two as the backend answers them to the first. */
     private JsonArray chatOnServer(User me, User other) {
         return api("/chat/getChat", me, "foreignUserId=" + other.getUserId()).getAsJsonArray();
     }

@@ -187,12 +187,14 @@ public class ChatTest extends AppTest {
     }
 
     @Test
-    public void blockedUserLeavesTheChatListAndCannotBeWritten() throws Exception {
+    public void chatMenuReportsAndBlocksTheUserWhoLeavesTheChatList() throws Exception {
         User b = register("Bella", Gender.FEMALE);
         User a = register("Arne", Gender.MALE);
         ChatActivity chat = openChat(b);
         sendText(chat, "Hello Bella");
         waitUntil("text paid", () -> coins(a) == 40);
+        RecyclerView list = showChatList(Robolectric.buildActivity(MainActivity.class).setup().get());
+        waitUntil("chat listed", () -> list.getAdapter().getItemCount() == 1);
         Menu menu = ((Toolbar) chat.findViewById(ViewIds.toolbar)).getMenu();
         menu.performIdentifierAction(R.id.report_user, 0);
         AtomicReference<Intent> report = new AtomicReference<>();
@@ -201,10 +203,7 @@ public class ChatTest extends AppTest {
         assertTrue(mail.getData().toString().startsWith("mailto:violation@") && mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("Bella"));
         menu.performIdentifierAction(R.id.block, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("blocked on the server", () -> api("/chat/getChatListNew", a, "limit=20").getAsJsonArray().size() == 0);
-        RecyclerView list = showChatList(Robolectric.buildActivity(MainActivity.class).setup().get());
-        waitUntil("chat list loaded", () -> list.getVisibility() == View.VISIBLE);
-        assertEquals(0, list.getAdapter().getItemCount());
+        waitUntil("blocked", () -> list.getAdapter().getItemCount() == 0 && api("/chat/getChatListNew", a, "limit=20").getAsJsonArray().size() == 0);
         assertEquals("BLOCKED", api("/user/getForeignProfile", a, "foreignUserId=" + b.getUserId()).getAsJsonObject().get("state").getAsString());
     }
 

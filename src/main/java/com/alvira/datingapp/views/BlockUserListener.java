@@ -19,6 +19,7 @@ final class BlockUserListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         new RelationManager(activity).createRelation(InteractionType.BLOCK, user);
+        activity.finish();
     }
 
     final User user;

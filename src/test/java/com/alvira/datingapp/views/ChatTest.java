@@ -192,6 +192,7 @@ public class ChatTest extends AppTest {
         assertTrue(mail.getData().toString().startsWith("mailto:violation@") && mail.getStringExtra(Intent.EXTRA_SUBJECT).contains("Bella"));
         menu.performIdentifierAction(R.id.block, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("chat closed", chat::isFinishing);
         waitUntil("blocked", () -> list.getAdapter().getItemCount() == 0 && api("/chat/getChatListNew", a, "limit=20").getAsJsonArray().size() == 0);
         assertEquals("BLOCKED", api("/user/getForeignProfile", a, "foreignUserId=" + b.getUserId()).getAsJsonObject().get("state").getAsString());
     }

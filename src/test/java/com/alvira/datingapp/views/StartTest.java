@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
@@ -17,6 +18,8 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.alvira.datingapp.AppTest;
 import com.alvira.datingapp.ViewIds;
+import com.alvira.datingapp.auth.social.SocialLogin;
+import com.alvira.datingapp.auth.social.SocialLoginListener;
 import com.alvira.datingapp.state.AppState;
 import com.appogee.mdates.R;
 import com.google.android.material.textfield.TextInputLayout;
@@ -25,6 +28,8 @@ import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.common.SignInButton;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.Proxy;
 import java.net.ProxySelector;
@@ -99,6 +104,32 @@ public class StartTest extends AppTest {
         waitUntil("main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         follow(login, MainActivity.class);
         assertEquals(userId, AppState.Companion.get(app).getUser().getUserId());
+    }
+
+    @Test
+    public void signInTokenRegistersAndTheIncompleteProfileIsCompleted() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        SplashActivity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        ((SignInButton) splash.findViewById(ViewIds.google)).getChildAt(0).performClick();
+        shadowOf(splash).getNextStartedActivity();
+        // Google's sign-in screen hands the app's listener a token
+        Field connector = BaseSplashActivity.class.getDeclaredField("authConnector");
+        connector.setAccessible(true);
+        Method listener = SocialLogin.class.getDeclaredMethod("getListener");
+        listener.setAccessible(true);
+        ((SocialLoginListener) listener.invoke(connector.get(splash))).onSuccess("google-token-anna", null, null);
+        // a new account: no location without Play services, so it goes on without one to complete the profile
+        waitUntil("registration form", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        RegisterActivity register = follow(splash, RegisterActivity.class);
+        String userId = AppState.Companion.get(app).getUser().getUserId();
+        type(register, ViewIds.name, "Anna");
+        type(register, ViewIds.email, "anna@example.com");
+        type(register, ViewIds.passwordNew, "secret12");
+        type(register, ViewIds.birthday, "5/12/90");
+        register.findViewById(ViewIds.btRegister).performClick();
+        waitUntil("main screen", () -> shadowOf(register).peekNextStartedActivity() != null);
+        follow(register, MainActivity.class);
+        assertEquals("Anna", backend.inspectUser(userId).get("name").getAsString());
     }
 
     @Test

@@ -4,13 +4,22 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 import android.provider.Settings;
+import android.text.TextUtils;
 
+import com.alvira.datingapp.auth.social.LoginType;
+import com.alvira.datingapp.chat.ResultCallback;
+import com.alvira.datingapp.chat.TrackingRepository;
+import com.alvira.datingapp.chat.UserInteractor;
+import com.alvira.datingapp.model.User;
+import com.alvira.datingapp.model.enums.Gender;
+import com.alvira.datingapp.network.request.ConnectRequest;
 import com.alvira.datingapp.state.AppState;
 import com.alvira.datingapp.storage.db.AppDatabase;
 
 import backend.BackendServer;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import org.greenrobot.eventbus.EventBus;
@@ -58,6 +67,30 @@ public abstract class AppTest {
         if (backend != null) {
             backend.stop();
         }
+    }
+
+    /**
+     * Registers a user (name@example.com, password "secret12") through the app's device registration and
+     * ConnectRequest; the app is then logged in as that user.
+     */
+    protected User signUp(String name, Gender gender) throws Exception {
+        AppState state = AppState.Companion.getInstance(app);
+        if (TextUtils.isEmpty(state.getClient().getClientHash())) {
+            new TrackingRepository(app).fetchTrackingConfig(new ResultCallback<>(false));
+            waitUntil("device registered", () -> !TextUtils.isEmpty(state.getClient().getClientHash()));
+        }
+        ConnectRequest request = new ConnectRequest(app, LoginType.REGISTER);
+        request.setAccountDetails(name.toLowerCase() + "@example.com", "secret12", name, gender, "1990-05-05");
+        AtomicReference<User> user = new AtomicReference<>();
+        new UserInteractor(app).executeUserRequest(request, new ResultCallback<User>(false) {
+            @Override
+            public void onItem(User data) {
+                user.set(data);
+            }
+        });
+        waitUntil("registration of " + name, () -> user.get() != null && state.getUser() != null
+                && user.get().getUserId().equals(state.getUser().getUserId()));
+        return user.get();
     }
 
     private static void resetStatic(Class<?> owner, String name, Object value) throws Exception {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.text.TextUtils;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.Menu;
@@ -28,7 +27,6 @@ import com.alvira.datingapp.api.response.ResponseCallback;
 import com.alvira.datingapp.auth.social.LoginType;
 import com.alvira.datingapp.chat.RelationManager;
 import com.alvira.datingapp.chat.ResultCallback;
-import com.alvira.datingapp.chat.TrackingRepository;
 import com.alvira.datingapp.chat.UserInteractor;
 import com.alvira.datingapp.model.Chat;
 import com.alvira.datingapp.model.Message;
@@ -274,22 +272,17 @@ public class ChatTest extends AppTest {
     }
 
     private User register(String name, Gender gender) throws Exception {
-        AppState state = AppState.Companion.getInstance(app);
-        if (TextUtils.isEmpty(state.getClient().getClientHash())) {
-            new TrackingRepository(app).fetchTrackingConfig(new ResultCallback<>(false));
-            waitUntil("device registered", () -> !TextUtils.isEmpty(state.getClient().getClientHash()));
-        }
         resetUser();
-        ConnectRequest request = new ConnectRequest(app, LoginType.REGISTER);
-        request.setAccountDetails(name + "@example.com", "secret", name, gender, "1990-05-05");
-        return connect(request);
+        User user = signUp(name, gender);
+        waitUntil("shop items stored", () -> inDatabase(() -> !AppDatabase.Companion.getInstance(app).getLikeDao().findByType(GiftKind.MESSAGE).isEmpty()));
+        return user;
     }
 
     /** Logs in as another user, with state and database cleared as a logout leaves them. */
     private User login(User user) throws Exception {
         resetUser();
         ConnectRequest request = new ConnectRequest(app, LoginType.LOGIN);
-        request.setLoginCredentials(user.getName() + "@example.com", "secret");
+        request.setLoginCredentials(user.getName().toLowerCase() + "@example.com", "secret12");
         return connect(request);
     }
 

@@ -19,6 +19,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alvira.datingapp.AppTest;
 import com.alvira.datingapp.ViewIds;
 import com.alvira.datingapp.chat.ResultCallback;
 import com.alvira.datingapp.chat.UserInteractor;
@@ -46,11 +47,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-public class ProfileTest extends SignedUpTest {
+public class ProfileTest extends AppTest {
 
     @Test
     public void ownProfileEditIsSavedAndShownAfterReopening() throws Exception {
-        User me = signUp("Anna", "anna@example.com", Gender.FEMALE);
+        User me = signUp("Anna", Gender.FEMALE);
         AtomicReference<List<String>> uploaded = new AtomicReference<>();
         new UserInteractor(app).uploadImages(new ArrayList<>(Collections.singletonList("file:" + writeImage("first").getPath())),
                 new ResultCallback<List<String>>(false) {
@@ -125,7 +126,7 @@ public class ProfileTest extends SignedUpTest {
 
     @Test
     public void invalidEmailAndWrongOldPasswordShowTheirMessages() throws Exception {
-        signUp("Berta", "berta@example.com", Gender.FEMALE);
+        signUp("Berta", Gender.FEMALE);
         ProfileEditActivity edit = Robolectric.buildActivity(ProfileEditActivity.class).setup().get();
         waitUntil("edit form", () -> "Berta".equals(text(edit, ViewIds.name)));
         Toolbar toolbar = edit.findViewById(ViewIds.toolbar);
@@ -153,8 +154,8 @@ public class ProfileTest extends SignedUpTest {
 
     @Test
     public void foreignProfileRecordsVisitAndLikeAndBlockWork() throws Exception {
-        User other = signUp("Carl", "carl@example.com", Gender.MALE);
-        User me = signUp("Dora", "dora@example.com", Gender.FEMALE);
+        User other = signUp("Carl", Gender.MALE);
+        User me = signUp("Dora", Gender.FEMALE);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class,
                 ProfileActivity.Companion.createIntent(app, other)).setup().get();
         waitUntil("visit seen by the other user", () -> received(other, "profile").size() == 1);

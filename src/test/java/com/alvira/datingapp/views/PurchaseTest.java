@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alvira.datingapp.AppTest;
 import com.alvira.datingapp.ViewIds;
 import com.alvira.datingapp.model.CoinProduct;
 import com.alvira.datingapp.model.User;
@@ -40,11 +41,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-public class PurchaseTest extends SignedUpTest {
+public class PurchaseTest extends AppTest {
 
     @Test
     public void packsShowFromBackendAndGooglePlayEndsUnpaid() throws Exception {
-        User me = signUp("Emil", "emil@example.com", Gender.MALE);
+        User me = signUp("Emil", Gender.MALE);
         int coins = coinsOf(me);
         PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
         List<CoinProduct> packs = waitForPacks(purchase);
@@ -64,7 +65,7 @@ public class PurchaseTest extends SignedUpTest {
 
     @Test
     public void webPaymentCreditsThePackAndTheBalanceRises() throws Exception {
-        User me = signUp("Frida", "frida@example.com", Gender.FEMALE);
+        User me = signUp("Frida", Gender.FEMALE);
         int coins = coinsOf(me);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         waitUntil("own coins", () -> String.valueOf(coins).equals(text(profile, ViewIds.coinText)));
@@ -95,7 +96,7 @@ public class PurchaseTest extends SignedUpTest {
 
     @Test
     public void ownCompletedGooglePurchaseIsCreditedOnce() throws Exception {
-        User me = signUp("Gero", "gero@example.com", Gender.MALE);
+        User me = signUp("Gero", Gender.MALE);
         int coins = coinsOf(me);
         PurchaseActivity purchase = Robolectric.buildActivity(PurchaseActivity.class).setup().get();
         List<CoinProduct> packs = waitForPacks(purchase);
@@ -120,7 +121,7 @@ public class PurchaseTest extends SignedUpTest {
 
     @Test
     public void termsAndPrivacyPagesOpenAndTheAdjustSwitchChangesTheSetting() throws Exception {
-        signUp("Hanna", "hanna@example.com", Gender.FEMALE);
+        signUp("Hanna", Gender.FEMALE);
         ProfileActivity profile = Robolectric.buildActivity(ProfileActivity.class).setup().get();
         Toolbar toolbar = profile.findViewById(ViewIds.toolbar);
 

@@ -16,14 +16,8 @@ import com.alvira.datingapp.AppTest;
 import com.alvira.datingapp.DatingApplication;
 import com.alvira.datingapp.analytics.AnalyticsEvent;
 import com.alvira.datingapp.analytics.AnalyticsTracker;
-import com.alvira.datingapp.auth.social.LoginType;
-import com.alvira.datingapp.chat.ResultCallback;
 import com.alvira.datingapp.chat.TrackingRepository;
-import com.alvira.datingapp.chat.UserInteractor;
-import com.alvira.datingapp.model.AttributionInfo;
-import com.alvira.datingapp.model.User;
 import com.alvira.datingapp.model.enums.Gender;
-import com.alvira.datingapp.network.request.ConnectRequest;
 import com.alvira.datingapp.notification.push.FirebaseMessageService;
 import com.alvira.datingapp.state.AppState;
 import com.alvira.datingapp.storage.db.AppDatabase;
@@ -34,36 +28,12 @@ import com.google.gson.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
-import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class PushAndLinkTest extends AppTest {
-    /** Registers a user through the app's own device registration and ConnectRequest; the last one stays logged in. */
-    private String register(String name) throws Exception {
-        AtomicReference<Object> result = new AtomicReference<>();
-        new TrackingRepository(app).fetchTrackingConfig(new ResultCallback<AttributionInfo>(false) {
-            @Override
-            public void onFirstItem(AttributionInfo item) {
-                result.set(item);
-            }
-        });
-        waitUntil("client hash", () -> result.get() != null);
-        ConnectRequest request = new ConnectRequest(app, LoginType.REGISTER);
-        request.setAccountDetails(name + "@example.com", "secret12", name, Gender.MALE, "1990-01-01");
-        result.set(null);
-        new UserInteractor(app).executeUserRequest(request, new ResultCallback<User>(false) {
-            @Override
-            public void onFirstItem(User item) {
-                result.set(item);
-            }
-        });
-        waitUntil("registration", () -> result.get() != null);
-        return ((User) result.get()).getUserId();
-    }
-
     private Thread push(String type, String userId, String target) {
         Map<String, String> data = new HashMap<>();
         data.put("type", type);
@@ -84,8 +54,8 @@ public class PushAndLinkTest extends AppTest {
 
     @Test
     public void pushesPostNotificationsThatOpenTheirScreensAndMatchShowsDialogInForeground() throws Exception {
-        String other = register("bob");
-        String me = register("anna");
+        String other = signUp("bob", Gender.MALE).getUserId();
+        String me = signUp("anna", Gender.MALE).getUserId();
         push("newChatMessage", other, "chat").join();
         push("matchMe", other, "matchMe").join();
         push("match", other, "profile").join();
@@ -117,8 +87,8 @@ public class PushAndLinkTest extends AppTest {
 
     @Test
     public void viewLinksOpenChatProfileAndFilteredStream() throws Exception {
-        String other = register("bob");
-        String me = register("anna");
+        String other = signUp("bob", Gender.MALE).getUserId();
+        String me = signUp("anna", Gender.MALE).getUserId();
         String site = "https://www.mdates.example/";
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse(site + "chat?user_id=" + other))).setup().get();
         assertEquals(ChatActivity.class.getName(), opened(main).getComponent().getClassName());
@@ -137,7 +107,7 @@ public class PushAndLinkTest extends AppTest {
 
     @Test
     public void trackedEventsAndInstallReachTheBackend() throws Exception {
-        String me = register("anna");
+        String me = signUp("anna", Gender.MALE).getUserId();
         // the first query opens the database; events queued behind the opening would all count at once
         Thread open = new Thread(() -> AppDatabase.Companion.getInstance(app).getSettingsDao().count());
         open.start();
@@ -154,7 +124,7 @@ public class PushAndLinkTest extends AppTest {
         tracking.setTracker("adid-1", "organic");
         waitUntil("install", () -> backend.inspect().getAsJsonArray("installs").size() == 1);
         tracking.setTracker("adid-1", "organic");
-        register("carl");
+        signUp("carl", Gender.MALE).getUserId();
         Thread.sleep(500);
         assertEquals(1, backend.inspect().getAsJsonArray("installs").size());
 

@@ -18,9 +18,4 @@ public class Adjust {
             trackedEvents.add(event);
         }
     }
-
-    // Not in the real SDK: the events recorded so far.
-    public static synchronized List<AdjustEvent> getTrackedEvents() {
-        return new ArrayList<>(trackedEvents);
-    }
 }

@@ -23,20 +23,4 @@ public class AdjustEvent {
     public void addPartnerParameter(String key, String value) {
         partnerParameters.put(key, value);
     }
-
-    public String getEventToken() {
-        return eventToken;
-    }
-
-    public Double getRevenue() {
-        return revenue;
-    }
-
-    public String getCurrency() {
-        return currency;
-    }
-
-    public Map<String, String> getPartnerParameters() {
-        return partnerParameters;
-    }
 }

@@ -31,13 +31,4 @@ public final class FirebaseAnalytics {
         eventNames.add(name);
         eventParams.add(params);
     }
-
-    // Not in the real SDK: the names and parameters of the events logged so far.
-    public synchronized List<String> getLoggedEventNames() {
-        return new ArrayList<>(eventNames);
-    }
-
-    public synchronized List<Bundle> getLoggedEventParams() {
-        return new ArrayList<>(eventParams);
-    }
 }

@@ -271,7 +271,7 @@ public final class ProfileActivity extends BasicActivity {
 
       View aboutMeRoot = this.findCachedView(ViewIds.aboutmeRoot);
       Intrinsics.checkExpressionValueIsNotNull(aboutMeRoot, "aboutmeRoot");
-      this.aboutMeHelper = new AboutMeHelper((Context)this, aboutMeRoot, false);
+      this.aboutMeHelper = new AboutMeHelper((Context)this, aboutMeRoot, false, 4, (DefaultConstructorMarker)null);
       ((Toolbar)this.findCachedView(ViewIds.toolbar)).setOnMenuItemClickListener((new Toolbar.OnMenuItemClickListener() {
          @Override
          public final boolean onMenuItemClick(MenuItem it) {

@@ -19,10 +19,6 @@ public class RangeSeekBar<T extends Number> extends View {
         INTEGER
     }
 
-    public interface OnRangeSeekBarChangeListener<T extends Number> {
-        void onRangeSeekBarValuesChanged(RangeSeekBar<T> bar, T selectedMinValue, T selectedMaxValue);
-    }
-
     protected ValueType type = ValueType.INTEGER;
     protected T minValue;
     protected T maxValue;
@@ -31,7 +27,6 @@ public class RangeSeekBar<T extends Number> extends View {
 
     private T selectedMinValue;
     private T selectedMaxValue;
-    private OnRangeSeekBarChangeListener<T> listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float thumbRadius;
     private Boolean draggingMin;
@@ -61,10 +56,6 @@ public class RangeSeekBar<T extends Number> extends View {
     public void setSelectedMaxValue(T value) {
         selectedMaxValue = value;
         invalidate();
-    }
-
-    public void setOnRangeSeekBarChangeListener(OnRangeSeekBarChangeListener<T> listener) {
-        this.listener = listener;
     }
 
     @Override
@@ -132,9 +123,6 @@ public class RangeSeekBar<T extends Number> extends View {
                     selectedMaxValue = value.doubleValue() < getSelectedMinValue().doubleValue() ? getSelectedMinValue() : value;
                 }
                 invalidate();
-                if (listener != null) {
-                    listener.onRangeSeekBarValuesChanged(this, getSelectedMinValue(), getSelectedMaxValue());
-                }
                 return true;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:

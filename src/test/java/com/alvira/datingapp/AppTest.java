@@ -47,6 +47,7 @@ public abstract class AppTest {
         AppDatabase.setInstance(null);
         resetStatic(EventBus.class, "defaultInstance", null);
         resetStatic(DatingApplication.class, "startedActivities", 0);
+        resetStatic(TrackingRepository.class, "syncing", false);
         String external = System.getProperty("backend.url");
         if (external == null) {
             backend = BackendServer.start(0);

@@ -1,11 +1,12 @@
 package app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Binder;
 import android.os.Bundle;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.SystemClock;
 
@@ -45,7 +46,7 @@ public class AppFragmentsTest {
     }
 
     @Test
-    public void installReferrerServiceGivesLocalInterfaceOrProxyThatRoundTripsBundle() throws Exception {
+    public void installReferrerServiceGivesLocalInterfaceOrProxyThatRoundTripsBundleThroughTheStub() throws Exception {
         InstallReferrerService local = new InstallReferrerService.Stub() {
             @Override
             public Bundle getInstallReferrer(Bundle bundle) {
@@ -54,17 +55,17 @@ public class AppFragmentsTest {
         };
         assertSame(local, InstallReferrerService.Stub.asInterface(local.asBinder()));
 
-        Binder remote = new Binder() {
+        // a service in another process hands no local interface: calls go through the Proxy to its Stub
+        InstallReferrerService.Stub remote = new InstallReferrerService.Stub() {
             @Override
-            protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
-                data.enforceInterface("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
-                data.readInt();
-                Bundle answer = data.readBundle();
-                answer.putString("install_referrer", "utm_source=" + answer.getString("package_name"));
-                reply.writeNoException();
-                reply.writeInt(1);
-                answer.writeToParcel(reply, 0);
-                return code == 1;
+            public Bundle getInstallReferrer(Bundle bundle) {
+                bundle.putString("install_referrer", "utm_source=" + bundle.getString("package_name"));
+                return bundle;
+            }
+
+            @Override
+            public IInterface queryLocalInterface(String descriptor) {
+                return null;
             }
         };
         InstallReferrerService proxy = InstallReferrerService.Stub.asInterface(remote);
@@ -72,5 +73,8 @@ public class AppFragmentsTest {
         Bundle request = new Bundle();
         request.putString("package_name", "com.appogee.mdates");
         assertEquals("utm_source=com.appogee.mdates", proxy.getInstallReferrer(request).getString("install_referrer"));
+        Parcel other = Parcel.obtain();
+        other.writeInterfaceToken("com.google.android.finsky.externalreferrer.IGetInstallReferrerService");
+        assertFalse(remote.transact(2, other, Parcel.obtain(), 0));
     }
 }

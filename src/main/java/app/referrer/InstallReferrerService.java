@@ -21,6 +21,16 @@ public interface InstallReferrerService extends IInterface {
             return new Proxy(binder);
         }
 
+        @Override
+        protected boolean a(int code, Parcel data, Parcel reply) throws RemoteException {
+            if (code != 1)
+                return false;
+            Bundle bundle = getInstallReferrer(c.a(data, Bundle.CREATOR));
+            reply.writeNoException();
+            c.c(reply, bundle);
+            return true;
+        }
+
         public static class Proxy extends a implements InstallReferrerService {
             Proxy(IBinder binder) {
                 super(binder);

@@ -62,16 +62,15 @@ class ChatListFragment : BaseFragment() {
 
     override fun onStart() {
         super.onStart()
-        EventBus.getDefault().register(this)
     }
 
     override fun onStop() {
         super.onStop()
-        EventBus.getDefault().unregister(this)
     }
 
     override fun onDestroyView() {
         super.onDestroyView()
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onCreateView(
@@ -98,6 +97,7 @@ class ChatListFragment : BaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
+        EventBus.getDefault().register(this)
         if (activity == null) return
         dataManager = ChatRepository(activity!!)
         val listView = requireView().findViewById<CustomRecyclerView>(ViewIds.listView)

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.Menu;
@@ -40,7 +41,6 @@ import com.alvira.datingapp.network.request.GetWebPaymentUrlRequest;
 import com.alvira.datingapp.state.AppState;
 import com.alvira.datingapp.storage.db.AppDatabase;
 import com.alvira.datingapp.views.adapters.ChatListAdapter;
-import com.alvira.datingapp.views.adapters.ChatMessageAdapter;
 import com.alvira.datingapp.views.match.MatchDialog;
 import com.appogee.mdates.R;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
@@ -64,6 +64,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetwork;
@@ -76,6 +77,7 @@ public class ChatTest extends AppTest {
         ChatActivity chat = openChat(b);
         sendText(chat, "Hello Bella");
         waitUntil("text paid", () -> coins(a) == 40);
+        assertEquals("Hello Bella", ((TextView) lastRow(chat).findViewById(ViewIds.text)).getText().toString());
         chat.findViewById(ViewIds.btKiss).performClick();
         waitUntil("kiss selected", () -> ChatActivity.access$getSelectedItem$p(chat) != null);
         chat.findViewById(ViewIds.btSend).performClick();
@@ -177,11 +179,16 @@ public class ChatTest extends AppTest {
     public void chatMenuReportsAndBlocksTheUserWhoLeavesTheChatList() throws Exception {
         User b = register("Bella", Gender.FEMALE);
         User a = register("Arne", Gender.MALE);
-        ChatActivity chat = openChat(b);
-        sendText(chat, "Hello Bella");
-        waitUntil("text paid", () -> coins(a) == 40);
-        RecyclerView list = showChatList(Robolectric.buildActivity(MainActivity.class).setup().get());
-        waitUntil("chat listed", () -> list.getAdapter().getItemCount() == 1);
+        sendOnServer(b, a, "Hello Arne");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView list = showChatList(main.get());
+        waitUntil("chat listed", () -> list.getAdapter().getItemCount() == 1 && list.getChildCount() == 1);
+        list.getChildAt(0).performClick();
+        Intent open = shadowOf(main.get()).getNextStartedActivity();
+        main.pause();
+        ActivityController<ChatActivity> opened = Robolectric.buildActivity(ChatActivity.class, open).setup();
+        main.stop();
+        ChatActivity chat = opened.get();
         Menu menu = ((Toolbar) chat.findViewById(ViewIds.toolbar)).getMenu();
         menu.performIdentifierAction(R.id.report_user, 0);
         AtomicReference<Intent> report = new AtomicReference<>();
@@ -191,7 +198,13 @@ public class ChatTest extends AppTest {
         menu.performIdentifierAction(R.id.block, 0);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil("chat closed", chat::isFinishing);
-        waitUntil("blocked", () -> list.getAdapter().getItemCount() == 0 && api("/chat/getChatListNew", a, "limit=20").getAsJsonArray().size() == 0);
+        waitUntil("blocked on the server", () -> api("/chat/getChatListNew", a, "limit=20").getAsJsonArray().size() == 0);
+        // back to the chat list, as Android returns to it
+        opened.pause();
+        shadowOf(main.get()).receiveResult(open, shadowOf(chat).getResultCode(), shadowOf(chat).getResultIntent());
+        main.restart().resume();
+        opened.stop().destroy();
+        waitUntil("chat list without the blocked user", () -> list.getAdapter().getItemCount() == 0 && list.getChildCount() == 0);
         assertEquals("BLOCKED", api("/user/getForeignProfile", a, "foreignUserId=" + b.getUserId()).getAsJsonObject().get("state").getAsString());
     }
 
@@ -320,7 +333,15 @@ public class ChatTest extends AppTest {
     private ChatActivity openChat(User other) throws Exception {
         ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, ChatActivity.createIntent(app, other)).setup().get();
         waitUntil("chat loaded", () -> ChatActivity.access$getAdapter$p(chat) != null);
+        waitUntil("input bar on screen", () -> onScreen(chat.findViewById(ViewIds.input)) && onScreen(chat.findViewById(ViewIds.btSend)));
         return chat;
+    }
+
+    /** Laid out inside the window, with a height above 0. */
+    private static boolean onScreen(View view) {
+        Rect shown = new Rect();
+        return view.getHeight() > 0 && view.getGlobalVisibleRect(shown) && shown.height() == view.getHeight()
+                && shown.bottom <= view.getRootView().getHeight();
     }
 
     private static Message lastMessage(ChatActivity chat) {
@@ -328,13 +349,16 @@ public class ChatTest extends AppTest {
         return messages.get(messages.size() - 1);
     }
 
-    private static View lastRow(ChatActivity chat) {
+    /** The last message's row as the screen shows it. */
+    private static View lastRow(ChatActivity chat) throws Exception {
         RecyclerView list = chat.findViewById(ViewIds.listView);
-        ChatMessageAdapter adapter = ChatActivity.access$getAdapter$p(chat);
-        int last = adapter.getItemCount() - 1;
-        ChatMessageAdapter.MessageViewHolder row = adapter.createViewHolder(list, adapter.getItemViewType(last));
-        adapter.bindViewHolder(row, last);
-        return row.itemView;
+        AtomicReference<View> row = new AtomicReference<>();
+        waitUntil("last message on screen", () -> {
+            RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(list.getAdapter().getItemCount() - 1);
+            row.set(holder != null ? holder.itemView : null);
+            return holder != null && onScreen(holder.itemView);
+        });
+        return row.get();
     }
 
     private int coins(User user) {

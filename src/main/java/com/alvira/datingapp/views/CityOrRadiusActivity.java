@@ -130,6 +130,7 @@ public final class CityOrRadiusActivity extends BasicActivity {
             Toolbar toolbar = (Toolbar)this.findCachedView(ViewIds.toolbar);
             Intrinsics.checkNotNullExpressionValue(toolbar, "toolbar");
             toolbar.setTitle((CharSequence)this.city);
+            this.setTitle((CharSequence)this.city);
         }
 
         Intent intent = this.getIntent();

@@ -110,7 +110,12 @@ public final class FilterActivity extends BasicActivity {
         filter.setMaxAge(ageRange.getSelectedMaxValue());
         int genderId = ((RadioGroup) findViewById(R.id.gender)).getCheckedRadioButtonId();
         filter.setGender(genderId == R.id.male ? Gender.MALE : genderId == R.id.female ? Gender.FEMALE : Gender.UNKNOWN);
-        if (selectedLocation != null) {
+        if (((EditText) findViewById(R.id.city)).getText().toString().trim().isEmpty()) {
+            filter.setCity("");
+            filter.setCountry("");
+            filter.setLatitude(0);
+            filter.setLongitude(0);
+        } else if (selectedLocation != null) {
             filter.setCity(selectedLocation.getCity());
             filter.setCountry(selectedLocation.getCountry());
             filter.setLatitude(selectedLocation.getLatitude());

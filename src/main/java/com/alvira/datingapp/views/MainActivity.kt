@@ -102,6 +102,7 @@ class MainActivity : BasicActivity() {
         })
         NotificationManagerCompat.from(this).cancelAll()
         AnalyticsTracker.Companion.trackEvent(this, AnalyticsEvent.APP_START)
+        AppState.Companion.get(this).incrementRatingCount()
         // Keep track of the target and navigate to that path
         var target: ScreenType? = null
         var params: Bundle? = null

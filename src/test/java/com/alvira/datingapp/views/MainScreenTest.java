@@ -1,6 +1,7 @@
 package com.alvira.datingapp.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,12 @@ import android.content.Intent;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alvira.datingapp.AppTest;
@@ -74,15 +78,30 @@ public class MainScreenTest extends AppTest {
         next(main, ChatActivity.class);
         beaCard.itemView.performClick();
         assertEquals(5, shadowOf(main).getNextStartedActivityForResult().requestCode);
+        // a place picked from the suggestions: the stream lists that city's users only
+        main.findViewById(ViewIds.actionbutton).performClick();
+        Intent placeIntent = next(main, FilterActivity.class);
+        FilterActivity place = Robolectric.buildActivity(FilterActivity.class, placeIntent).setup().get();
+        ((EditText) place.findViewById(R.id.city)).setText("Ham");
+        ListView suggestions = place.findViewById(R.id.locationList);
+        waitUntil("suggestions", () -> suggestions.getChildCount() > 0);
+        suggestions.performItemClick(suggestions.getChildAt(0), 0, 0);
+        place.findViewById(R.id.btFilter).performClick();
+        waitUntil("filter closes", place::isFinishing);
+        shadowOf(main).receiveResult(placeIntent, Activity.RESULT_OK, null);
+        waitUntil("Hamburg's stream", () -> names(list(main, ViewIds.listView)).equals(Arrays.asList("Cora")));
+        // the place emptied: users from everywhere again
         main.findViewById(ViewIds.actionbutton).performClick();
         Intent filterIntent = next(main, FilterActivity.class);
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, filterIntent).setup().get();
         ((IntegerRangeSeekBar) filter.findViewById(R.id.ageRange)).setSelectedMaxValue(40);
+        ((EditText) filter.findViewById(R.id.city)).setText("");
         filter.findViewById(R.id.btFilter).performClick();
         waitUntil("filter closes", filter::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(filter).getResultCode());
         shadowOf(main).receiveResult(filterIntent, Activity.RESULT_OK, null);
         waitUntil("stream reloads", () -> names(list(main, ViewIds.listView)).equals(Arrays.asList("Bea")));
+        assertEquals("", backend.inspectUser(me).getAsJsonObject("filter").get("city").getAsString());
     }
 
     @Test
@@ -117,6 +136,7 @@ public class MainScreenTest extends AppTest {
         waitUntil("hotspots", () -> names(list(main, ViewIds.hotspotListView)).equals(Arrays.asList("Berlin", "Hamburg")));
         holder(list(main, ViewIds.hotspotListView), 0).itemView.performClick();
         CityOrRadiusActivity city = Robolectric.buildActivity(CityOrRadiusActivity.class, next(main, CityOrRadiusActivity.class)).setup().get();
+        assertEquals("Berlin", ((Toolbar) city.findViewById(ViewIds.toolbar)).getTitle().toString());
         waitUntil("Berlin's women", () -> names(city.findViewById(ViewIds.listView)).equals(Arrays.asList("Bea")));
         // surrounding mode: no city, by radius around A's filter position (all placed users here stand at 0,0)
         CityOrRadiusActivity.startOnline(main, false);
@@ -140,12 +160,21 @@ public class MainScreenTest extends AppTest {
     }
 
     @Test
-    public void ratingDialogSendsTheRating() throws Exception {
+    public void ratingDialogComesBackEveryFifthStartAndSendsTheRating() throws Exception {
         setUpUsers();
         // two purchases made (PurchaseHandler counts them): the dialog shows on this start
         AppState.Companion.get(app).getRatingData().setPurchases(2);
         startMain();
+        Dialog later = ShadowDialog.getLatestDialog();
+        later.findViewById(R.id.btlater).performClick();
+        // after "later": none on the next four starts, again on the fifth
+        for (int start = 2; start <= 5; start++) {
+            startMain();
+            assertSame("start " + start, later, ShadowDialog.getLatestDialog());
+        }
+        startMain();
         Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog != later && dialog.isShowing());
         RatingBar bar = dialog.findViewById(R.id.rateBar);
         bar.setRating(4);
         bar.getOnRatingBarChangeListener().onRatingChanged(bar, 4, true);

@@ -5,8 +5,13 @@ import android.app.Application;
 import android.os.Bundle;
 
 import com.adjust.sdk.Adjust;
+import com.adjust.sdk.AdjustAttribution;
+import com.adjust.sdk.AdjustConfig;
+import com.adjust.sdk.OnAttributionChangedListener;
+import com.alvira.datingapp.chat.TrackingRepository;
 import com.alvira.datingapp.network.NetworkWatcher;
 import com.alvira.datingapp.state.AppState;
+import com.appogee.mdates.R;
 
 public class DatingApplication extends Application implements Application.ActivityLifecycleCallbacks {
     private static int startedActivities;
@@ -32,6 +37,14 @@ public class DatingApplication extends Application implements Application.Activi
         registerActivityLifecycleCallbacks(this);
         new NetworkWatcher(this);
         Adjust.setEnabled(isAdjustEnabled());
+        AdjustConfig config = new AdjustConfig(this, getString(R.string.adjust_app_token), AdjustConfig.ENVIRONMENT_PRODUCTION);
+        config.setOnAttributionChangedListener(new OnAttributionChangedListener() {
+            @Override
+            public void onAttributionChanged(AdjustAttribution attribution) {
+                new TrackingRepository(DatingApplication.this).setTracker(attribution.adid, attribution.trackerName);
+            }
+        });
+        Adjust.onCreate(config);
     }
 
     @Override

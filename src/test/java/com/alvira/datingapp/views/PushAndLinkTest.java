@@ -11,12 +11,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 
 import com.alvira.datingapp.AppTest;
 import com.alvira.datingapp.DatingApplication;
 import com.alvira.datingapp.analytics.AnalyticsEvent;
 import com.alvira.datingapp.analytics.AnalyticsTracker;
-import com.alvira.datingapp.chat.TrackingRepository;
 import com.alvira.datingapp.model.enums.Gender;
 import com.alvira.datingapp.notification.push.FirebaseMessageService;
 import com.alvira.datingapp.state.AppState;
@@ -24,6 +24,7 @@ import com.alvira.datingapp.storage.db.AppDatabase;
 import com.alvira.datingapp.views.match.MatchDialog;
 import com.appogee.mdates.R;
 import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import java.util.HashMap;
@@ -32,6 +33,7 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 public class PushAndLinkTest extends AppTest {
     private Thread push(String type, String userId, String target) {
@@ -106,7 +108,7 @@ public class PushAndLinkTest extends AppTest {
     }
 
     @Test
-    public void trackedEventsAndInstallReachTheBackend() throws Exception {
+    public void trackedEventsReachTheBackend() throws Exception {
         String me = signUp("anna", Gender.MALE).getUserId();
         // the first query opens the database; events queued behind the opening would all count at once
         Thread open = new Thread(() -> AppDatabase.Companion.getInstance(app).getSettingsDao().count());
@@ -119,18 +121,37 @@ public class PushAndLinkTest extends AppTest {
         waitUntil("tracking batch", () -> backend.inspectUser(me).getAsJsonArray("tracking").size() >= 10);
         assertTrue(backend.inspectUser(me).getAsJsonArray("tracking").toString().contains("openUrl"));
 
-        // Adjust's attribution callback hands the tracker; a second start must not send the install again
-        TrackingRepository tracking = new TrackingRepository(app);
-        tracking.setTracker("adid-1", "organic");
-        waitUntil("install", () -> backend.inspect().getAsJsonArray("installs").size() == 1);
-        tracking.setTracker("adid-1", "organic");
-        signUp("carl", Gender.MALE).getUserId();
-        Thread.sleep(500);
-        assertEquals(1, backend.inspect().getAsJsonArray("installs").size());
-
         Robolectric.setupService(FirebaseMessageService.class).onNewToken("push-token-1");
         waitUntil("token sent", () -> "push-token-1".equals(AppState.Companion.get(app).getClient().getToken())
                 && !AppState.Companion.get(app).getClient().needsUpload());
+    }
+
+    @Test
+    public void installIsTrackedOnceFromTheLauncherAndNotWhileTrackingIsDisallowed() throws Exception {
+        DatingApplication application = (DatingApplication) app;
+        Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        application.setAdjustEnabled(false); // the privacy page's switch
+        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+        waitUntil("device registered", () -> !TextUtils.isEmpty(AppState.Companion.get(app).getClient().getClientHash()));
+        Thread.sleep(500);
+        assertEquals(0, backend.inspect().getAsJsonArray("installs").size());
+
+        application.setAdjustEnabled(true);
+        for (int start = 2; start <= 3; start++) { // the next starts, each a new process
+            AppState.setInstance(null);
+            application.onCreate();
+            Robolectric.buildActivity(SplashActivity.class, launcher).setup();
+            waitUntil("install tracked", () -> backend.inspect().getAsJsonArray("installs").size() == 1);
+        }
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(500);
+        JsonArray installs = backend.inspect().getAsJsonArray("installs");
+        assertEquals(1, installs.size());
+        JsonObject install = installs.get(0).getAsJsonObject();
+        assertEquals(AppState.Companion.get(app).getClient().getAdid(), install.get("adid").getAsString());
+        assertEquals("Organic", install.get("trackerName").getAsString());
+        assertEquals("a1b2c3d4e5f60718", install.get("deviceId").getAsString());
         assertFalse(AppState.Companion.get(app).getClient().needsAdidUpload());
     }
 }

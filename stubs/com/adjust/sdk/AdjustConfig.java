@@ -1,5 +1,5 @@
 // Stand-in for the Adjust SDK's com.adjust.sdk.AdjustConfig (no registry serves the SDK): the app's
-// token and environment, and the listener that receives this install's attribution.
+// token and environment (taken, unused here: nothing is sent), and the listener that receives this install's attribution.
 package com.adjust.sdk;
 
 import android.content.Context;
@@ -8,14 +8,10 @@ public class AdjustConfig {
     public static final String ENVIRONMENT_PRODUCTION = "production";
 
     final Context context;
-    final String appToken;
-    final String environment;
     OnAttributionChangedListener onAttributionChangedListener;
 
     public AdjustConfig(Context context, String appToken, String environment) {
         this.context = context.getApplicationContext();
-        this.appToken = appToken;
-        this.environment = environment;
     }
 
     public void setOnAttributionChangedListener(OnAttributionChangedListener listener) {

@@ -6,6 +6,7 @@ import android.app.Application;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.adjust.sdk.Adjust;
 import com.alvira.datingapp.auth.social.LoginType;
 import com.alvira.datingapp.chat.ResultCallback;
 import com.alvira.datingapp.chat.TrackingRepository;
@@ -54,6 +55,10 @@ public abstract class AppTest {
         }
         System.setProperty("api.base.url", external != null ? external : backend.url());
         app = RuntimeEnvironment.getApplication();
+        // made at once: threads left by earlier tests must not make it with their own context and settings
+        AppState.setInstance(null);
+        AppState.Companion.get(app);
+        Adjust.setEnabled(true); // as DatingApplication sets it on a new install
         // every device has one; Robolectric's settings start without it
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718");
     }

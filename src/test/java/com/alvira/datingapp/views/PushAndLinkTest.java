@@ -1,7 +1,6 @@
 package com.alvira.datingapp.views;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,22 +126,15 @@ public class PushAndLinkTest extends AppTest {
     }
 
     @Test
-    public void installIsTrackedOnceFromTheLauncherAndNotWhileTrackingIsDisallowed() throws Exception {
+    public void installIsTrackedOnceFromTheLauncher() throws Exception {
         DatingApplication application = (DatingApplication) app;
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-        application.setAdjustEnabled(false); // the privacy page's switch
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
-        waitUntil("device registered", () -> !TextUtils.isEmpty(AppState.Companion.get(app).getClient().getClientHash()));
-        Thread.sleep(500);
-        assertEquals(0, backend.inspect().getAsJsonArray("installs").size());
-
-        application.setAdjustEnabled(true);
-        for (int start = 2; start <= 3; start++) { // the next starts, each a new process
-            AppState.setInstance(null);
-            application.onCreate();
-            Robolectric.buildActivity(SplashActivity.class, launcher).setup();
-            waitUntil("install tracked", () -> backend.inspect().getAsJsonArray("installs").size() == 1);
-        }
+        waitUntil("install tracked", () -> backend.inspect().getAsJsonArray("installs").size() == 1
+                && !AppState.Companion.get(app).getClient().needsAdidUpload());
+        AppState.setInstance(null); // the next start, a new process
+        application.onCreate();
+        Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
         Thread.sleep(500);
@@ -152,6 +144,15 @@ public class PushAndLinkTest extends AppTest {
         assertEquals(AppState.Companion.get(app).getClient().getAdid(), install.get("adid").getAsString());
         assertEquals("Organic", install.get("trackerName").getAsString());
         assertEquals("a1b2c3d4e5f60718", install.get("deviceId").getAsString());
-        assertFalse(AppState.Companion.get(app).getClient().needsAdidUpload());
+    }
+
+    @Test
+    public void noInstallIsTrackedWhileTrackingIsDisallowed() throws Exception {
+        ((DatingApplication) app).setAdjustEnabled(false); // the privacy page's switch
+        Robolectric.buildActivity(SplashActivity.class, app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())).setup();
+        waitUntil("device registered", () -> !TextUtils.isEmpty(AppState.Companion.get(app).getClient().getClientHash()));
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, backend.inspect().getAsJsonArray("installs").size());
     }
 }

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Parcelable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,10 +21,13 @@ import com.alvira.datingapp.AppTest;
 import com.alvira.datingapp.ViewIds;
 import com.alvira.datingapp.auth.social.SocialLogin;
 import com.alvira.datingapp.auth.social.SocialLoginListener;
+import com.alvira.datingapp.model.User;
 import com.alvira.datingapp.state.AppState;
 import com.appogee.mdates.R;
 import com.google.android.material.textfield.TextInputLayout;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
 import com.google.android.gms.common.SignInButton;
 
@@ -36,6 +40,7 @@ import java.net.ProxySelector;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -60,6 +65,33 @@ public class StartTest extends AppTest {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
+    /** Own profile from the toolbar menu, then logout from its menu; returns the splash's restart intent. */
+    private Intent logOut(MainActivity main, String userId) throws Exception {
+        User shown = AppState.Companion.get(app).getUser();
+        ((Toolbar) main.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(R.id.profile, 0);
+        ProfileActivity profile = follow(main, ProfileActivity.class);
+        // the profile's refresh saves the user it fetched: a save landing after the logout would sign the user in again
+        waitUntil("profile refreshed", () -> AppState.Companion.get(app).getUser() != shown);
+        ((Toolbar) profile.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(R.id.logout, 0);
+        waitUntil("splash after logout", () -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent restart = shadowOf(app).getNextStartedActivity();
+        assertTrue(restart.getBooleanExtra("isLogout", false));
+        assertNull(AppState.Companion.get(app).getUser());
+        assertTrue(backend.inspectUser(userId).get("loggedOut").getAsBoolean());
+        return restart;
+    }
+
+    /** Completes a new sign-in's profile in the registration form; the main screen follows. */
+    private MainActivity completeProfile(RegisterActivity register) throws Exception {
+        type(register, ViewIds.name, "Anna");
+        type(register, ViewIds.email, "anna@example.com");
+        type(register, ViewIds.passwordNew, "secret12");
+        type(register, ViewIds.birthday, "5/12/90");
+        register.findViewById(ViewIds.btRegister).performClick();
+        waitUntil("main screen", () -> shadowOf(register).peekNextStartedActivity() != null);
+        return follow(register, MainActivity.class);
+    }
+
     @Test
     public void registerLogoutAndLoginByEmail() throws Exception {
         SplashActivity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
@@ -78,17 +110,7 @@ public class StartTest extends AppTest {
         String userId = AppState.Companion.get(app).getUser().getUserId();
         assertEquals("1990-05-12", backend.inspectUser(userId).get("birthday").getAsString());
 
-        // own profile from the toolbar menu, then logout from its menu
-        ((Toolbar) main.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(R.id.profile, 0);
-        ProfileActivity profile = follow(main, ProfileActivity.class);
-        ((Toolbar) profile.findViewById(ViewIds.toolbar)).getMenu().performIdentifierAction(R.id.logout, 0);
-        waitUntil("splash after logout", () -> shadowOf(app).peekNextStartedActivity() != null);
-        Intent restart = shadowOf(app).getNextStartedActivity();
-        assertTrue(restart.getBooleanExtra("isLogout", false));
-        assertNull(AppState.Companion.get(app).getUser());
-        assertTrue(backend.inspectUser(userId).get("loggedOut").getAsBoolean());
-
-        splash = launch(restart);
+        splash = launch(logOut(main, userId));
         splash.findViewById(ViewIds.btLogin).performClick();
         LoginActivity login = follow(splash, LoginActivity.class);
         login.findViewById(ViewIds.btLogin).performClick();
@@ -122,13 +144,7 @@ public class StartTest extends AppTest {
         waitUntil("registration form", () -> shadowOf(splash).peekNextStartedActivity() != null);
         RegisterActivity register = follow(splash, RegisterActivity.class);
         String userId = AppState.Companion.get(app).getUser().getUserId();
-        type(register, ViewIds.name, "Anna");
-        type(register, ViewIds.email, "anna@example.com");
-        type(register, ViewIds.passwordNew, "secret12");
-        type(register, ViewIds.birthday, "5/12/90");
-        register.findViewById(ViewIds.btRegister).performClick();
-        waitUntil("main screen", () -> shadowOf(register).peekNextStartedActivity() != null);
-        follow(register, MainActivity.class);
+        completeProfile(register);
         assertEquals("Anna", backend.inspectUser(userId).get("name").getAsString());
     }
 
@@ -152,6 +168,42 @@ public class StartTest extends AppTest {
         }
         assertNull(AppState.Companion.get(app).getUser());
         assertEquals("[]", outside.toString());
+    }
+
+    @Test
+    public void returningFacebookUserSignsInAgain() throws Exception {
+        List<String> outside = keepOffTheNetwork();
+        Robolectric.setupContentProvider(FacebookInitProvider.class, "com.appogee.mdates.FacebookInitProvider");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        AccessToken token = new AccessToken("fb-token-anna", FacebookSdk.getApplicationId(), "4711",
+                Arrays.asList("email", "user_gender", "user_birthday"), null, null, null, null, null, null);
+        SplashActivity splash = launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+        splash.findViewById(ViewIds.facebook).performClick();
+        facebookGrants(splash, token);
+        waitUntil("registration form", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        RegisterActivity register = follow(splash, RegisterActivity.class);
+        String userId = AppState.Companion.get(app).getUser().getUserId();
+        // the app logs out, Facebook's token stays: the second login is a re-request
+        SplashActivity again = launch(logOut(completeProfile(register), userId));
+        again.findViewById(ViewIds.facebook).performClick();
+        facebookGrants(again, token);
+        waitUntil("main screen again", () -> shadowOf(again).peekNextStartedActivity() != null);
+        follow(again, MainActivity.class);
+        assertEquals(userId, AppState.Companion.get(app).getUser().getUserId());
+        assertEquals("[]", outside.toString());
+    }
+
+    /** FacebookActivity returns the token the Facebook app granted, for the request it was started with. */
+    private static void facebookGrants(Activity splash, AccessToken token) throws Exception {
+        Intent started = shadowOf(splash).getNextStartedActivity();
+        while (shadowOf(splash).getNextStartedActivity() != null) {
+            // the Facebook LoginButton starts its own login too
+        }
+        Parcelable request = started.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Method result = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        result.setAccessible(true);
+        Intent data = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) result.invoke(null, request, token));
+        shadowOf(splash).receiveResult(started, Activity.RESULT_OK, data);
     }
 
     /** Routes every address but localhost to a closed local port, and lists what was asked for. */

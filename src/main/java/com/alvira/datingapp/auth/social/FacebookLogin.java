@@ -72,8 +72,10 @@ public final class FacebookLogin extends SocialLogin {
         });
         LoginManager loginManager = LoginManager.getInstance();
         Activity activity = getActivity();
-        String[] permissions = new String[1];
-        permissions[0] = "email, user_gender, user_birthday";
+        String[] permissions = new String[3];
+        permissions[0] = "email";
+        permissions[1] = "user_gender";
+        permissions[2] = "user_birthday";
         List permissionsList = new ArrayList();
         kotlin.collections.ArraysKt.toCollection(permissions, permissionsList);
         loginManager.logInWithReadPermissions(activity, permissionsList);

@@ -64,7 +64,8 @@ public abstract class AppTest {
     }
 
     @After
-    public void stopBackend() {
+    public void stopBackend() throws InterruptedException {
+        awaitAppThreads();
         AppDatabase db = AppDatabase.getCachedInstance();
         if (db != null) {
             db.close();
@@ -97,6 +98,18 @@ public abstract class AppTest {
         waitUntil("registration of " + name, () -> user.get() != null && state.getUser() != null
                 && user.get().getUserId().equals(state.getUser().getUserId()));
         return user.get();
+    }
+
+    /**
+     * Lets the app's background threads and requests of this test end, as a stopped process would: left running, they
+     * would act on the next test's state and backend.
+     */
+    private static void awaitAppThreads() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread != Thread.currentThread()
+                && (thread.getName().matches("Thread-\\d+") || thread.getName().startsWith("OkHttp http")))) {
+            Thread.sleep(20);
+        }
     }
 
     private static void resetStatic(Class<?> owner, String name, Object value) throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.adjust.sdk.Adjust;
 import com.alvira.datingapp.AppTest;
 import com.alvira.datingapp.api.response.ResponseCallback;
 import com.alvira.datingapp.auth.social.LoginType;
@@ -51,6 +52,7 @@ public class BackendRequestsTest extends AppTest {
 
     @Test
     public void remainingRequestsGetTheirAnswers() throws Exception {
+        Adjust.setEnabled(false); // the install below is this test's own
         AppState state = AppState.Companion.get(app);
         state.getClient().setClientHash(send(new RegisterDeviceRequest(app, state.getClient())).getClientHash());
         ConnectRequest register = new ConnectRequest(app, LoginType.REGISTER);

@@ -104,7 +104,7 @@ public abstract class AppTest {
      * Lets the app's background threads and requests of this test end, as a stopped process would: left running, they
      * would act on the next test's state and backend.
      */
-    private static void awaitAppThreads() throws InterruptedException {
+    protected static void awaitAppThreads() throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream().anyMatch(thread -> thread != Thread.currentThread()
                 && (thread.getName().matches("Thread-\\d+") || thread.getName().startsWith("OkHttp http")))) {

@@ -115,7 +115,7 @@ public class MainScreenTest extends AppTest {
                 && "1".equals(badge(navigation, 4).getText().toString()) && shown(badge(navigation, 4)));
         navigation.setSelectedItemId(R.id.likes);
         waitUntil("likes", () -> names(list(main, ViewIds.listView)).size() > 0);
-        waitUntil("likes counter reset", () -> counter("matchMeCount") == 0 && !shown(badge(navigation, 3)));
+        awaitReset(main, "matchMeCount", badge(navigation, 3));
         // the like came in through the sync too: it is listed once
         assertEquals(Arrays.asList("Bea"), names(list(main, ViewIds.listView)));
         // a new like while the list is open comes in through the sync and goes on top
@@ -125,7 +125,14 @@ public class MainScreenTest extends AppTest {
         assertEquals(1, counter("profileVisitors"));
         navigation.setSelectedItemId(R.id.visitors);
         waitUntil("visitors", () -> names(list(main, ViewIds.listView)).equals(Arrays.asList("Cora")));
-        waitUntil("visits counter reset", () -> counter("profileVisitors") == 0 && !shown(badge(navigation, 4)));
+        awaitReset(main, "profileVisitors", badge(navigation, 4));
+    }
+
+    /** The backend's counter is reset; an answer that crossed the reset carried the old count, the next sync's does not. */
+    private void awaitReset(MainActivity main, String counter, View badge) throws Exception {
+        waitUntil(counter + " reset", () -> counter(counter) == 0);
+        new SyncInteractor(main).syncAccount(null);
+        waitUntil(counter + " badge hidden", () -> !shown(badge));
     }
 
     @Test

@@ -128,16 +128,18 @@ public class PushAndLinkTest extends AppTest {
     @Test
     public void installIsTrackedOnceFromTheLauncher() throws Exception {
         DatingApplication application = (DatingApplication) app;
+        waitUntil("attribution handed on", () -> !TextUtils.isEmpty(AppState.Companion.get(app).getClient().getAdid()));
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         waitUntil("install tracked", () -> backend.inspect().getAsJsonArray("installs").size() == 1
                 && !AppState.Companion.get(app).getClient().needsAdidUpload());
+        awaitAppThreads();
         AppState.setInstance(null); // the next start, a new process
         application.onCreate();
         Robolectric.buildActivity(SplashActivity.class, launcher).setup();
         Thread.sleep(500);
         ShadowLooper.idleMainLooper();
-        Thread.sleep(500);
+        awaitAppThreads();
         JsonArray installs = backend.inspect().getAsJsonArray("installs");
         assertEquals(1, installs.size());
         JsonObject install = installs.get(0).getAsJsonObject();

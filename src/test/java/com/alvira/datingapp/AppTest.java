@@ -44,7 +44,6 @@ public abstract class AppTest {
     @Before
     public void startBackend() throws Exception {
         // a fresh app process: Robolectric keeps statics and never stops earlier tests' activities
-        AppState.setInstance(null);
         AppDatabase.setInstance(null);
         resetStatic(EventBus.class, "defaultInstance", null);
         resetStatic(DatingApplication.class, "startedActivities", 0);

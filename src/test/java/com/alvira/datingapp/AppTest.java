@@ -33,8 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Runs the app under Robolectric against the replacement backend: a fresh in-process one per test,
- * or the running one named by -Dbackend.url.
+ * Runs the app under Robolectric against the replacement backend: a fresh in-process one per test.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
@@ -48,11 +47,8 @@ public abstract class AppTest {
         resetStatic(EventBus.class, "defaultInstance", null);
         resetStatic(DatingApplication.class, "startedActivities", 0);
         resetStatic(TrackingRepository.class, "syncing", false);
-        String external = System.getProperty("backend.url");
-        if (external == null) {
-            backend = BackendServer.start(0);
-        }
-        System.setProperty("api.base.url", external != null ? external : backend.url());
+        backend = BackendServer.start(0);
+        System.setProperty("api.base.url", backend.url());
         app = RuntimeEnvironment.getApplication();
         // made at once: threads left by earlier tests must not make it with their own context and settings
         AppState.setInstance(null);
@@ -70,9 +66,7 @@ public abstract class AppTest {
             db.close();
             AppDatabase.setInstance(null);
         }
-        if (backend != null) {
-            backend.stop();
-        }
+        backend.stop();
     }
 
     /**

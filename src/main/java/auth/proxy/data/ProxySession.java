@@ -57,7 +57,7 @@ public final class ProxySession implements com.google.android.gms.common.api.Api
         if (!(obj instanceof ProxySession)) {
             return false;
         }
-        return true;
+        return Objects.equal(this.sessionId, ((ProxySession) obj).sessionId);
     }
 
     /**

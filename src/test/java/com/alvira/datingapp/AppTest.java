@@ -47,6 +47,7 @@ public abstract class AppTest {
         resetStatic(EventBus.class, "defaultInstance", null);
         resetStatic(DatingApplication.class, "startedActivities", 0);
         resetStatic(TrackingRepository.class, "syncing", false);
+        resetStatic(TrackingRepository.class, "waitingCallback", null);
         backend = BackendServer.start(0);
         System.setProperty("api.base.url", backend.url());
         app = RuntimeEnvironment.getApplication();
@@ -103,6 +104,13 @@ public abstract class AppTest {
                 && (thread.getName().matches("Thread-\\d+") || thread.getName().startsWith("OkHttp http")))) {
             Thread.sleep(20);
         }
+    }
+
+    /** The backend replacement's state: while a test holds its lock, the backend answers no request. */
+    protected Object backendLock() throws Exception {
+        Field field = BackendServer.class.getDeclaredField("state");
+        field.setAccessible(true);
+        return field.get(backend);
     }
 
     private static void resetStatic(Class<?> owner, String name, Object value) throws Exception {

@@ -3,7 +3,7 @@ package com.alvira.datingapp.analytics;
 public enum AnalyticsEvent {
 	APP_START("", "appStart"),
 	REGISTER("ADJUST_TOKEN_REGISTER", "register"),
-	REGISTER_MALE_OVER_35("ADJUST_TOKEN_REGISTER", "registerMaleOver35"),
+	REGISTER_MALE_OVER_35("ADJUST_TOKEN_REGISTER_MALE_OVER_35", "registerMaleOver35"),
 	CLICK_TICKER("", "ticker"),
 	PERFORM_FILTER("", "performSearch"),
 	SEND_MESSAGE("ADJUST_TOKEN_SEND_MESSAGE", "chatMessage"),

@@ -233,6 +233,9 @@ public final class MessageRepository extends BaseRepository {
                     callback.deliver(new ListResult<>(reversed, (hasUnread && reversed.size() < limit) || false));
                     before = reversed.get(0).getTimestamp();
                 }
+                if (findPage.isEmpty() && hasUnread) {
+                    callback.deliver(new ListResult<>(findPage, true));
+                }
                 if (findPage.size() < limit && !hasUnread) {
                     final int remaining = limit - findPage.size();
                     new GetChatRequest(MessageRepository.this.getContext(), userId, before, remaining).call(new ResponseCallback<List<Message>>() {

@@ -49,7 +49,7 @@ public final class RelationManager extends BaseRepository {
         relationManager.uploadPendingRelations(resultCallback);
     }
 
-    // Sends the locally stored relations; after a successful upload the local copies are cleared
+    // Sends the locally stored relations; after a successful upload the local copies of those sent are cleared
     public final void uploadPendingRelations(@Nullable ResultCallback<Boolean> callback) {
         runInBackground(new Runnable() {
             @Override
@@ -78,7 +78,7 @@ public final class RelationManager extends BaseRepository {
                                 }
                             }
                             if (result) {
-                                itemDao.deleteAll();
+                                itemDao.deleteAll(relations);
                                 RelationManager.this.clearRelations();
                             }
                             ResultCallback resultCallback = callback;

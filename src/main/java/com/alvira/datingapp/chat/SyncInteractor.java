@@ -80,10 +80,17 @@ public final class SyncInteractor extends BaseRepository {
       }
 
       @Override public void onError(Exception e) {
+        // the changes since the last successful sync are asked for again next time
+        appState.setLastDataUpdate(lastUpdate);
+        appState.save();
         if (callback != null) callback.fail(e);
       }
 
       @Override public void onErrorCodes(List<Integer> errorCodes) {
+        if (appState.getLastDataUpdate() != 0) { // not cleared with the session
+          appState.setLastDataUpdate(lastUpdate);
+          appState.save();
+        }
         if (callback != null) callback.failWithCodes(errorCodes);
       }
     }, false);

@@ -16,6 +16,8 @@ import java.util.List;
 
 public final class TrackingRepository extends BaseRepository {
     private static boolean syncing;
+    // a caller that came while another registration was running gets its result
+    private static ResultCallback<AttributionInfo> waitingCallback;
 
     static {
         new Companion(null);
@@ -44,6 +46,10 @@ public final class TrackingRepository extends BaseRepository {
                     if (callback != null) {
                         callback.fail(exc);
                     }
+                    ResultCallback<AttributionInfo> waiting = takeWaitingCallback();
+                    if (waiting != null) {
+                        waiting.fail(exc);
+                    }
                     TrackingRepository.syncing = false;
                 }
 
@@ -51,6 +57,10 @@ public final class TrackingRepository extends BaseRepository {
                 public void onErrorCodes(List<Integer> list) {
                     if (callback != null) {
                         callback.failWithCodes(list);
+                    }
+                    ResultCallback<AttributionInfo> waiting = takeWaitingCallback();
+                    if (waiting != null) {
+                        waiting.failWithCodes(list);
                     }
                     TrackingRepository.syncing = false;
                 }
@@ -68,12 +78,24 @@ public final class TrackingRepository extends BaseRepository {
                     if (callback != null) {
                         callback.deliver(attributionInfo);
                     }
+                    ResultCallback<AttributionInfo> waiting = takeWaitingCallback();
+                    if (waiting != null) {
+                        waiting.deliver(attributionInfo);
+                    }
                     TrackingRepository.syncing = false;
                     TrackingRepository.this.refreshConfig(callback, attempt + 1);
                     TrackingRepository.this.uploadTracking();
                 }
             }, true);
+        } else if (syncing && callback != null && attempt == 0) {
+            waitingCallback = callback;
         }
+    }
+
+    private static synchronized ResultCallback<AttributionInfo> takeWaitingCallback() {
+        ResultCallback<AttributionInfo> waiting = waitingCallback;
+        waitingCallback = null;
+        return waiting;
     }
 
     public final void fetchTrackingConfig(final ResultCallback<AttributionInfo> callback) {

@@ -80,7 +80,9 @@ public final class AnimationUtil {
             Intrinsics.checkExpressionValueIsNotNull(circularReveal, "circularReveal");
             circularReveal.setDuration(400);
             circularReveal.addListener(new HideOnEndListener(view));
-            circularReveal.addListener(l);
+            if (l != null) {
+                circularReveal.addListener(l);
+            }
             circularReveal.start();
         }
 

@@ -37,7 +37,7 @@ class DateUtils {
                 val dob = Calendar.getInstance()
                 dob.timeInMillis = getMillis(dateString, DateFormatType.BACKEND_DATE)
                 val year = now.get(Calendar.YEAR) - dob.get(Calendar.YEAR)
-                return if (now.get(Calendar.DAY_OF_YEAR) < dob.get(Calendar.DAY_OF_YEAR)) year - 1 else year
+                return if (now.get(Calendar.MONTH) * 100 + now.get(Calendar.DAY_OF_MONTH) < dob.get(Calendar.MONTH) * 100 + dob.get(Calendar.DAY_OF_MONTH)) year - 1 else year
             }
             return 0
         }

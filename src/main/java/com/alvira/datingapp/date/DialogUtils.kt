@@ -48,7 +48,7 @@ class DialogUtils {
                 // cancelling the dialog is forwarded to the negative listener
                 negativeListener?.let { cancelListener ->
                     builder.setOnCancelListener {
-                        cancelListener.onClick(it, DialogInterface.BUTTON_POSITIVE)
+                        cancelListener.onClick(it, DialogInterface.BUTTON_NEGATIVE)
                     }
                 }
                 if (neutralText != null && neutralText > 0) {

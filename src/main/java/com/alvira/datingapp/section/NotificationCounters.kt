@@ -8,6 +8,7 @@ import com.alvira.datingapp.api.response.ResponseCallback
 import com.alvira.datingapp.section.event.ResetEvent
 import com.google.gson.annotations.SerializedName
 import org.greenrobot.eventbus.EventBus
+import java.util.concurrent.CopyOnWriteArrayList
 import kotlin.math.max
 
 /**
@@ -32,7 +33,7 @@ class NotificationCounters {
     var likesWatched = false
 
     @SerializedName("chatsWatched")
-    var chatsWatched = ArrayList<String>()
+    var chatsWatched = CopyOnWriteArrayList<String>()
 
     private fun markWatched(context: Context, section: Section, userId: String? = null) {
         val request = ClearCounterRequest(context, section, userId)
@@ -69,12 +70,14 @@ class NotificationCounters {
 
     fun addChat(context: Context, userId: String) {
         Thread {
-            val unread = ChatRepository(context).takeUnreadCount(userId)
-            if (unread > 0) {
-                messageCount = max(0, messageCount - unread)
-                chatsWatched.add(userId)
-                processWatched(context)
-                refreshCounts(context)
+            synchronized(this) {
+                val unread = ChatRepository(context).takeUnreadCount(userId)
+                if (unread > 0) {
+                    messageCount = max(0, messageCount - unread)
+                    chatsWatched.add(userId)
+                    processWatched(context)
+                    refreshCounts(context)
+                }
             }
         }.start()
     }

@@ -325,6 +325,8 @@ public final class ChatActivity extends BasicActivity {
         User otherUser = this.otherUser;
         if (otherUser != null) {
             long firstId = this.adapter.getFirstMessageId();
+            this.loadingMessages = true;
+            this.updateLoadNextButton();
             this.messageManager.loadMessages(otherUser.getUserId(), firstId, 20, new ResultCallback<ListResult<Message>>(false) {
                 @Override
                 public void onBeforeDelivery() {

@@ -176,7 +176,7 @@ public final class ProfileEditActivity extends BasicActivity {
 
                     @Override
                     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                        if (!Objects.equals(charSequence, user.getEmail())) {
+                        if (!Objects.equals(String.valueOf(charSequence), user.getEmail())) {
                             setDetailsChanged(true);
                         }
                     }
@@ -194,7 +194,7 @@ public final class ProfileEditActivity extends BasicActivity {
 
                     @Override
                     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                        if (!Objects.equals(charSequence, user.getName())) {
+                        if (!Objects.equals(String.valueOf(charSequence), user.getName())) {
                             setDetailsChanged(true);
                         }
                     }
@@ -212,7 +212,7 @@ public final class ProfileEditActivity extends BasicActivity {
 
                     @Override
                     public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
-                        if (!Objects.equals(charSequence, user.getProfile().getAboutMe())) {
+                        if (!Objects.equals(String.valueOf(charSequence), user.getProfile().getAboutMe())) {
                             setDetailsChanged(true);
                         }
                     }

@@ -15,6 +15,7 @@ import com.alvira.datingapp.ViewIds
 import com.alvira.datingapp.network.WebLinks
 import com.alvira.datingapp.state.AppState
 import com.alvira.datingapp.widgets.ObservableWebView
+import java.net.MalformedURLException
 import java.net.URL
 import java.util.Locale
 
@@ -69,7 +70,7 @@ class WebViewActivity : BasicActivity() {
             findViewById<ObservableWebView>(ViewIds.webView).webViewClient = object : WebViewClient() {
                 // Links to the app's own site close this screen unless a static page is shown
                 override fun shouldOverrideUrlLoading(view: WebView, urlNewString: String): Boolean {
-                    val url = URL(urlNewString)
+                    val url = try { URL(urlNewString) } catch (e: MalformedURLException) { return false } // a phone or intent link
                     val host = url.host
                     val appSpecificUrlPart = getString(R.string.app_name).lowercase(Locale.getDefault()) + ".com"
                     val isOurLink = host.contains(appSpecificUrlPart, ignoreCase = true)

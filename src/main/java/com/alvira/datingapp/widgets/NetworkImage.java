@@ -34,8 +34,8 @@ public final class NetworkImage extends ImageView {
 
         TypedArray array = context.getTheme().obtainStyledAttributes(attrs, Styleables.NetworkImage, 0, 0);
         try {
-            placeholder = array.getInt(1, 0);
-            error = array.getInt(0, 0);
+            placeholder = array.getResourceId(1, 0);
+            error = array.getResourceId(0, 0);
             round = array.getBoolean(2, false);
             square = array.getBoolean(3, true);
             if (round) square = true;

@@ -47,6 +47,9 @@ public final class RoundActionButton extends ImageView {
     }
 
     private void applyColorFilter() {
+        if (getDrawable() == null) {
+            return;
+        }
         Drawable drawable = getDrawable().mutate();
         drawable.setColorFilter(new PorterDuffColorFilter((isSelected() || pressed) ? 0xFFFFFFFF : borderPaint.getColor(), PorterDuff.Mode.SRC_IN));
         setImageDrawable(drawable);

@@ -191,6 +191,40 @@ public class DataLayerTest extends AppTest {
     }
 
     @Test
+    public void relationSavedWhileAnUploadRunsIsKeptToBeSent() throws Exception {
+        String bea = bea();
+        RelationManager relations = new RelationManager(app);
+        User beaUser = await(callback -> relations.fetchUser(bea, callback));
+        UserSession visit = new UserSession();
+        visit.setUser(beaUser);
+        visit.setLabel(bea);
+        visit.setUpdatedAt(System.currentTimeMillis());
+        visit.setState(InteractionType.VISIT);
+        synchronized (backendLock()) {
+            relations.createRelation(InteractionType.LIKE, beaUser);
+            Thread.sleep(1000); // the upload has read the stored like and waits for the backend
+            inBackground(() -> db().getPhotoDao().upsert(visit));
+        }
+        eventually("uploaded like cleared", () -> db().getPhotoDao().findItem(bea, InteractionType.LIKE) == null);
+        assertEquals(1, inBackground(() -> db().getPhotoDao().getAll()).size());
+    }
+
+    @Test
+    public void conversationWithoutMessagesOpensAgainOnceAllAreLoaded() throws Exception {
+        String bea = bea();
+        User beaUser = await(callback -> new RelationManager(app).fetchUser(bea, callback));
+        inBackground(() -> {
+            new ChatRepository(app).startChat(bea, null, beaUser);
+            return null;
+        });
+        MessageRepository messages = new MessageRepository(app);
+        assertTrue(this.<ListResult<Message>>await(callback -> messages.loadMessages(bea, 0, 20, callback)).getItems().isEmpty());
+        ListResult<Message> again = await(callback -> messages.loadMessages(bea, 0, 20, callback));
+        assertTrue(again.getItems().isEmpty());
+        assertTrue(again.getHasMore());
+    }
+
+    @Test
     public void chatListMessagesSendAndDelete() throws Exception {
         String bea = bea();
         say(bea, "Hi Carl", "b1");
@@ -252,6 +286,19 @@ public class DataLayerTest extends AppTest {
         assertEquals(3, tickers.size());
         assertEquals("Bea sent you a message", tickers.get(0).getText());
         assertEquals(bea, tickers.get(0).getTarget());
+    }
+
+    @Test
+    public void failedSyncAsksForTheSameChangesAgain() throws Exception {
+        long lastUpdate = state().getLastDataUpdate();
+        String url = System.getProperty("api.base.url");
+        System.setProperty("api.base.url", "http://127.0.0.1:1"); // nothing listens there: the request fails
+        try {
+            assertTrue((Object) this.<Boolean>answers(1, callback -> new SyncInteractor(app).syncAccount(callback)).get(0) instanceof IllegalStateException);
+        } finally {
+            System.setProperty("api.base.url", url);
+        }
+        assertEquals(lastUpdate, state().getLastDataUpdate());
     }
 
     @Test

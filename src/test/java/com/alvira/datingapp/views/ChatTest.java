@@ -155,6 +155,15 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    public void chatListPlacesAnUpdatedChatThatItDoesNotListYet() {
+        ChatListAdapter adapter = new ChatListAdapter(app, null);
+        Chat chat = new Chat();
+        chat.setDraft("u1");
+        adapter.updateChat(chat);
+        assertEquals(1, adapter.getItemCount());
+    }
+
+    @Test
     public void chatShowsTheLatestTwentyMessagesAndOlderOnesOnDemand() throws Exception {
         User b = register("Bella", Gender.FEMALE);
         User a = register("Arne", Gender.MALE);

@@ -44,10 +44,12 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /** Main screen, run as after login: A (male, 36) browses; Bea (female, 31, Berlin), Cora (female, 56, Hamburg), Dirk (male, Berlin). */
 public class MainScreenTest extends AppTest {
@@ -164,6 +166,14 @@ public class MainScreenTest extends AppTest {
         waitUntil("chat opens", () -> shadowOf(main).peekNextStartedActivity() != null);
         Intent chat = next(main, ChatActivity.class);
         assertTrue(chat.getStringExtra("user").contains(bea.substring(bea.indexOf("userId=") + 7)));
+        // once shown, the message moves to the history; shown again from there, it is listed once
+        RecyclerView history = main.findViewById(ViewIds.tickerHistory);
+        for (int i = 0; i < 2; i++) {
+            ShadowLooper.idleMainLooper(6, TimeUnit.SECONDS);
+            Thread.sleep(500); // the ticker's request for more items answers
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, history.getAdapter().getItemCount());
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.alvira.datingapp.views;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -122,6 +124,15 @@ public class ProfileTest extends AppTest {
         assertEquals(1, shownRows.getChildCount()); // only the attribute that has a value
         assertEquals(reopened.getString(R.string.profile_aboutme_header_gender), text(shownRows.getChildAt(0), ViewIds.name));
         assertTrue(text(shownRows.getChildAt(0), ViewIds.text).length() > 0);
+    }
+
+    @Test
+    public void phoneLinkInAWebPageIsLeftToTheWebView() throws Exception {
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class,
+                new Intent(app, WebViewActivity.class).putExtra("link", "GUIDELINES")).setup().get();
+        WebView view = page.findViewById(ViewIds.webView);
+        assertFalse(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "tel:+49301234567"));
+        assertFalse(page.isFinishing());
     }
 
     @Test

@@ -104,6 +104,11 @@ public class PushAndLinkTest extends AppTest {
         assertEquals(30, filter.get("minAge").getAsInt());
         assertEquals(40, filter.get("maxAge").getAsInt());
         assertEquals("1", filter.get("gender").getAsString());
+        // an empty age is left out: the filter keeps its lower age
+        Robolectric.buildActivity(MainActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse(site + "stream?gender=female&age_from=&age_to=45&tracking_key=mail"))).setup();
+        waitUntil("upper age alone", () -> backend.inspectUser(me).getAsJsonObject("filter").get("maxAge").getAsInt() == 45);
+        assertEquals(30, backend.inspectUser(me).getAsJsonObject("filter").get("minAge").getAsInt());
     }
 
     @Test

@@ -20,6 +20,9 @@ import androidx.appcompat.widget.Toolbar;
 import com.alvira.datingapp.AppTest;
 import com.alvira.datingapp.ViewIds;
 import com.alvira.datingapp.auth.social.SocialLogin;
+import com.alvira.datingapp.chat.ResultCallback;
+import com.alvira.datingapp.chat.TrackingRepository;
+import com.alvira.datingapp.model.AttributionInfo;
 import com.alvira.datingapp.auth.social.SocialLoginListener;
 import com.alvira.datingapp.model.User;
 import com.alvira.datingapp.state.AppState;
@@ -43,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -126,6 +130,25 @@ public class StartTest extends AppTest {
         waitUntil("main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
         follow(login, MainActivity.class);
         assertEquals(userId, AppState.Companion.get(app).getUser().getUserId());
+    }
+
+    @Test
+    public void deviceRegistrationAskedForWhileOneRunsAnswersBoth() throws Exception {
+        TrackingRepository tracking = new TrackingRepository(app);
+        List<AttributionInfo> answers = new CopyOnWriteArrayList<>();
+        synchronized (backendLock()) {
+            for (int i = 0; i < 2; i++) {
+                tracking.fetchTrackingConfig(new ResultCallback<AttributionInfo>(false) {
+                    @Override
+                    public void onItem(AttributionInfo item) {
+                        answers.add(item);
+                    }
+                });
+                Thread.sleep(500); // the first registration waits for the backend
+            }
+        }
+        waitUntil("both answered", () -> answers.size() == 2);
+        assertEquals(answers.get(0).getClientHash(), answers.get(1).getClientHash());
     }
 
     @Test

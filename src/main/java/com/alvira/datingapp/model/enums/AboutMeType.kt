@@ -50,7 +50,7 @@ enum class AboutMeType(
             ALCOHOL -> arrayListOf(profile.alcoholic.toString())
             QUALIFICATION -> arrayListOf(profile.qualification.toString())
             OCCUPATION -> arrayListOf(profile.occupation.toString())
-            LANGUAGES -> profile.languages
+            LANGUAGES -> ArrayList(profile.languages)
         }
         // "0" stands for "not set"
         if (list.indexOf("0") >= 0) list.remove("0")

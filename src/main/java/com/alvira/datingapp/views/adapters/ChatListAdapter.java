@@ -1,6 +1,7 @@
 package com.alvira.datingapp.views.adapters;
 
 import android.content.Context;
+import android.graphics.Typeface;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -100,7 +101,7 @@ public final class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.
                 }
             } else {
                 TextView textView2 = this.messageText;
-                textView2.setTypeface(textView2.getTypeface(), 0);
+                textView2.setTypeface(Typeface.create(textView2.getTypeface(), 0));
                 this.messageText.setText(chat.getLastMessageText());
             }
             // the second day argument is left at its default
@@ -160,6 +161,10 @@ public final class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.
                 notifyDataSetChanged();
             }
             break;
+        }
+        if (index < 0 && !this.chats.contains(item)) { // older than every listed chat
+            this.chats.add(item);
+            notifyItemInserted(this.chats.size() - 1);
         }
     }
 

@@ -68,7 +68,11 @@ public final class DeepLinkRouter {
                 String queryParameter = uri.getQueryParameter("age_from");
                 if (queryParameter != null) {
                     Intrinsics.checkNotNullExpressionValue(queryParameter, "uri.getQueryParameter(\"age_from\")!!");
-                    args.putInt("age_from", Integer.parseInt(queryParameter));
+                    try {
+                        args.putInt("age_from", Integer.parseInt(queryParameter));
+                    } catch (NumberFormatException e) {
+                        // an empty or malformed age is left out
+                    }
                 } else {
                     Intrinsics.throwNpe();
                     throw null;
@@ -78,7 +82,11 @@ public final class DeepLinkRouter {
                 String queryParameter2 = uri.getQueryParameter("age_to");
                 if (queryParameter2 != null) {
                     Intrinsics.checkNotNullExpressionValue(queryParameter2, "uri.getQueryParameter(\"age_to\")!!");
-                    args.putInt("age_to", Integer.parseInt(queryParameter2));
+                    try {
+                        args.putInt("age_to", Integer.parseInt(queryParameter2));
+                    } catch (NumberFormatException e) {
+                        // an empty or malformed age is left out
+                    }
                 } else {
                     Intrinsics.throwNpe();
                     throw null;

@@ -230,8 +230,10 @@ public final class TickerController {
                         if (useNewItem.element && !pendingItems.isEmpty()) {
                             pendingItems.remove(0);
                         }
-                        historyItems.add(0, (Ticker) result.element);
-                        historyAdapter.notifyItemInserted(0);
+                        if (useNewItem.element) { // an item shown again from the history is there already
+                            historyItems.add(0, (Ticker) result.element);
+                            historyAdapter.notifyItemInserted(0);
+                        }
                         View findViewById = getHistoryContainer().findViewById(ViewIds.historyInnerContainer);
                         Intrinsics.checkNotNullExpressionValue(findViewById, "historyContainer.historyInnerContainer");
                         ((RecyclerView) findViewById.findViewById(ViewIds.tickerHistory)).scrollToPosition(0);

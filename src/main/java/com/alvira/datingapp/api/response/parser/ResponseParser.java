@@ -32,7 +32,7 @@ public abstract class ResponseParser<T> {
     }
 
     public final T parse(Context context, JsonObject json) throws BackendException {
-        if(json.has("p")) {
+        if(json.has("p") && !json.get("p").isJsonNull()) {
             handlePiggyback(context, json.get("p").getAsJsonObject());
         }
 

@@ -22,7 +22,7 @@ public interface ItemDao {
 
     void delete(String label);
 
-    void deleteAll();
+    void deleteAll(List<UserSession> items);
 
     final class UpsertHelper {
         // Updates the item if it is already stored, otherwise inserts it.

@@ -69,7 +69,7 @@ public final class RelationDaoImpl implements ItemDao {
     this.deleteAllStatement = new SharedSQLiteStatement(database) {
       @Override
       public String createQuery() {
-        return "DELETE FROM RelationItem WHERE " + OWN_STATES;
+        return "DELETE FROM RelationItem WHERE ownId = ? AND timestamp = ?";
       }
     };
   }
@@ -141,9 +141,23 @@ public final class RelationDaoImpl implements ItemDao {
     execute(deleteByLabelStatement, label);
   }
 
+  // Deletes the given items unless they were saved again since they were read
   @Override
-  public void deleteAll() {
-    execute(deleteAllStatement, null);
+  public void deleteAll(final List<UserSession> items) {
+    database.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
+    database.beginTransaction();
+    try {
+      for (UserSession item : items) {
+        _stmt.bindLong(1, item.getTimestamp());
+        _stmt.bindLong(2, item.getUpdatedAt());
+        _stmt.executeUpdateDelete();
+      }
+      database.setTransactionSuccessful();
+    } finally {
+      database.endTransaction();
+      deleteAllStatement.release(_stmt);
+    }
   }
 
   private void execute(final SharedSQLiteStatement statement, final String label) {

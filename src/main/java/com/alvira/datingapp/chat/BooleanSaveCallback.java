@@ -26,7 +26,7 @@ public final class BooleanSaveCallback implements ResponseCallback<Boolean> {
     }
 
     public void markAdidSent(boolean success) {
-        this.state.getClient().setAdidSent(true);
+        this.state.getClient().setAdidSent(success);
         this.state.save();
     }
 }

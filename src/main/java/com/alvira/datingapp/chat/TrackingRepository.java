@@ -17,7 +17,7 @@ import java.util.List;
 public final class TrackingRepository extends BaseRepository {
     private static boolean syncing;
     // a caller that came while another registration was running gets its result
-    private static ResultCallback<AttributionInfo> waitingCallback;
+    private static volatile ResultCallback<AttributionInfo> waitingCallback;
 
     static {
         new Companion(null);

@@ -163,9 +163,7 @@ public final class RelationDaoImpl implements ItemDao {
   private void execute(final SharedSQLiteStatement statement, final String label) {
     database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = statement.acquire();
-    if (label != null) {
-      _stmt.bindString(1, label);
-    }
+    _stmt.bindString(1, label);
     database.beginTransaction();
     try {
       _stmt.executeUpdateDelete();

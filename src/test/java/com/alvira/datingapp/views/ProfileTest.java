@@ -48,6 +48,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 public class ProfileTest extends AppTest {
 
@@ -171,6 +172,8 @@ public class ProfileTest extends AppTest {
                 ProfileActivity.Companion.createIntent(app, other)).setup().get();
         waitUntil("visit seen by the other user", () -> received(other, "profile").size() == 1);
         assertEquals(me.getUserId(), received(other, "profile").get(0).getAsJsonObject().get("userId").getAsString());
+        awaitAppThreads(); // the profile's own load has come back, as before a user's tap
+        ShadowLooper.idleMainLooper();
 
         profile.findViewById(ViewIds.btLike).performClick();
         waitUntil("like seen by the other user", () -> received(other, "like").size() == 1);

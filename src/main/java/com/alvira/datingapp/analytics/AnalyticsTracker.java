@@ -105,35 +105,34 @@ public final class AnalyticsTracker {
 
         // Events are stored locally and sent as one batch once enough have piled up;
         // if sending fails they are stored again.
-        private final void storeEvent(final Context context, final com.alvira.datingapp.model.AnalyticsEvent event) {
-            synchronized (this) { // events are tracked on threads of their own
-                final TrackDao dao = AppDatabase.Companion.getInstance(context).getSettingsDao();
-                if (dao.count() >= 9) {
-                    final ArrayList<com.alvira.datingapp.model.AnalyticsEvent> list = new ArrayList<>(dao.getAll());
-                    list.add(event);
-                    dao.clear();
-                    new SetTrackingValuesRequest(context, list).call(new ResponseCallback() {
-                        @Override
-                        public void onError(Exception e) {
-                            dao.insertAll(list);
-                        }
+        // synchronized: events are tracked on threads of their own
+        private final synchronized void storeEvent(final Context context, final com.alvira.datingapp.model.AnalyticsEvent event) {
+            final TrackDao dao = AppDatabase.Companion.getInstance(context).getSettingsDao();
+            if (dao.count() >= 9) {
+                final ArrayList<com.alvira.datingapp.model.AnalyticsEvent> list = new ArrayList<>(dao.getAll());
+                list.add(event);
+                dao.clear();
+                new SetTrackingValuesRequest(context, list).call(new ResponseCallback() {
+                    @Override
+                    public void onError(Exception e) {
+                        dao.insertAll(list);
+                    }
 
-                        @Override
-                        public void onSuccess(Object result) {
-                            handleResult(((Boolean) result).booleanValue());
-                        }
+                    @Override
+                    public void onSuccess(Object result) {
+                        handleResult(((Boolean) result).booleanValue());
+                    }
 
-                        public void handleResult(boolean success) {
-                        }
+                    public void handleResult(boolean success) {
+                    }
 
-                        @Override
-                        public void onErrorCodes(List errorCodes) {
-                            dao.insertAll(list);
-                        }
-                    }, true);
-                } else {
-                    dao.insert(event);
-                }
+                    @Override
+                    public void onErrorCodes(List errorCodes) {
+                        dao.insertAll(list);
+                    }
+                }, true);
+            } else {
+                dao.insert(event);
             }
         }
 

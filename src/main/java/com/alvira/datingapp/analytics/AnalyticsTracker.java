@@ -107,7 +107,7 @@ public final class AnalyticsTracker {
         // if sending fails they are stored again.
         // synchronized: events are tracked on threads of their own
         private final synchronized void storeEvent(final Context context, final com.alvira.datingapp.model.AnalyticsEvent event) {
-            final TrackDao dao = AppDatabase.Companion.getInstance(context).getSettingsDao();
+            final TrackDao dao = AppDatabase.Companion.getInstance(context).getTrackDao();
             if (dao.count() >= 9) {
                 final ArrayList<com.alvira.datingapp.model.AnalyticsEvent> list = new ArrayList<>(dao.getAll());
                 list.add(event);

@@ -17,7 +17,7 @@ import com.alvira.datingapp.section.event.ChatItemEvent;
 import com.alvira.datingapp.section.event.ItemAddedEvent;
 import com.alvira.datingapp.section.event.ItemRemovedEvent;
 import com.alvira.datingapp.storage.db.AppDatabase;
-import com.alvira.datingapp.storage.db.dao.ProfileDao;
+import com.alvira.datingapp.storage.db.dao.ChatDao;
 
 import kotlin.collections.CollectionsKt;
 
@@ -45,7 +45,7 @@ public final class ChatRepository extends BaseRepository {
             chat.setDraft(user.getUserId());
         }
         if (!TextUtils.isEmpty(chat.getDraft())) {
-            return AppDatabase.Companion.getInstance(getContext()).getProfileDao().upsert(chat, loaded);
+            return AppDatabase.Companion.getInstance(getContext()).getChatDao().upsert(chat, loaded);
         }
         return SaveResult.FAILED;
     }
@@ -55,7 +55,7 @@ public final class ChatRepository extends BaseRepository {
         runInBackground(new Runnable() {
             @Override
             public final void run() {
-                ProfileDao profileDao = AppDatabase.Companion.getInstance(getContext()).getProfileDao();
+                ChatDao profileDao = AppDatabase.Companion.getInstance(getContext()).getChatDao();
                 List<Chat> chats;
                 if (before > 0L) {
                     chats = profileDao.findRecent(before, count);
@@ -111,7 +111,7 @@ public final class ChatRepository extends BaseRepository {
         runInBackground(new Runnable() {
             @Override
             public final void run() {
-                ProfileDao profileDao = AppDatabase.Companion.getInstance(getContext()).getProfileDao();
+                ChatDao profileDao = AppDatabase.Companion.getInstance(getContext()).getChatDao();
                 Chat chat = profileDao.findByKey(userId);
                 if (chat != null) {
                     profileDao.delete(chat);
@@ -128,7 +128,7 @@ public final class ChatRepository extends BaseRepository {
         runInBackground(new Runnable() {
             @Override
             public final void run() {
-                Chat chat = AppDatabase.Companion.getInstance(getContext()).getProfileDao().findByUserId(userId);
+                Chat chat = AppDatabase.Companion.getInstance(getContext()).getChatDao().findByUserId(userId);
                 if (chat != null) {
                     resultCallback.deliver(chat);
                 } else {
@@ -162,12 +162,12 @@ public final class ChatRepository extends BaseRepository {
     }
 
     public final boolean hasUnread(String userId) {
-        Chat chat = AppDatabase.Companion.getInstance(getContext()).getProfileDao().findByKey(userId);
+        Chat chat = AppDatabase.Companion.getInstance(getContext()).getChatDao().findByKey(userId);
         return chat != null && chat.isActive();
     }
 
     public final void markRead(String userId) {
-        ProfileDao profileDao = AppDatabase.Companion.getInstance(getContext()).getProfileDao();
+        ChatDao profileDao = AppDatabase.Companion.getInstance(getContext()).getChatDao();
         Chat chat = profileDao.findByKey(userId);
         if (chat != null && !chat.isActive()) {
             chat.setActive(true);
@@ -176,7 +176,7 @@ public final class ChatRepository extends BaseRepository {
     }
 
     public final int takeUnreadCount(String userId) {
-        ProfileDao profileDao = AppDatabase.Companion.getInstance(getContext()).getProfileDao();
+        ChatDao profileDao = AppDatabase.Companion.getInstance(getContext()).getChatDao();
         Chat chat = profileDao.findByKey(userId);
         if (chat == null || chat.getCountNewMessages() <= 0) {
             return 0;

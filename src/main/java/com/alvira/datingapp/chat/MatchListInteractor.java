@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alvira.datingapp.model.ShopItem;
 import com.alvira.datingapp.model.enums.GiftKind;
 import com.alvira.datingapp.storage.db.AppDatabase;
-import com.alvira.datingapp.storage.db.dao.LikeDao;
+import com.alvira.datingapp.storage.db.dao.ShopDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,14 +35,14 @@ public final class MatchListInteractor extends BaseRepository {
 
   public final void loadMatchesByType(GiftKind type, ResultCallback<List<ShopItem>> callback) {
     runInBackground(() -> {
-      LikeDao dao = AppDatabase.Companion.getInstance(getContext()).getLikeDao();
+      ShopDao dao = AppDatabase.Companion.getInstance(getContext()).getShopDao();
       callback.deliver(dao.findByType(type));
     });
   }
 
   public final void replaceMatches(List<ShopItem> original) {
     runInBackground(() -> {
-      LikeDao dao = AppDatabase.Companion.getInstance(getContext()).getLikeDao();
+      ShopDao dao = AppDatabase.Companion.getInstance(getContext()).getShopDao();
       dao.deleteAll();
       List<ShopItem> mapped = flattenMatches(original, null);
       dao.insertAll(mapped);

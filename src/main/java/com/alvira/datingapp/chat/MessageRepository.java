@@ -136,10 +136,10 @@ public final class MessageRepository extends BaseRepository {
             public final void run() {
                 AppDatabase database = AppDatabase.Companion.getInstance(MessageRepository.this.getContext());
                 if (message.getSender() == null) {
-                    message.setSender(database.getBlockDao().findById(message.getForeignUserId()));
+                    message.setSender(database.getUserDao().findById(message.getForeignUserId()));
                 }
                 if (message.getShopItem() == null) {
-                    message.setShopItem(database.getLikeDao().findById(message.getShopItemId()));
+                    message.setShopItem(database.getShopDao().findById(message.getShopItemId()));
                 }
                 if (message.getSender() == null || message.getShopItem() == null) {
                     if (callback != null) {

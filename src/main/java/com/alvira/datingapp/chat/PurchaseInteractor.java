@@ -20,7 +20,7 @@ public final class PurchaseInteractor extends BaseRepository {
 
   public final void restorePurchases(GooglePurchaseHandler googleHandler) {
     runInBackground(() -> {
-      List<PurchaseRecord> records = AppDatabase.Companion.getInstance(getContext()).getMatchDao().getAll();
+      List<PurchaseRecord> records = AppDatabase.Companion.getInstance(getContext()).getPurchaseDao().getAll();
       if (!records.isEmpty()) {
         for (PurchaseRecord record : records) {
           if ("google".equals(record.getStore())) {
@@ -36,7 +36,7 @@ public final class PurchaseInteractor extends BaseRepository {
   }
 
   public final void savePurchase(PurchaseRecord purchase) {
-    runInBackground(() -> AppDatabase.Companion.getInstance(getContext()).getMatchDao().insert(purchase));
+    runInBackground(() -> AppDatabase.Companion.getInstance(getContext()).getPurchaseDao().insert(purchase));
   }
 
   public final void verifyPurchase(PurchaseRecord purchase, ResultCallback<Integer> callback) {
@@ -48,6 +48,6 @@ public final class PurchaseInteractor extends BaseRepository {
   }
 
   public final void deletePurchase(PurchaseRecord purchase) {
-    runInBackground(() -> AppDatabase.Companion.getInstance(getContext()).getMatchDao().delete(purchase));
+    runInBackground(() -> AppDatabase.Companion.getInstance(getContext()).getPurchaseDao().delete(purchase));
   }
 }

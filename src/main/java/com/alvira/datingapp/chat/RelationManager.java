@@ -13,7 +13,7 @@ import com.alvira.datingapp.network.request.GetForeignProfileRequest;
 import com.alvira.datingapp.network.request.SetRelationRequest;
 import com.alvira.datingapp.api.response.ResponseCallback;
 import com.alvira.datingapp.storage.db.AppDatabase;
-import com.alvira.datingapp.storage.db.dao.ItemDao;
+import com.alvira.datingapp.storage.db.dao.RelationDao;
 
 import java.util.List;
 
@@ -54,7 +54,7 @@ public final class RelationManager extends BaseRepository {
         runInBackground(new Runnable() {
             @Override
             public final void run() {
-                final ItemDao itemDao = AppDatabase.Companion.getInstance(RelationManager.this.getContext()).getPhotoDao();
+                final RelationDao itemDao = AppDatabase.Companion.getInstance(RelationManager.this.getContext()).getRelationDao();
                 final List<UserSession> relations = itemDao.getAll();
                 if (!relations.isEmpty()) {
                     new SetRelationRequest(RelationManager.this.getContext(), relations).call(new ResponseCallback<Boolean>() {
@@ -111,7 +111,7 @@ public final class RelationManager extends BaseRepository {
         runInBackground(new Runnable() {
             @Override
             public final void run() {
-                final ItemDao itemDao = AppDatabase.Companion.getInstance(RelationManager.this.getContext()).getPhotoDao();
+                final RelationDao itemDao = AppDatabase.Companion.getInstance(RelationManager.this.getContext()).getRelationDao();
                 RelationManager.this.saveUser(relation.getUser());
                 if (relation.getState() == InteractionType.BLOCK) {
                     new ChatRepository(RelationManager.this.getContext()).deleteChat(relation.getLabel());
@@ -127,7 +127,7 @@ public final class RelationManager extends BaseRepository {
 
     public final void saveUser(@NotNull User user) {
         Intrinsics.checkParameterIsNotNull(user, "user");
-        AppDatabase.Companion.getInstance(getContext()).getBlockDao().insert(user);
+        AppDatabase.Companion.getInstance(getContext()).getUserDao().insert(user);
     }
 
     public final void fetchUser(@NotNull String userId, @NotNull final ResultCallback<User> callback) {
@@ -137,7 +137,7 @@ public final class RelationManager extends BaseRepository {
             @Override
             public void onSuccess(@NotNull User result) {
                 Intrinsics.checkParameterIsNotNull(result, "result");
-                AppDatabase.Companion.getInstance(RelationManager.this.getContext()).getBlockDao().upsert(result);
+                AppDatabase.Companion.getInstance(RelationManager.this.getContext()).getUserDao().upsert(result);
                 callback.deliver(result);
             }
 
@@ -158,7 +158,7 @@ public final class RelationManager extends BaseRepository {
         runInBackground(new Runnable() {
             @Override
             public final void run() {
-                AppDatabase.Companion.getInstance(RelationManager.this.getContext()).getBlockDao().deleteOrphans();
+                AppDatabase.Companion.getInstance(RelationManager.this.getContext()).getUserDao().deleteOrphans();
             }
         });
     }

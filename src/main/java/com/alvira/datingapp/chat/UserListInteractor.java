@@ -18,7 +18,7 @@ import com.alvira.datingapp.network.request.GetTopUsersRequest;
 import com.alvira.datingapp.api.response.ResponseCallback;
 import com.alvira.datingapp.state.AppState;
 import com.alvira.datingapp.storage.db.AppDatabase;
-import com.alvira.datingapp.storage.db.dao.ItemDao;
+import com.alvira.datingapp.storage.db.dao.RelationDao;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +43,7 @@ public final class UserListInteractor extends BaseRepository {
 
   public final void loadUsersByState(InteractionType state, long since, final int limit, ResultCallback<ListResult<UserSession>> callback) {
     runInBackground(() -> {
-      ItemDao dao = AppDatabase.Companion.getInstance(getContext()).getPhotoDao();
+      RelationDao dao = AppDatabase.Companion.getInstance(getContext()).getRelationDao();
       List<UserSession> items;
       if (since > 0) {
         items = dao.loadItemsSince(state, limit, since);

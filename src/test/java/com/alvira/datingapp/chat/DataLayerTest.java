@@ -138,7 +138,7 @@ public class DataLayerTest extends AppTest {
         assertEquals(me.getUserId(), loaded.get(0).getUserId());
         assertEquals("Carl", loaded.get(1).getName());
         assertEquals(50, loaded.get(1).getCoinsCount());
-        eventually("priced shop items", () -> db().getLikeDao().findById(1) != null);
+        eventually("priced shop items", () -> db().getShopDao().findById(1) != null);
     }
 
     @Test
@@ -182,12 +182,12 @@ public class DataLayerTest extends AppTest {
             ListResult<UserSession> received = await(callback -> lists.loadUsersByState(type, 0, 20, callback));
             assertEquals(bea, received.getItems().get(0).getLabel());
             eventually("stored " + type, () -> {
-                List<UserSession> stored = db().getPhotoDao().loadItems(type, 20);
+                List<UserSession> stored = db().getRelationDao().loadItems(type, 20);
                 return stored.size() == 1 && stored.get(0).getLabel().equals(bea);
             });
         }
         assertEquals(InteractionType.MATCH, this.<User>await(callback -> relations.fetchUser(bea, callback)).getState());
-        assertEquals(InteractionType.MATCH, inBackground(() -> db().getBlockDao().findById(bea)).getState());
+        assertEquals(InteractionType.MATCH, inBackground(() -> db().getUserDao().findById(bea)).getState());
     }
 
     @Test
@@ -203,10 +203,10 @@ public class DataLayerTest extends AppTest {
         synchronized (backendLock()) {
             relations.createRelation(InteractionType.LIKE, beaUser);
             Thread.sleep(1000); // the upload has read the stored like and waits for the backend
-            inBackground(() -> db().getPhotoDao().upsert(visit));
+            inBackground(() -> db().getRelationDao().upsert(visit));
         }
-        eventually("uploaded like cleared", () -> db().getPhotoDao().findItem(bea, InteractionType.LIKE) == null);
-        assertEquals(1, inBackground(() -> db().getPhotoDao().getAll()).size());
+        eventually("uploaded like cleared", () -> db().getRelationDao().findItem(bea, InteractionType.LIKE) == null);
+        assertEquals(1, inBackground(() -> db().getRelationDao().getAll()).size());
     }
 
     @Test
@@ -232,7 +232,7 @@ public class DataLayerTest extends AppTest {
         ChatRepository chats = new ChatRepository(app);
         ListResult<Chat> list = await(callback -> chats.loadRecentChats(0, 20, callback));
         assertEquals("How are you?", list.getItems().get(0).getLastMessageText());
-        assertEquals("Bea", inBackground(() -> db().getProfileDao().findByUserId(bea)).getUser().getName());
+        assertEquals("Bea", inBackground(() -> db().getChatDao().findByUserId(bea)).getUser().getName());
         MessageRepository messages = new MessageRepository(app);
         ListResult<Message> page = await(callback -> messages.loadMessages(bea, 0, 20, callback));
         // a page is shown oldest first, whether it comes from the server or the database
@@ -240,9 +240,9 @@ public class DataLayerTest extends AppTest {
         assertEquals("How are you?", page.getItems().get(1).getMessage());
         assertEquals(2, inBackground(() -> db().getMessageDao().findPage(bea, 20)).size());
 
-        eventually("priced shop items", () -> db().getLikeDao().findById(1) != null);
-        ShopItem text = inBackground(() -> db().getLikeDao().findById(1));
-        User beaUser = inBackground(() -> db().getBlockDao().findById(bea));
+        eventually("priced shop items", () -> db().getShopDao().findById(1) != null);
+        ShopItem text = inBackground(() -> db().getShopDao().findById(1));
+        User beaUser = inBackground(() -> db().getUserDao().findById(bea));
         MessageSendContext sent = await(callback -> messages.createAndSendMessage(state().getUser(), beaUser, text, "Hello Bea", callback));
         assertEquals(40, sent.getMyUser().getCoinsCount());
         eventually("message on the backend", () -> other(bea, "/chat/getChat", "foreignUserId", me.getUserId()).toString().contains("Hello Bea"));
@@ -254,7 +254,7 @@ public class DataLayerTest extends AppTest {
 
         chats.deleteChat(bea);
         eventually("chat deleted", () -> other(me.getUserId(), "/chat/getChatListNew").getAsJsonArray().size() == 0
-                && db().getProfileDao().findByUserId(bea) == null && db().getMessageDao().findPage(bea, 20).isEmpty());
+                && db().getChatDao().findByUserId(bea) == null && db().getMessageDao().findPage(bea, 20).isEmpty());
     }
 
     @Test
@@ -266,10 +266,10 @@ public class DataLayerTest extends AppTest {
         assertEquals(1, state().getCountManager().getMessageCount());
         assertEquals(1, state().getCountManager().getLikesCount());
         assertEquals(1, state().getCountManager().getVisitCount());
-        assertEquals("Hi Carl", inBackground(() -> db().getProfileDao().findByUserId(bea)).getLastMessageText());
+        assertEquals("Hi Carl", inBackground(() -> db().getChatDao().findByUserId(bea)).getLastMessageText());
         assertEquals("Hi Carl", inBackground(() -> db().getMessageDao().findPage(bea, 20)).get(0).getMessage());
-        eventually("stored relations", () -> db().getPhotoDao().loadItems(InteractionType.GET_LIKE, 20).size()
-                + db().getPhotoDao().loadItems(InteractionType.GET_VISIT, 20).size() == 2);
+        eventually("stored relations", () -> db().getRelationDao().loadItems(InteractionType.GET_LIKE, 20).size()
+                + db().getRelationDao().loadItems(InteractionType.GET_VISIT, 20).size() == 2);
         // the likes list: the stored like, then what the server has older than it, which must not list it again
         List<ListResult<UserSession>> likes = answers(2, callback -> new UserListInteractor(app).loadUsersByState(InteractionType.GET_LIKE, 0, 20, callback));
         assertEquals(bea, likes.get(0).getItems().get(0).getLabel());

@@ -56,15 +56,15 @@ public class AppDatabaseTest {
     user.setName("Anna");
     user.setImages(new ArrayList<>(Arrays.asList("a.jpg", "b.jpg")));
     assertEquals(SaveResult.INSERTED, inBackground(() -> {
-      db.getBlockDao().insert(user);
-      return db.getProfileDao().upsert(chat(200, "hello"), false);
+      db.getUserDao().insert(user);
+      return db.getChatDao().upsert(chat(200, "hello"), false);
     }));
     user.setName("Anna B");
     assertEquals(SaveResult.UPDATED, inBackground(() -> {
-      db.getBlockDao().upsert(user);
-      return db.getProfileDao().upsert(chat(100, "older"), false);
+      db.getUserDao().upsert(user);
+      return db.getChatDao().upsert(chat(100, "older"), false);
     }));
-    Chat stored = inBackground(() -> db.getProfileDao().findByUserId("u1"));
+    Chat stored = inBackground(() -> db.getChatDao().findByUserId("u1"));
     assertEquals("Anna B", stored.getUser().getName());
     assertEquals(Arrays.asList("a.jpg", "b.jpg"), stored.getUser().getImages());
     assertEquals("hello", stored.getLastMessageText());
@@ -77,12 +77,12 @@ public class AppDatabaseTest {
     user.setUserId("u2");
     UserSession item = UserSession.factory.create(InteractionType.GET_LIKE, user);
     inBackground(() -> {
-      db.getBlockDao().insert(user);
-      return db.getPhotoDao().upsert(item);
+      db.getUserDao().insert(user);
+      return db.getRelationDao().upsert(item);
     });
     UserSession again = UserSession.factory.create(InteractionType.GET_LIKE, user);
     again.setUpdatedAt(500);
-    assertEquals(SaveResult.UPDATED, inBackground(() -> db.getPhotoDao().upsert(again)));
-    assertEquals(500, inBackground(() -> db.getPhotoDao().loadItems(InteractionType.GET_LIKE, 10)).get(0).getUpdatedAt());
+    assertEquals(SaveResult.UPDATED, inBackground(() -> db.getRelationDao().upsert(again)));
+    assertEquals(500, inBackground(() -> db.getRelationDao().loadItems(InteractionType.GET_LIKE, 10)).get(0).getUpdatedAt());
   }
 }

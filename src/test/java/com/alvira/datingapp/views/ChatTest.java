@@ -296,7 +296,7 @@ public class ChatTest extends AppTest {
     private User register(String name, Gender gender) throws Exception {
         resetUser();
         User user = signUp(name, gender);
-        waitUntil("shop items stored", () -> inDatabase(() -> !AppDatabase.Companion.getInstance(app).getLikeDao().findByType(GiftKind.MESSAGE).isEmpty()));
+        waitUntil("shop items stored", () -> inDatabase(() -> !AppDatabase.Companion.getInstance(app).getShopDao().findByType(GiftKind.MESSAGE).isEmpty()));
         return user;
     }
 
@@ -324,7 +324,7 @@ public class ChatTest extends AppTest {
             }
         });
         waitUntil("connected", () -> user.get() != null && AppState.Companion.getInstance(app).getUser() != null);
-        waitUntil("shop items stored", () -> inDatabase(() -> !AppDatabase.Companion.getInstance(app).getLikeDao().findByType(GiftKind.MESSAGE).isEmpty()));
+        waitUntil("shop items stored", () -> inDatabase(() -> !AppDatabase.Companion.getInstance(app).getShopDao().findByType(GiftKind.MESSAGE).isEmpty()));
         return user.get();
     }
 

@@ -115,7 +115,7 @@ public class PushAndLinkTest extends AppTest {
     public void trackedEventsReachTheBackend() throws Exception {
         String me = signUp("anna", Gender.MALE).getUserId();
         // the first query opens the database; events queued behind the opening would all count at once
-        Thread open = new Thread(() -> AppDatabase.Companion.getInstance(app).getSettingsDao().count());
+        Thread open = new Thread(() -> AppDatabase.Companion.getInstance(app).getTrackDao().count());
         open.start();
         open.join();
         for (int i = 0; i < 10; i++) {

@@ -5,10 +5,10 @@ import android.content.Context;
 import androidx.room.Room;
 import androidx.room.RoomDatabase;
 
-import com.alvira.datingapp.storage.db.dao.ItemDao;
-import com.alvira.datingapp.storage.db.dao.LikeDao;
+import com.alvira.datingapp.storage.db.dao.RelationDao;
+import com.alvira.datingapp.storage.db.dao.ShopDao;
 import com.alvira.datingapp.storage.db.dao.MessageDao;
-import com.alvira.datingapp.storage.db.dao.ProfileDao;
+import com.alvira.datingapp.storage.db.dao.ChatDao;
 import com.alvira.datingapp.storage.db.dao.PurchaseDao;
 import com.alvira.datingapp.storage.db.dao.TrackDao;
 import com.alvira.datingapp.storage.db.dao.UserDao;
@@ -18,13 +18,13 @@ import kotlin.jvm.internal.Intrinsics;
 
 public abstract class AppDatabase extends RoomDatabase {
 
-  public abstract ProfileDao getProfileDao();
+  public abstract ChatDao getChatDao();
   public abstract MessageDao getMessageDao();
-  public abstract PurchaseDao getMatchDao();
-  public abstract ItemDao getPhotoDao();
-  public abstract LikeDao getLikeDao();
-  public abstract TrackDao getSettingsDao();
-  public abstract UserDao getBlockDao();
+  public abstract PurchaseDao getPurchaseDao();
+  public abstract RelationDao getRelationDao();
+  public abstract ShopDao getShopDao();
+  public abstract TrackDao getTrackDao();
+  public abstract UserDao getUserDao();
 
   private static AppDatabase instance = null;
   public static final Companion Companion = new Companion(null);

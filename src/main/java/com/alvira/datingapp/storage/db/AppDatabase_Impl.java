@@ -13,14 +13,14 @@ import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.alvira.datingapp.storage.db.dao.ChatDaoImpl;
 import com.alvira.datingapp.storage.db.dao.ChatMessageDaoImpl;
-import com.alvira.datingapp.storage.db.dao.ItemDao;
-import com.alvira.datingapp.storage.db.dao.LikeDao;
+import com.alvira.datingapp.storage.db.dao.RelationDao;
+import com.alvira.datingapp.storage.db.dao.ShopDao;
 import com.alvira.datingapp.storage.db.dao.MessageDao;
-import com.alvira.datingapp.storage.db.dao.ProfileDao;
+import com.alvira.datingapp.storage.db.dao.ChatDao;
 import com.alvira.datingapp.storage.db.dao.PurchaseDao;
 import com.alvira.datingapp.storage.db.dao.PurchaseDaoImpl;
 import com.alvira.datingapp.storage.db.dao.RelationDaoImpl;
-import com.alvira.datingapp.storage.db.dao.ShopItemDaoImpl;
+import com.alvira.datingapp.storage.db.dao.ShopDaoImpl;
 import com.alvira.datingapp.storage.db.dao.TrackDao;
 import com.alvira.datingapp.storage.db.dao.TrackDaoImpl;
 import com.alvira.datingapp.storage.db.dao.UserDao;
@@ -33,15 +33,15 @@ import java.util.Set;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AppDatabase_Impl extends AppDatabase {
-  private volatile LikeDao shopDao;
+  private volatile ShopDao shopDao;
 
-  private volatile ProfileDao chatDao;
+  private volatile ChatDao chatDao;
 
   private volatile MessageDao userDao;
 
   private volatile UserDao relationDao;
 
-  private volatile ItemDao purchaseDao;
+  private volatile RelationDao purchaseDao;
 
   private volatile PurchaseDao trackDbDao;
 
@@ -320,7 +320,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ProfileDao getProfileDao() {
+  public ChatDao getChatDao() {
     if (chatDao != null) {
       return chatDao;
     } else {
@@ -348,7 +348,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public PurchaseDao getMatchDao() {
+  public PurchaseDao getPurchaseDao() {
     if (trackDbDao != null) {
       return trackDbDao;
     } else {
@@ -362,7 +362,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public ItemDao getPhotoDao() {
+  public RelationDao getRelationDao() {
     if (purchaseDao != null) {
       return purchaseDao;
     } else {
@@ -376,13 +376,13 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public LikeDao getLikeDao() {
+  public ShopDao getShopDao() {
     if (shopDao != null) {
       return shopDao;
     } else {
       synchronized(this) {
         if(shopDao == null) {
-          shopDao = new ShopItemDaoImpl(this);
+          shopDao = new ShopDaoImpl(this);
         }
         return shopDao;
       }
@@ -390,7 +390,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public TrackDao getSettingsDao() {
+  public TrackDao getTrackDao() {
     if (messageDao != null) {
       return messageDao;
     } else {
@@ -404,7 +404,7 @@ public final class AppDatabase_Impl extends AppDatabase {
   }
 
   @Override
-  public UserDao getBlockDao() {
+  public UserDao getUserDao() {
     if (relationDao != null) {
       return relationDao;
     } else {

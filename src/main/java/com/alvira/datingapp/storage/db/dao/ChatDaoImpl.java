@@ -18,7 +18,7 @@ import com.alvira.datingapp.storage.db.Converters;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ChatDaoImpl implements ProfileDao {
+public final class ChatDaoImpl implements ChatDao {
   private final RoomDatabase database;
   private final EntityInsertionAdapter<Chat> insertionAdapter;
   private final EntityDeletionOrUpdateAdapter<Chat> deletionAdapter;
@@ -292,7 +292,7 @@ public final class ChatDaoImpl implements ProfileDao {
     // Runs the interface's shared upsert logic inside one transaction.
     database.beginTransaction();
     try {
-      SaveResult result = ProfileDao.ProfileUpsert.upsert(this, chat, overwrite);
+      SaveResult result = ChatDao.ChatUpsert.upsert(this, chat, overwrite);
       database.setTransactionSuccessful();
       return result;
     } finally {

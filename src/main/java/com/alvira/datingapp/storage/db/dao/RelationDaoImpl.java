@@ -20,7 +20,7 @@ import com.alvira.datingapp.storage.db.Converters;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class RelationDaoImpl implements ItemDao {
+public final class RelationDaoImpl implements RelationDao {
   private static final String OWN_STATES = "state IN ('LIKE','VISIT','BLOCK')";
 
   private final RoomDatabase database;
@@ -128,7 +128,7 @@ public final class RelationDaoImpl implements ItemDao {
   public SaveResult upsert(final UserSession item) {
     database.beginTransaction();
     try {
-      final SaveResult _result = ItemDao.UpsertHelper.upsert(this, item);
+      final SaveResult _result = RelationDao.UpsertHelper.upsert(this, item);
       database.setTransactionSuccessful();
       return _result;
     } finally {

@@ -17,19 +17,19 @@ import com.alvira.datingapp.storage.db.Converters;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class ShopItemDaoImpl implements LikeDao {
+public final class ShopDaoImpl implements ShopDao {
     private final RoomDatabase __db;
     private final EntityInsertionAdapter<ShopItem> __insertionAdapterOfShopItem;
     private final SharedSQLiteStatement __preparedStmtOfClear;
     private final Converters converters = new Converters();
 
-    public ShopItemDaoImpl(RoomDatabase database) {
+    public ShopDaoImpl(RoomDatabase database) {
         this.__db = database;
         this.__insertionAdapterOfShopItem = new EntityInsertionAdapter<ShopItem>(database) {
             @Override
             public void bind(SupportSQLiteStatement statement, ShopItem value) {
                 statement.bindLong(1, value.getId());
-                String tmp = ShopItemDaoImpl.this.converters.typeToString(value.getType());
+                String tmp = ShopDaoImpl.this.converters.typeToString(value.getType());
                 if (tmp == null) {
                     statement.bindNull(2);
                 } else {

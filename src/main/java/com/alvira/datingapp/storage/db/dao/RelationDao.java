@@ -6,7 +6,7 @@ import com.alvira.datingapp.model.enums.SaveResult;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
-public interface ItemDao {
+public interface RelationDao {
 
     List<UserSession> loadItems(InteractionType workflow, int limit);
 
@@ -26,7 +26,7 @@ public interface ItemDao {
 
     final class UpsertHelper {
         // Updates the item if it is already stored, otherwise inserts it.
-        public static SaveResult upsert(ItemDao dao, UserSession item) {
+        public static SaveResult upsert(RelationDao dao, UserSession item) {
             Intrinsics.checkNotNullParameter(item, "item");
             try {
                 UserSession found = dao.findItem(item.getLabel(), item.getState());

@@ -7,7 +7,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 import java.util.List;
 
-public interface ProfileDao {
+public interface ChatDao {
 
   List<Chat> get(int limit);
 
@@ -26,8 +26,8 @@ public interface ProfileDao {
 
   SaveResult upsert(Chat chat, boolean preserveActive);
 
-  final static class ProfileUpsert {
-    public static SaveResult upsert(ProfileDao dao, Chat item, boolean preserveActive) {
+  final static class ChatUpsert {
+    public static SaveResult upsert(ChatDao dao, Chat item, boolean preserveActive) {
       Intrinsics.checkNotNullParameter(item, "item");
       Chat existing = dao.findByKey(item.getDraft() );
       if (existing != null) {

@@ -5,7 +5,7 @@ import com.alvira.datingapp.model.enums.GiftKind;
 
 import java.util.List;
 
-public interface LikeDao {
+public interface ShopDao {
   List<ShopItem> findByType(GiftKind type);
 
   void deleteAll();

@@ -184,7 +184,7 @@ public final class ChatRepository extends BaseRepository {
         int countNewMessages = chat.getCountNewMessages();
         chat.setCountNewMessages(0);
         profileDao.updateProfile(chat);
-        AppDatabase.Companion.getInstance(getContext()).getMessageDao().deleteById(userId);
+        AppDatabase.Companion.getInstance(getContext()).getMessageDao().markMessagesRead(userId);
         return countNewMessages;
     }
 }

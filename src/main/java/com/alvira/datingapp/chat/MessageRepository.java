@@ -50,8 +50,8 @@ public final class MessageRepository extends BaseRepository {
             @Override // java.lang.Runnable
             public final void run() {
                 final MessageDao messageDao = AppDatabase.Companion.getInstance(MessageRepository.this.getContext()).getMessageDao();
-                messageDao.clear();
-                final ArrayList<Message> messagesToSend = new ArrayList<>(messageDao.findAll());
+                messageDao.incrementSendAttempts();
+                final ArrayList<Message> messagesToSend = new ArrayList<>(messageDao.findUnsent());
                 if (messagesToSend.size() > 0) {
                     new SendMessageRequest(MessageRepository.this.getContext(), messagesToSend).call(new ResponseCallback<Wallet>() {
                         @Override // com.alvira.datingapp.api.response.ResponseCallback
@@ -221,7 +221,7 @@ public final class MessageRepository extends BaseRepository {
                 List<Message> findPage;
                 MessageDao messageDao = AppDatabase.Companion.getInstance(MessageRepository.this.getContext()).getMessageDao();
                 if (cursor > 0) {
-                    findPage = messageDao.findPageAfter(userId, limit, cursor);
+                    findPage = messageDao.findPageBefore(userId, limit, cursor);
                 } else {
                     findPage = messageDao.findPage(userId, limit);
                 }

@@ -46,7 +46,7 @@ public final class UserListInteractor extends BaseRepository {
       RelationDao dao = AppDatabase.Companion.getInstance(getContext()).getRelationDao();
       List<UserSession> items;
       if (since > 0) {
-        items = dao.loadItemsSince(state, limit, since);
+        items = dao.loadItemsBefore(state, limit, since);
       } else {
         items = dao.loadItems(state, limit);
       }

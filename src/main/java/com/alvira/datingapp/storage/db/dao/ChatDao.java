@@ -15,7 +15,7 @@ public interface ChatDao {
 
   Chat findByUserId(String userId);
 
-  List<Chat> findRecent(long sinceMillis, int limit);
+  List<Chat> findRecent(long olderThan, int limit);
 
   void insert(Chat chat);
 
@@ -24,15 +24,15 @@ public interface ChatDao {
 
   void delete(Chat chat);
 
-  SaveResult upsert(Chat chat, boolean preserveActive);
+  SaveResult upsert(Chat chat, boolean overwriteLastMessage);
 
   final static class ChatUpsert {
-    public static SaveResult upsert(ChatDao dao, Chat item, boolean preserveActive) {
+    public static SaveResult upsert(ChatDao dao, Chat item, boolean overwriteLastMessage) {
       Intrinsics.checkNotNullParameter(item, "item");
       Chat existing = dao.findByKey(item.getDraft() );
       if (existing != null) {
         // A stored last message that is at least as recent is kept
-        if (existing.getLastMessageTime() >= item.getLastMessageTime() && !preserveActive) {
+        if (existing.getLastMessageTime() >= item.getLastMessageTime() && !overwriteLastMessage) {
           item.setLastMessageText(existing.getLastMessageText());
           item.setLastMessageImage(existing.getLastMessageImage());
           item.setLastMessageTime(existing.getLastMessageTime());

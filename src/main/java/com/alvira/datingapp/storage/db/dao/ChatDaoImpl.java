@@ -279,7 +279,7 @@ public final class ChatDaoImpl implements ChatDao {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
-      int result = updateAdapter.handle(chat) + 0;
+      int result = updateAdapter.handle(chat);
       database.setTransactionSuccessful();
       return result;
     } finally {
@@ -288,11 +288,11 @@ public final class ChatDaoImpl implements ChatDao {
   }
 
   @Override
-  public SaveResult upsert(Chat chat, boolean overwrite) {
+  public SaveResult upsert(Chat chat, boolean overwriteLastMessage) {
     // Runs the interface's shared upsert logic inside one transaction.
     database.beginTransaction();
     try {
-      SaveResult result = ChatDao.ChatUpsert.upsert(this, chat, overwrite);
+      SaveResult result = ChatDao.ChatUpsert.upsert(this, chat, overwriteLastMessage);
       database.setTransactionSuccessful();
       return result;
     } finally {

@@ -225,7 +225,7 @@ public final class ChatMessageDaoImpl implements MessageDao {
   }
 
   @Override
-  public void deleteById(final String userId) {
+  public void markMessagesRead(final String userId) {
     database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = markAsReadStatement.acquire();
     if (userId == null) {
@@ -327,7 +327,7 @@ public final class ChatMessageDaoImpl implements MessageDao {
   }
 
   @Override
-  public List<Message> findPageAfter(final String userId, final int limit, final long beforeTimestamp) {
+  public List<Message> findPageBefore(final String userId, final int limit, final long beforeTimestamp) {
     final String _sql = "SELECT * FROM ChatMessage WHERE foreignUserId = ? AND timestamp < ? ORDER BY timestamp DESC LIMIT ?";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
     int _argIndex = 1;
@@ -393,7 +393,7 @@ public final class ChatMessageDaoImpl implements MessageDao {
   }
 
   @Override
-  public void clear() {
+  public void incrementSendAttempts() {
     database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = incrementAttemptsStatement.acquire();
     database.beginTransaction();
@@ -407,7 +407,7 @@ public final class ChatMessageDaoImpl implements MessageDao {
   }
 
   @Override
-  public List<Message> findAll() {
+  public List<Message> findUnsent() {
     final String _sql = "SELECT * FROM ChatMessage WHERE id = 0 AND (NOT coinsToLow OR sendBackendAttemptCounter <= 1) ORDER BY timestamp ASC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     database.assertNotSuspendingTransaction();

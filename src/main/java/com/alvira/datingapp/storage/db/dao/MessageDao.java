@@ -8,7 +8,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.List;
 
 public interface MessageDao {
-  List<Message> findAll();
+  List<Message> findUnsent();
 
   Message findByKey(String foreignUserId, long messageId, String clientMessageId);
 
@@ -22,13 +22,13 @@ public interface MessageDao {
 
   List<Message> findPage(String foreignUserId, int limit);
 
-  List<Message> findPageAfter(String foreignUserId, int limit, long beforeDate);
+  List<Message> findPageBefore(String foreignUserId, int limit, long beforeDate);
 
-  void clear();
+  void incrementSendAttempts();
 
   void deleteThread(String foreignUserId);
 
-  void deleteById(String id);
+  void markMessagesRead(String id);
 
   final class MessageUpsert {
     public static SaveResult upsert(MessageDao dao, Message item) {

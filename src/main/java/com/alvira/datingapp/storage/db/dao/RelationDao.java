@@ -8,17 +8,17 @@ import java.util.List;
 
 public interface RelationDao {
 
-    List<UserSession> loadItems(InteractionType workflow, int limit);
+    List<UserSession> loadItems(InteractionType relationState, int limit);
 
     List<UserSession> getAll();
 
-    UserSession findItem(String label, InteractionType workflow);
+    UserSession findItem(String label, InteractionType relationState);
 
     void insert(UserSession item);
 
     void update(UserSession item);
 
-    List<UserSession> loadItemsSince(InteractionType workflow, int limit, long createdAfter);
+    List<UserSession> loadItemsBefore(InteractionType relationState, int limit, long before);
 
     void delete(String label);
 

@@ -183,7 +183,7 @@ public final class RelationDaoImpl implements RelationDao {
   }
 
   @Override
-  public List<UserSession> loadItemsSince(final InteractionType state, final int limit, final long before) {
+  public List<UserSession> loadItemsBefore(final InteractionType state, final int limit, final long before) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM RelationItem WHERE state = ? AND timestamp < ? ORDER BY timestamp DESC LIMIT ?", 3);
     _statement.bindString(1, converter.stateToString(state));
     _statement.bindLong(2, before);

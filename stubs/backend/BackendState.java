@@ -108,7 +108,7 @@ public final class BackendState {
         flattenShop(shop.getAsJsonArray("shopItems"), null);
     }
 
-    // priced leaves, a leaf without a type taking its parent's (as chat/MatchListInteractor does)
+    // priced leaves, a leaf without a type taking its parent's (as chat/ShopInteractor does)
     private void flattenShop(JsonArray items, String parentType) {
         for (JsonElement element : items) {
             JsonObject item = element.getAsJsonObject();

@@ -46,7 +46,7 @@ public abstract class AppTest {
         AppDatabase.setInstance(null);
         resetStatic(EventBus.class, "defaultInstance", null);
         resetStatic(DatingApplication.class, "startedActivities", 0);
-        resetStatic(TrackingRepository.class, "syncing", false);
+        resetStatic(TrackingRepository.class, "registering", false);
         resetStatic(TrackingRepository.class, "waitingCallback", null);
         backend = BackendServer.start(0);
         System.setProperty("api.base.url", backend.url());

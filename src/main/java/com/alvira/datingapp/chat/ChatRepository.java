@@ -118,7 +118,7 @@ public final class ChatRepository extends BaseRepository {
                     EventBus.getDefault().post(new ChatItemEvent(chat));
                     new DeleteChatRequest(getContext(), userId).call(null, true);
                     new MessageRepository(getContext()).deleteConversation(userId);
-                    new RelationManager(getContext()).clearRelations();
+                    new RelationManager(getContext()).deleteOrphanUsers();
                 }
             }
         });
@@ -161,12 +161,12 @@ public final class ChatRepository extends BaseRepository {
         }
     }
 
-    public final boolean hasUnread(String userId) {
+    public final boolean isFullyLoaded(String userId) {
         Chat chat = AppDatabase.Companion.getInstance(getContext()).getChatDao().findByKey(userId);
         return chat != null && chat.isActive();
     }
 
-    public final void markRead(String userId) {
+    public final void markFullyLoaded(String userId) {
         ChatDao profileDao = AppDatabase.Companion.getInstance(getContext()).getChatDao();
         Chat chat = profileDao.findByKey(userId);
         if (chat != null && !chat.isActive()) {

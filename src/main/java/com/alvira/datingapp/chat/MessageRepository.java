@@ -117,7 +117,7 @@ public final class MessageRepository extends BaseRepository {
         });
     }
 
-    public final void saveMessage(final Message message) {
+    public final void deleteMessage(final Message message) {
         runInBackground(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {
@@ -225,18 +225,18 @@ public final class MessageRepository extends BaseRepository {
                 } else {
                     findPage = messageDao.findPage(userId, limit);
                 }
-                boolean hasUnread = new ChatRepository(MessageRepository.this.getContext()).hasUnread(userId);
+                boolean fullyLoaded = new ChatRepository(MessageRepository.this.getContext()).isFullyLoaded(userId);
                 long before = cursor;
                 if (!findPage.isEmpty()) {
                     List<Message> reversed = new ArrayList<>(findPage);
                     Collections.reverse(reversed);
-                    callback.deliver(new ListResult<>(reversed, (hasUnread && reversed.size() < limit) || false));
+                    callback.deliver(new ListResult<>(reversed, fullyLoaded && reversed.size() < limit));
                     before = reversed.get(0).getTimestamp();
                 }
-                if (findPage.isEmpty() && hasUnread) {
+                if (findPage.isEmpty() && fullyLoaded) {
                     callback.deliver(new ListResult<>(findPage, true));
                 }
-                if (findPage.size() < limit && !hasUnread) {
+                if (findPage.size() < limit && !fullyLoaded) {
                     final int remaining = limit - findPage.size();
                     new GetChatRequest(MessageRepository.this.getContext(), userId, before, remaining).call(new ResponseCallback<List<Message>>() {
                         @Override // com.alvira.datingapp.api.response.ResponseCallback
@@ -258,7 +258,7 @@ public final class MessageRepository extends BaseRepository {
                                 endReached = false;
                             }
                             if (endReached) {
-                                new ChatRepository(MessageRepository.this.getContext()).markRead(userId);
+                                new ChatRepository(MessageRepository.this.getContext()).markFullyLoaded(userId);
                             }
                             for (Message message : list) {
                                 message.setForeignUserId(userId);

@@ -79,7 +79,7 @@ public final class RelationManager extends BaseRepository {
                             }
                             if (result) {
                                 itemDao.deleteAll(relations);
-                                RelationManager.this.clearRelations();
+                                RelationManager.this.deleteOrphanUsers();
                             }
                             ResultCallback resultCallback = callback;
                             if (resultCallback != null) {
@@ -154,7 +154,7 @@ public final class RelationManager extends BaseRepository {
         }, true);
     }
 
-    public final void clearRelations() {
+    public final void deleteOrphanUsers() {
         runInBackground(new Runnable() {
             @Override
             public final void run() {

@@ -31,7 +31,7 @@ public class ResultCallback<T> {
     public void onItem(T item) {
     }
 
-    public void onBeforeDelivery() {
+    public void onBeforeFailure() {
     }
 
     public void onError(Exception error) {
@@ -67,14 +67,14 @@ public class ResultCallback<T> {
 
     public final void fail(Exception error) {
         if (this.synchronous) {
-            onBeforeDelivery();
+            onBeforeFailure();
             onError(error);
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public final void run() {
-                ResultCallback.this.onBeforeDelivery();
+                ResultCallback.this.onBeforeFailure();
                 ResultCallback.this.onError(error);
             }
         });
@@ -82,14 +82,14 @@ public class ResultCallback<T> {
 
     public final void failWithCodes(final List<Integer> codes) {
         if (this.synchronous) {
-            onBeforeDelivery();
+            onBeforeFailure();
             onErrorCodes(codes);
             return;
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public final void run() {
-                ResultCallback.this.onBeforeDelivery();
+                ResultCallback.this.onBeforeFailure();
                 ResultCallback.this.onErrorCodes(codes);
             }
         });

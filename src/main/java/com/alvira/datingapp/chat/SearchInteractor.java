@@ -12,7 +12,7 @@ public final class SearchInteractor extends BaseRepository {
     super(context);
   }
 
-  public final void searchUsers(String search, final ResultCallback<List<GeoLocation>> callback) {
+  public final void searchLocations(String search, final ResultCallback<List<GeoLocation>> callback) {
     executeRequest(new SearchLocationRequest(getContext(), search), callback);
   }
 }

@@ -15,7 +15,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 import java.util.List;
 
 public final class TrackingRepository extends BaseRepository {
-    private static boolean syncing;
+    private static boolean registering;
     // a caller that came while another registration was running gets its result
     private static volatile ResultCallback<AttributionInfo> waitingCallback;
 
@@ -27,17 +27,17 @@ public final class TrackingRepository extends BaseRepository {
         super(context);
     }
 
-    private final void uploadTracking() {
+    private final void uploadAdid() {
         final AppState appState = AppState.Companion.getInstance(getContext());
         if (!TextUtils.isEmpty(appState.getClient().getClientHash()) && appState.getClient().needsAdidUpload()) {
-            new TrackInstallRequest(getContext(), appState.getClient()).call(new BooleanSaveCallback(appState), true);
+            new TrackInstallRequest(getContext(), appState.getClient()).call(new AdidSentCallback(appState), true);
         }
     }
 
-    private final void refreshConfig(final ResultCallback<AttributionInfo> callback, final int attempt) {
+    private final void registerClient(final ResultCallback<AttributionInfo> callback, final int attempt) {
         final AppState appState = AppState.Companion.getInstance(getContext());
-        if (!syncing && appState.getClient().needsUpload() && attempt < 10) {
-            syncing = true;
+        if (!registering && appState.getClient().needsUpload() && attempt < 10) {
+            registering = true;
             final boolean hadToken = !TextUtils.isEmpty(appState.getClient().getToken());
             final boolean hadGpsAdid = !TextUtils.isEmpty(appState.getClient().getGpsAdid());
             new RegisterDeviceRequest(getContext(), appState.getClient()).call(new ResponseCallback<AttributionInfo>() {
@@ -50,7 +50,7 @@ public final class TrackingRepository extends BaseRepository {
                     if (waiting != null) {
                         waiting.fail(exc);
                     }
-                    TrackingRepository.syncing = false;
+                    TrackingRepository.registering = false;
                 }
 
                 @Override // com.alvira.datingapp.api.response.ResponseCallback
@@ -62,7 +62,7 @@ public final class TrackingRepository extends BaseRepository {
                     if (waiting != null) {
                         waiting.failWithCodes(list);
                     }
-                    TrackingRepository.syncing = false;
+                    TrackingRepository.registering = false;
                 }
 
                 @Override
@@ -82,12 +82,12 @@ public final class TrackingRepository extends BaseRepository {
                     if (waiting != null) {
                         waiting.deliver(attributionInfo);
                     }
-                    TrackingRepository.syncing = false;
-                    TrackingRepository.this.refreshConfig(callback, attempt + 1);
-                    TrackingRepository.this.uploadTracking();
+                    TrackingRepository.registering = false;
+                    TrackingRepository.this.registerClient(callback, attempt + 1);
+                    TrackingRepository.this.uploadAdid();
                 }
             }, true);
-        } else if (syncing && callback != null && attempt == 0) {
+        } else if (registering && callback != null && attempt == 0) {
             waitingCallback = callback;
         }
     }
@@ -115,12 +115,12 @@ public final class TrackingRepository extends BaseRepository {
                     }
                 }
                 if (!TextUtils.isEmpty(appState.getClient().getClientHash())) {
-                    TrackingRepository.this.refreshConfig(null, 0);
-                    TrackingRepository.this.uploadTracking();
+                    TrackingRepository.this.registerClient(null, 0);
+                    TrackingRepository.this.uploadAdid();
                     callback.deliver(appState.getClient());
                     return;
                 }
-                TrackingRepository.this.refreshConfig(callback, 0);
+                TrackingRepository.this.registerClient(callback, 0);
             }
         });
     }
@@ -134,7 +134,7 @@ public final class TrackingRepository extends BaseRepository {
                     appState.getClient().setGpsAdid(adid);
                     appState.getClient().setGpsAdidSent(false);
                     appState.save();
-                    TrackingRepository.this.refreshConfig(null, 0);
+                    TrackingRepository.this.registerClient(null, 0);
                 }
             }
         });
@@ -150,7 +150,7 @@ public final class TrackingRepository extends BaseRepository {
                     appState.getClient().setTrackerName(trackerName);
                     appState.getClient().setAdidSent(false);
                     appState.save();
-                    TrackingRepository.this.uploadTracking();
+                    TrackingRepository.this.uploadAdid();
                 }
             }
         });
@@ -170,7 +170,7 @@ public final class TrackingRepository extends BaseRepository {
                 appState.getClient().setToken(token);
                 appState.getClient().setTokenSend(false);
                 appState.save();
-                TrackingRepository.this.refreshConfig(null, 0);
+                TrackingRepository.this.registerClient(null, 0);
             }
         });
     }

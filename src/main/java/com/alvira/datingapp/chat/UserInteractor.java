@@ -26,7 +26,7 @@ public final class UserInteractor extends BaseRepository {
     super(context);
   }
 
-  public final void updateStatus(int status, final ResultCallback<Boolean> callback) {
+  public final void sendRating(int status, final ResultCallback<Boolean> callback) {
     new SetRatingRequest(getContext(), status).call(new BoolCallback(callback), true);
   }
 
@@ -169,7 +169,7 @@ public final class UserInteractor extends BaseRepository {
     return user;
   }
 
-  public final void verifyAccount() {
+  public final void logoutOnServer() {
     new LogoutRequest(getContext()).call(new ResponseCallback<Boolean>() {
       @Override public void onError(Exception e) {
         logout();

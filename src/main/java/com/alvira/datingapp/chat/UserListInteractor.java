@@ -37,7 +37,7 @@ public final class UserListInteractor extends BaseRepository {
     }, false);
   }
 
-  public final void loadRecommended(ResultCallback<List<CountryInfo>> callback) {
+  public final void loadHotspots(ResultCallback<List<CountryInfo>> callback) {
     executeRequest(new GetHotspotsRequest(getContext()), callback);
   }
 
@@ -51,19 +51,19 @@ public final class UserListInteractor extends BaseRepository {
         items = dao.loadItems(state, limit);
       }
       AppState appState = AppState.Companion.getInstance(getContext());
-      boolean hasMore = false;
+      boolean listComplete = false;
       if (state == InteractionType.GET_LIKE) {
-        hasMore = appState.isLikesComplete();
+        listComplete = appState.isLikesComplete();
       } else if (state == InteractionType.GET_VISIT) {
-        hasMore = appState.isVisitorsComplete();
+        listComplete = appState.isVisitorsComplete();
       }
       long lastUpdate = since;
       if (!items.isEmpty()) {
-        callback.deliver(new ListResult<>(items, hasMore && items.size() < limit));
+        callback.deliver(new ListResult<>(items, listComplete && items.size() < limit));
         lastUpdate = kotlin.collections.CollectionsKt.last(items).getUpdatedAt();
       }
       // Fewer cached items than requested: load the rest from the server
-      if (items.size() < limit && !hasMore) {
+      if (items.size() < limit && !listComplete) {
         final int required = limit - items.size();
         new GetRelationsRequest(getContext(), state, lastUpdate, required).call(new ResponseCallback<List<User>>() {
 
@@ -115,7 +115,7 @@ public final class UserListInteractor extends BaseRepository {
     executeRequest(new GetTopUsersRequest(getContext(), page, limit), callback);
   }
 
-  public final void loadUsers(final ResultCallback<List<User>> callback) {
+  public final void loadNewUsers(final ResultCallback<List<User>> callback) {
     executeRequest(new GetNewUsersRequest(getContext()), callback);
   }
 }

@@ -93,7 +93,7 @@ class DialogUtils {
                     appState.save()
                     dialog.dismiss()
                     val userInteractor = UserInteractor(context)
-                    userInteractor.updateStatus(appState.ratingData.rating, null)
+                    userInteractor.sendRating(appState.ratingData.rating, null)
                 }
             }
             bar.onRatingBarChangeListener = object : RatingBar.OnRatingBarChangeListener {

@@ -68,7 +68,7 @@ public final class IntentUtil {
             final String violationMail = StringsKt.replace("violation@%APP_NAME%.example", placeholder, appName, false);
             new UserInteractor(context).loadUser(new ResultCallback<User>(false) {
                 @Override
-                public void onBeforeDelivery() {
+                public void onBeforeFailure() {
                     IntentUtil.instance.sendEmail(context, violationMail, reportUserText, reportUserText + " " + user.getName());
                 }
 
@@ -114,7 +114,7 @@ public final class IntentUtil {
             final String supportMail = StringsKt.replace("support@%APP_NAME%.example", placeholder, appName, false);
             new UserInteractor(context).loadUser(new ResultCallback<User>(false) {
                 @Override
-                public void onBeforeDelivery() {
+                public void onBeforeFailure() {
                     Helper helper = IntentUtil.instance;
                     String string = context.getString(R.string.support_mail_intent_title);
                     Intrinsics.checkExpressionValueIsNotNull(string, "context.getString(R.stri…upport_mail_intent_title)");

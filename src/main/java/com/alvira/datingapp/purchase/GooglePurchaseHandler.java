@@ -81,7 +81,7 @@ public final class GooglePurchaseHandler extends PurchaseHandler {
             }
 
             @Override
-            public void onBeforeDelivery() {
+            public void onBeforeFailure() {
                 if (!restored) {
                     purchaseInteractor.savePurchase(purchaseRecord);
                     GooglePurchaseHandler.this.getListener().onFailure();

@@ -61,7 +61,7 @@ public final class WebPurchaseHandler extends PurchaseHandler {
         new PurchaseInteractor(getActivity()).loadSkuDetails(this.method, coinProduct.getSku(), new ResultCallback<RedirectResult>(false, 1, null) {
 
             @Override
-            public void onBeforeDelivery() {
+            public void onBeforeFailure() {
                 if (!WebPurchaseHandler.this.getActivity().isFinishing()) {
                     DialogUtils.Companion.showError(WebPurchaseHandler.this.getActivity());
                 }
@@ -78,12 +78,12 @@ public final class WebPurchaseHandler extends PurchaseHandler {
                         webViewLauncher.startWithUrl(activity, string, redirectResult.getUrl());
                         return;
                     }
-                    onBeforeDelivery();
+                    onBeforeFailure();
                     return;
                 }
                 new UserInteractor(WebPurchaseHandler.this.getActivity()).fetchCurrentUser(new ResultCallback<User>(false, 1, null) {
                     @Override
-                    public void onBeforeDelivery() {
+                    public void onBeforeFailure() {
                         WebPurchaseHandler.this.getListener().onFailure();
                     }
 

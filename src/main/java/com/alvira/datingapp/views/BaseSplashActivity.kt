@@ -74,7 +74,7 @@ open class BaseSplashActivity : AppCompatActivity() {
                         override fun onErrorCodes(errorCodes: MutableList<Int>) {
                         }
 
-                        override fun onBeforeDelivery() {
+                        override fun onBeforeFailure() {
                             listener.fail(null)
                         }
 

@@ -32,7 +32,7 @@ import com.appogee.mdates.R;
 import com.alvira.datingapp.ViewIds;
 import com.alvira.datingapp.api.model.ListResult;
 import com.alvira.datingapp.api.model.MessageSendContext;
-import com.alvira.datingapp.chat.MatchListInteractor;
+import com.alvira.datingapp.chat.ShopInteractor;
 import com.alvira.datingapp.chat.MessageRepository;
 import com.alvira.datingapp.chat.ResultCallback;
 import com.alvira.datingapp.chat.UserInteractor;
@@ -195,7 +195,7 @@ public final class ChatActivity extends BasicActivity {
 
     private final void selectItemType(final GiftKind kind) {
         if (!this.itemMap.containsKey(kind)) {
-            new MatchListInteractor(this).loadMatchesByType(kind, new ResultCallback<List<ShopItem>>(false) {
+            new ShopInteractor(this).loadItemsByType(kind, new ResultCallback<List<ShopItem>>(false) {
                 @Override
                 public void onItem(List<ShopItem> data) {
                     if (!data.isEmpty()) {
@@ -329,7 +329,7 @@ public final class ChatActivity extends BasicActivity {
             this.updateLoadNextButton();
             this.messageManager.loadMessages(otherUser.getUserId(), firstId, 20, new ResultCallback<ListResult<Message>>(false) {
                 @Override
-                public void onBeforeDelivery() {
+                public void onBeforeFailure() {
                     ChatActivity.this.loadingMessages = false;
                     ChatActivity.this.updateLoadNextButton();
                 }
@@ -436,7 +436,7 @@ public final class ChatActivity extends BasicActivity {
 
                     @Override
                     public void onMessageDelete(Message message) {
-                        ChatActivity.this.messageManager.saveMessage(message);
+                        ChatActivity.this.messageManager.deleteMessage(message);
                     }
                 };
                 ChatActivity.this.adapter = new ChatMessageAdapter(ChatActivity.this, data.getUserId(), actionListener);

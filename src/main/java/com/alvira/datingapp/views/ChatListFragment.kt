@@ -52,7 +52,7 @@ class ChatListFragment : BaseFragment() {
                 }
             }
 
-            override fun onBeforeDelivery() { // Views may already be gone, so each one is checked
+            override fun onBeforeFailure() { // Views may already be gone, so each one is checked
                 view?.findViewById<CustomRecyclerView>(ViewIds.listView)?.setLoading(false)
                 view?.findViewById<ProgressBar>(ViewIds.loading)?.visibility = View.INVISIBLE
                 view?.findViewById<CustomRecyclerView>(ViewIds.listView)?.visibility = View.VISIBLE

@@ -75,10 +75,10 @@ public final class DiscoveryFragment extends BaseFragment {
                 progressBar.setVisibility(0);
             }
             UserListInteractor interactor = new UserListInteractor(activity);
-            interactor.loadRecommended(new ResultCallback<List<CountryInfo>>(false, 1, null) {
+            interactor.loadHotspots(new ResultCallback<List<CountryInfo>>(false, 1, null) {
 
                 @Override
-                public void onBeforeDelivery() {
+                public void onBeforeFailure() {
                     ProgressBar progressBar = (ProgressBar) DiscoveryFragment.this.findCachedView(ViewIds.loading);
                     if (progressBar != null) {
                         progressBar.setVisibility(8);
@@ -135,9 +135,9 @@ public final class DiscoveryFragment extends BaseFragment {
                 }
 
             });
-            interactor.loadUsers(new ResultCallback<List<User>>(false, 1, null) {
+            interactor.loadNewUsers(new ResultCallback<List<User>>(false, 1, null) {
                 @Override
-                public void onBeforeDelivery() {
+                public void onBeforeFailure() {
                     ProgressBar progressBar = (ProgressBar) DiscoveryFragment.this.findCachedView(ViewIds.loading);
                     if (progressBar != null) {
                         progressBar.setVisibility(8);

@@ -78,7 +78,7 @@ public final class FilterActivity extends BasicActivity {
                 if (s.length() < 2 || selectedLocation != null && s.toString().equals(selectedLocation.getCity())) {
                     return;
                 }
-                new SearchInteractor(FilterActivity.this).searchUsers(s.toString(), new ResultCallback<List<GeoLocation>>(false) {
+                new SearchInteractor(FilterActivity.this).searchLocations(s.toString(), new ResultCallback<List<GeoLocation>>(false) {
                     @Override
                     public void onItem(List<GeoLocation> locations) {
                         locationAdapter.clear();

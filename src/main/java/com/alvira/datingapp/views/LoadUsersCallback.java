@@ -19,7 +19,7 @@ public final class LoadUsersCallback extends ResultCallback {
     }
 
     @Override
-    public void onBeforeDelivery() {
+    public void onBeforeFailure() {
         ((CustomRecyclerView)this.activity.findCachedView(ViewIds.listView)).setLoading(false);
 
         if (this.count <= 0) {

@@ -40,7 +40,7 @@ public final class LoginActivity extends BaseSplashActivity {
         loading.setVisibility(0);
         this.loginWith(type, new ResultCallback<User>(false, 1, null) {
             @Override
-            public void onBeforeDelivery() {
+            public void onBeforeFailure() {
                 ProgressBar loading = (ProgressBar)LoginActivity.this.findCachedView(ViewIds.loading);
                 Intrinsics.checkNotNullExpressionValue(loading, "loading");
                 loading.setVisibility(8);

@@ -195,7 +195,7 @@ class MainActivity : BasicActivity() {
                                 ChatActivity.start(this@MainActivity, item)
                             }
 
-                            override fun onBeforeDelivery() {
+                            override fun onBeforeFailure() {
                                 navigateToTarget(ScreenType.STREAM, null)
                             }
                         })
@@ -212,7 +212,7 @@ class MainActivity : BasicActivity() {
                                 ProfileActivity.startProfile(this@MainActivity, item)
                             }
 
-                            override fun onBeforeDelivery() {
+                            override fun onBeforeFailure() {
                                 navigateToTarget(ScreenType.STREAM, null)
                             }
                         })

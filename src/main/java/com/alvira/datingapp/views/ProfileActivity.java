@@ -459,7 +459,7 @@ public final class ProfileActivity extends BasicActivity {
          return handled;
       case R.id.logout:
          UserInteractor interactor = new UserInteractor((Context)this);
-         interactor.verifyAccount();
+         interactor.logoutOnServer();
          return handled;
       case R.id.privacyPolicy:
          launcher = WebViewActivity.WebViewLauncher;

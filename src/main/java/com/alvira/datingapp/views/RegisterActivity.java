@@ -49,7 +49,7 @@ public final class RegisterActivity extends BaseSplashActivity {
         progressBar.setVisibility(0);
         loginWith(loginType, new ResultCallback<User>(false, 1, null) {
             @Override
-            public void onBeforeDelivery() {
+            public void onBeforeFailure() {
                 ProgressBar progressBar = (ProgressBar) RegisterActivity.this.findCachedView(ViewIds.loading);
                 progressBar.setVisibility(8);
             }

@@ -20,7 +20,7 @@ public final class RelationLoadCallback extends ResultCallback<ListResult<UserSe
    }
 
    @Override
-   public void onBeforeDelivery() {
+   public void onBeforeFailure() {
       CustomRecyclerView listView = (CustomRecyclerView)this.fragment._$_findCachedViewById(ViewIds.listView);
       if(listView != null) {
          listView.setAllLoaded(false);

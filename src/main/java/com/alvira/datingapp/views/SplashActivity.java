@@ -46,7 +46,7 @@ public final class SplashActivity extends BaseSplashActivity {
         ((LinearLayout) findCachedView(ViewIds.loginContainer)).setVisibility(8);
         ResultCallback<User> callback = new ResultCallback<User>(false, 1, null) {
             @Override
-            public void onBeforeDelivery() {
+            public void onBeforeFailure() {
                 ((ProgressBar) findCachedView(ViewIds.loading)).setVisibility(8);
                 ((LinearLayout) findCachedView(ViewIds.loginContainer)).setVisibility(0);
             }
@@ -82,7 +82,7 @@ public final class SplashActivity extends BaseSplashActivity {
         new UserInteractor(this).loadUser(new ResultCallback<User>(false, 1, null) {
 
             @Override
-            public void onBeforeDelivery() {
+            public void onBeforeFailure() {
                 ((ProgressBar) findCachedView(ViewIds.loading)).setVisibility(8);
                 ((LinearLayout) findCachedView(ViewIds.loginContainer)).setVisibility(0);
             }
@@ -104,7 +104,7 @@ public final class SplashActivity extends BaseSplashActivity {
         if (clientManager != null) {
             clientManager.fetchTrackingConfig(new ResultCallback<AttributionInfo>(false, 1, null) {
                 @Override
-                public void onBeforeDelivery() {
+                public void onBeforeFailure() {
                     ((ProgressBar) findCachedView(ViewIds.loading)).setVisibility(8);
                     ((LinearLayout) findCachedView(ViewIds.loginContainer)).setVisibility(0);
                 }

@@ -27,7 +27,7 @@ public final class StreamLoadCallback extends ResultCallback<List<User>> {
     }
 
     @Override
-    public void onBeforeDelivery() {
+    public void onBeforeFailure() {
         CustomRecyclerView listView = (CustomRecyclerView) fragment.findCachedView(ViewIds.listView);
         if (listView != null) {
             listView.setLoading(false);

@@ -161,12 +161,12 @@ public class DataLayerTest extends AppTest {
         nearby = await(callback -> lists.loadNearbyUsers(20, 0, callback));
         assertEquals(1, nearby.size());
         assertEquals(bea, nearby.get(0).getUserId());
-        List<CountryInfo> hotspots = await(lists::loadRecommended);
+        List<CountryInfo> hotspots = await(lists::loadHotspots);
         assertEquals("Berlin", hotspots.get(0).getName());
         assertEquals(bea, this.<List<User>>await(callback -> lists.searchUsersByLocation("Berlin", "DE", false, 20, 0, callback)).get(0).getUserId());
         assertEquals(1, this.<List<User>>await(callback -> lists.searchUsersByLocation("", "", false, 20, 0, callback)).size());
         assertEquals(bea, this.<List<User>>await(callback -> lists.loadPopularUsers(20, 0, callback)).get(0).getUserId());
-        assertEquals(bea, this.<List<User>>await(lists::loadUsers).get(0).getUserId());
+        assertEquals(bea, this.<List<User>>await(lists::loadNewUsers).get(0).getUserId());
     }
 
     @Test
@@ -282,7 +282,7 @@ public class DataLayerTest extends AppTest {
         assertEquals(0, state().getCountManager().getLikesCount());
         assertEquals(1, inBackground(() -> db().getMessageDao().findPage(bea, 20)).size());
 
-        List<Ticker> tickers = await(callback -> new NoticeInteractor(app).loadNotices(callback));
+        List<Ticker> tickers = await(callback -> new TickerInteractor(app).loadTickers(callback));
         assertEquals(3, tickers.size());
         assertEquals("Bea sent you a message", tickers.get(0).getText());
         assertEquals(bea, tickers.get(0).getTarget());

@@ -67,7 +67,7 @@ public final class CardFader {
         if (this.profiles.isEmpty()) {
             this.loader.loadPopularUsers(20, 0, new ResultCallback(false, 1, null) {
                 @Override
-                public void onBeforeDelivery() {
+                public void onBeforeFailure() {
                     showNextPair();
                 }
 

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.appogee.mdates.R;
 import com.alvira.datingapp.ViewIds;
-import com.alvira.datingapp.chat.NoticeInteractor;
+import com.alvira.datingapp.chat.TickerInteractor;
 import com.alvira.datingapp.chat.ResultCallback;
 import com.alvira.datingapp.model.Ticker;
 import com.alvira.datingapp.views.adapters.TickerAdapter;
@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class TickerController {
-    private final NoticeInteractor loader;
+    private final TickerInteractor loader;
     private final ArrayList<Ticker> pendingItems;
     private final ArrayList<Ticker> historyItems;
     private final View ticker2;
@@ -62,7 +62,7 @@ public final class TickerController {
         findViewById = this.tickerView.findViewById(ViewIds.tickerView2);
         Intrinsics.checkNotNullExpressionValue(findViewById, "tickerView.tickerView2");
         this.ticker2 = findViewById;
-        this.loader = new NoticeInteractor(this.context);
+        this.loader = new TickerInteractor(this.context);
         this.pendingItems = new ArrayList<>();
         this.historyItems = new ArrayList<>();
         this.dragController = new DragTouchListener(this.historyContainer, this.tickerView.getY()+((float) this.tickerView.getHeight()) , maxHistoryTargetY);
@@ -171,10 +171,10 @@ public final class TickerController {
     public final void fetchItems(final boolean startLoop) {
         if (this.running && !this.loading) {
             loading = true;
-            NoticeInteractor noticeInteractor = this.loader;
+            TickerInteractor tickerInteractor = this.loader;
             ResultCallback callback = new ResultCallback(false, 1, null) {
                 @Override
-                public void onBeforeDelivery() {
+                public void onBeforeFailure() {
                     scheduleRefresh(startLoop);
                     loading = false;
                 }
@@ -198,7 +198,7 @@ public final class TickerController {
                     loading = false;
                 }
             };
-            noticeInteractor.loadNotices(callback);
+            tickerInteractor.loadTickers(callback);
         }
     }
 

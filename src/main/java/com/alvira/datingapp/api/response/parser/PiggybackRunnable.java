@@ -3,7 +3,7 @@ package com.alvira.datingapp.api.response.parser;
 import android.content.Context;
 import android.util.Log;
 
-import com.alvira.datingapp.chat.MatchListInteractor;
+import com.alvira.datingapp.chat.ShopInteractor;
 import com.alvira.datingapp.model.ShopItem;
 import com.alvira.datingapp.state.AppState;
 import com.google.gson.Gson;
@@ -30,9 +30,9 @@ final class PiggybackRunnable implements Runnable {
         try {
             if(json.has("shopItems") && json.get("shopItems").isJsonArray()) {
                 Type listType = new PiggybackListTypeToken().getType();
-                MatchListInteractor matchListInteractor = new MatchListInteractor(context);
+                ShopInteractor shopInteractor = new ShopInteractor(context);
                 List<ShopItem> shopItems = new Gson().fromJson(json.get("shopItems").getAsJsonArray(), listType);
-                matchListInteractor.replaceMatches(shopItems);
+                shopInteractor.replaceItems(shopItems);
             }
         } catch (Exception e) {
             Log.e("Piggybacking", e.toString());

@@ -5,10 +5,10 @@ import com.alvira.datingapp.state.AppState;
 
 import java.util.List;
 
-public final class BooleanSaveCallback implements ResponseCallback<Boolean> {
+public final class AdidSentCallback implements ResponseCallback<Boolean> {
     final AppState state;
 
-    BooleanSaveCallback(AppState appState) {
+    AdidSentCallback(AppState appState) {
         this.state = appState;
     }
 

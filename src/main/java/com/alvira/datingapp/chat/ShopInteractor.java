@@ -10,13 +10,13 @@ import com.alvira.datingapp.storage.db.dao.ShopDao;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class MatchListInteractor extends BaseRepository {
-  public MatchListInteractor(Context context) {
+public final class ShopInteractor extends BaseRepository {
+  public ShopInteractor(Context context) {
     super(context);
   }
 
   // Collects priced leaf items recursively; a leaf without a type inherits its parent's type
-  private List<ShopItem> flattenMatches(List<ShopItem> source, ShopItem parent) {
+  private List<ShopItem> flattenItems(List<ShopItem> source, ShopItem parent) {
     ArrayList<ShopItem> result = new ArrayList<>();
     for (ShopItem item : source) {
       if (item.getPrice() > 0 && item.getItems().isEmpty()) {
@@ -27,24 +27,24 @@ public final class MatchListInteractor extends BaseRepository {
           result.add(item);
         }
       } else if (!item.getItems().isEmpty()) {
-        result.addAll(flattenMatches(item.getItems(), item));
+        result.addAll(flattenItems(item.getItems(), item));
       }
     }
     return result;
   }
 
-  public final void loadMatchesByType(GiftKind type, ResultCallback<List<ShopItem>> callback) {
+  public final void loadItemsByType(GiftKind type, ResultCallback<List<ShopItem>> callback) {
     runInBackground(() -> {
       ShopDao dao = AppDatabase.Companion.getInstance(getContext()).getShopDao();
       callback.deliver(dao.findByType(type));
     });
   }
 
-  public final void replaceMatches(List<ShopItem> original) {
+  public final void replaceItems(List<ShopItem> original) {
     runInBackground(() -> {
       ShopDao dao = AppDatabase.Companion.getInstance(getContext()).getShopDao();
       dao.deleteAll();
-      List<ShopItem> mapped = flattenMatches(original, null);
+      List<ShopItem> mapped = flattenItems(original, null);
       dao.insertAll(mapped);
     });
   }

@@ -7,12 +7,12 @@ import com.alvira.datingapp.network.request.GetTickerBatchRequest;
 
 import java.util.List;
 
-public final class NoticeInteractor extends BaseRepository {
-  public NoticeInteractor(Context context) {
+public final class TickerInteractor extends BaseRepository {
+  public TickerInteractor(Context context) {
     super(context);
   }
 
-  public final void loadNotices(ResultCallback<List<Ticker>> callback) {
+  public final void loadTickers(ResultCallback<List<Ticker>> callback) {
     executeRequest(new GetTickerBatchRequest(getContext()), callback);
   }
 }

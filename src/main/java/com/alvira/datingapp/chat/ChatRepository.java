@@ -13,9 +13,9 @@ import com.alvira.datingapp.model.Message;
 import com.alvira.datingapp.model.User;
 import com.alvira.datingapp.model.enums.SaveResult;
 import com.alvira.datingapp.state.AppState;
-import com.alvira.datingapp.section.event.ChatItemEvent;
-import com.alvira.datingapp.section.event.ItemAddedEvent;
-import com.alvira.datingapp.section.event.ItemRemovedEvent;
+import com.alvira.datingapp.section.event.ChatDeletedEvent;
+import com.alvira.datingapp.section.event.ChatAddedEvent;
+import com.alvira.datingapp.section.event.ChatUpdatedEvent;
 import com.alvira.datingapp.storage.db.AppDatabase;
 import com.alvira.datingapp.storage.db.dao.ChatDao;
 
@@ -115,7 +115,7 @@ public final class ChatRepository extends BaseRepository {
                 Chat chat = profileDao.findByKey(userId);
                 if (chat != null) {
                     profileDao.delete(chat);
-                    EventBus.getDefault().post(new ChatItemEvent(chat));
+                    EventBus.getDefault().post(new ChatDeletedEvent(chat));
                     new DeleteChatRequest(getContext(), userId).call(null, true);
                     new MessageRepository(getContext()).deleteConversation(userId);
                     new RelationManager(getContext()).deleteOrphanUsers();
@@ -156,7 +156,7 @@ public final class ChatRepository extends BaseRepository {
             chat.updateFromMessage(message);
             SaveResult result = upsertChat(chat, true);
             if (result != SaveResult.FAILED) {
-                EventBus.getDefault().post(result == SaveResult.INSERTED ? new ItemAddedEvent(chat) : new ItemRemovedEvent(chat));
+                EventBus.getDefault().post(result == SaveResult.INSERTED ? new ChatAddedEvent(chat) : new ChatUpdatedEvent(chat));
             }
         }
     }

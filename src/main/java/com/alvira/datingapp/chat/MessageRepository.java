@@ -21,8 +21,8 @@ import com.alvira.datingapp.model.enums.SaveResult;
 import com.alvira.datingapp.model.ShopItem;
 import com.alvira.datingapp.model.User;
 import com.alvira.datingapp.date.DeviceIdUtil;
-import com.alvira.datingapp.section.event.MessageEvent;
-import com.alvira.datingapp.section.event.MessageSeenEvent;
+import com.alvira.datingapp.section.event.MessageDeletedEvent;
+import com.alvira.datingapp.section.event.MessageUpdatedEvent;
 import com.alvira.datingapp.storage.db.AppDatabase;
 import com.alvira.datingapp.storage.db.dao.MessageDao;
 
@@ -97,7 +97,7 @@ public final class MessageRepository extends BaseRepository {
                                         }
                                         message.setRetryCount(message.getRetryCount() + 1);
                                         messageDao.update(message);
-                                        EventBus.getDefault().post(new MessageSeenEvent(message));
+                                        EventBus.getDefault().post(new MessageUpdatedEvent(message));
                                     } else {
                                         messageDao.delete(message);
                                     }
@@ -123,7 +123,7 @@ public final class MessageRepository extends BaseRepository {
             public final void run() {
                 MessageDao messageDao = AppDatabase.Companion.getInstance(MessageRepository.this.getContext()).getMessageDao();
                 messageDao.delete(message);
-                EventBus.getDefault().post(new MessageEvent(message));
+                EventBus.getDefault().post(new MessageDeletedEvent(message));
                 List<Message> latest = messageDao.findPage(message.getForeignUserId(), 1);
                 ChatRepository.startChat$default(new ChatRepository(MessageRepository.this.getContext()), message.getForeignUserId(), !latest.isEmpty() ? latest.get(0) : null, null, 4, null);
             }

@@ -11,10 +11,10 @@ import com.alvira.datingapp.model.UserSession;
 import com.alvira.datingapp.model.enums.InteractionType;
 import com.alvira.datingapp.model.enums.SaveResult;
 import com.alvira.datingapp.network.request.GetUpdateDataRequest;
-import com.alvira.datingapp.section.event.ItemAddedEvent;
-import com.alvira.datingapp.section.event.ItemRemovedEvent;
-import com.alvira.datingapp.section.event.MessageRemovedEvent;
-import com.alvira.datingapp.section.event.MessageSeenEvent;
+import com.alvira.datingapp.section.event.ChatAddedEvent;
+import com.alvira.datingapp.section.event.ChatUpdatedEvent;
+import com.alvira.datingapp.section.event.MessageAddedEvent;
+import com.alvira.datingapp.section.event.MessageUpdatedEvent;
 import com.alvira.datingapp.section.event.RelationItemsEvent;
 import com.alvira.datingapp.state.AppState;
 
@@ -48,16 +48,16 @@ public final class SyncInteractor extends BaseRepository {
           SaveResult result = chatRepository.upsertChat(chat, false);
           if (result != SaveResult.FAILED) {
             EventBus.getDefault().post(result == SaveResult.INSERTED
-                ? new ItemAddedEvent(chat)
-                : new ItemRemovedEvent(chat));
+                ? new ChatAddedEvent(chat)
+                : new ChatUpdatedEvent(chat));
           }
         }
         for (Message message : activity.getMessages()) {
           SaveResult result = messageRepository.storeMessage(message);
           if (result != SaveResult.FAILED) {
             EventBus.getDefault().post(result == SaveResult.INSERTED
-                ? new MessageRemovedEvent(message)
-                : new MessageSeenEvent(message));
+                ? new MessageAddedEvent(message)
+                : new MessageUpdatedEvent(message));
           }
         }
 

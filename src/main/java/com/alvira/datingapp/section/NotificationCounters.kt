@@ -5,7 +5,7 @@ import com.alvira.datingapp.chat.ChatRepository
 import com.alvira.datingapp.state.AppState
 import com.alvira.datingapp.network.request.ClearCounterRequest
 import com.alvira.datingapp.api.response.ResponseCallback
-import com.alvira.datingapp.section.event.ResetEvent
+import com.alvira.datingapp.section.event.CountersChangedEvent
 import com.google.gson.annotations.SerializedName
 import org.greenrobot.eventbus.EventBus
 import java.util.concurrent.CopyOnWriteArrayList
@@ -64,7 +64,7 @@ class NotificationCounters {
     }
 
     fun refreshCounts(context: Context) {
-        EventBus.getDefault().post(ResetEvent())
+        EventBus.getDefault().post(CountersChangedEvent())
         Thread(SyncTask(context)).start()
     }
 

@@ -6,8 +6,8 @@ import com.alvira.datingapp.chat.RelationManager;
 import com.alvira.datingapp.chat.ResultCallback;
 import com.alvira.datingapp.chat.UserInteractor;
 import com.alvira.datingapp.model.User;
-import com.alvira.datingapp.section.event.UserEvent;
-import com.alvira.datingapp.section.event.UserIdEvent;
+import com.alvira.datingapp.section.event.UserUpdatedEvent;
+import com.alvira.datingapp.section.event.MatchEvent;
 import com.alvira.datingapp.views.match.MatchDialog;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -19,7 +19,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class BasicActivity extends AppCompatActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onMessageEvent(UserIdEvent event) {
+    public final void onMessageEvent(MatchEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         new RelationManager(this).fetchUser(event.getUserId(), new ResultCallback<User>(false, 1, null) {
             @Override
@@ -52,7 +52,7 @@ public class BasicActivity extends AppCompatActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onMessageEvent(UserEvent event) {
+    public final void onMessageEvent(UserUpdatedEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
         onEventUserLoaded(event.getUser());
     }

@@ -43,9 +43,9 @@ import com.alvira.datingapp.model.enums.GiftKind;
 import com.alvira.datingapp.date.DialogUtils;
 import com.alvira.datingapp.date.IntentUtil;
 import com.alvira.datingapp.date.NetworkUtils;
-import com.alvira.datingapp.section.event.MessageEvent;
-import com.alvira.datingapp.section.event.MessageRemovedEvent;
-import com.alvira.datingapp.section.event.MessageSeenEvent;
+import com.alvira.datingapp.section.event.MessageDeletedEvent;
+import com.alvira.datingapp.section.event.MessageAddedEvent;
+import com.alvira.datingapp.section.event.MessageUpdatedEvent;
 import com.alvira.datingapp.views.adapters.ChatMessageAdapter;
 import com.alvira.datingapp.views.adapters.GiftAdapter;
 import com.alvira.datingapp.widgets.NetworkImage;
@@ -77,7 +77,7 @@ public final class ChatActivity extends BasicActivity {
     private HashMap viewCache;
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onMessageEvent(MessageEvent event) {
+    public final void onMessageEvent(MessageDeletedEvent event) {
         User otherUser = this.otherUser;
         if (otherUser != null) {
             if (Intrinsics.areEqual((Object) otherUser.getUserId(), (Object) event.getMessage().getForeignUserId())) {
@@ -87,7 +87,7 @@ public final class ChatActivity extends BasicActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onMessageEvent(MessageRemovedEvent event) {
+    public final void onMessageEvent(MessageAddedEvent event) {
         User otherUser = this.otherUser;
         if (otherUser != null) {
             if (Intrinsics.areEqual((Object) otherUser.getUserId(), (Object) event.getMessage().getForeignUserId())) {
@@ -99,7 +99,7 @@ public final class ChatActivity extends BasicActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onMessageEvent(MessageSeenEvent event) {
+    public final void onMessageEvent(MessageUpdatedEvent event) {
         User otherUser = this.otherUser;
         if (otherUser != null) {
             if (Intrinsics.areEqual((Object) otherUser.getUserId(), (Object) event.getMessage().getForeignUserId())) {

@@ -23,9 +23,9 @@ import com.alvira.datingapp.chat.ChatRepository
 import com.alvira.datingapp.chat.ResultCallback
 import com.alvira.datingapp.date.DialogUtils
 import com.alvira.datingapp.model.Chat
-import com.alvira.datingapp.section.event.ChatItemEvent
-import com.alvira.datingapp.section.event.ItemAddedEvent
-import com.alvira.datingapp.section.event.ItemRemovedEvent
+import com.alvira.datingapp.section.event.ChatDeletedEvent
+import com.alvira.datingapp.section.event.ChatAddedEvent
+import com.alvira.datingapp.section.event.ChatUpdatedEvent
 import com.alvira.datingapp.views.adapters.ChatListAdapter
 import com.alvira.datingapp.widgets.CustomRecyclerView
 import org.greenrobot.eventbus.EventBus
@@ -138,12 +138,12 @@ class ChatListFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: ChatItemEvent) {
+    fun onMessageEvent(event: ChatDeletedEvent) {
         chatAdapter?.removeChat(event.item)
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: ItemAddedEvent) {
+    fun onMessageEvent(event: ChatAddedEvent) {
         if (chatAdapter != null) {
             chatAdapter!!.addChatToTop(event.item)
             scrollToTopIfEnabled()
@@ -151,7 +151,7 @@ class ChatListFragment : BaseFragment() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: ItemRemovedEvent) {
+    fun onMessageEvent(event: ChatUpdatedEvent) {
         if (chatAdapter != null) {
             chatAdapter!!.updateChat(event.item)
             scrollToTopIfEnabled()

@@ -27,7 +27,7 @@ import com.alvira.datingapp.model.Ticker
 import com.alvira.datingapp.model.User
 import com.alvira.datingapp.model.enums.Gender
 import com.alvira.datingapp.model.enums.InteractionType
-import com.alvira.datingapp.section.event.ResetEvent
+import com.alvira.datingapp.section.event.CountersChangedEvent
 import com.alvira.datingapp.state.AppState
 import com.alvira.datingapp.views.home.DeepLinkRouter
 import com.alvira.datingapp.views.home.TickerController
@@ -327,7 +327,7 @@ class MainActivity : BasicActivity() {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: ResetEvent) {
+    fun onMessageEvent(event: CountersChangedEvent) {
         updateBadges()
     }
 

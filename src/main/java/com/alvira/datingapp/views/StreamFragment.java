@@ -18,7 +18,7 @@ import com.alvira.datingapp.ViewIds;
 import com.alvira.datingapp.chat.UserListInteractor;
 import com.alvira.datingapp.model.enums.InteractionType;
 import com.alvira.datingapp.date.AnimationUtil;
-import com.alvira.datingapp.section.event.UserIdEvent;
+import com.alvira.datingapp.section.event.MatchEvent;
 import com.alvira.datingapp.views.adapters.StreamAdapter;
 import com.alvira.datingapp.widgets.CustomRecyclerView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -41,7 +41,7 @@ public final class StreamFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onMessageEvent(UserIdEvent userIdEvent) {
+    public final void onMessageEvent(MatchEvent userIdEvent) {
         Intrinsics.checkParameterIsNotNull(userIdEvent, "event");
         StreamAdapter streamAdapter = this.adapter;
         if (streamAdapter != null) {

@@ -27,8 +27,8 @@ import com.alvira.datingapp.chat.TrackingRepository
 import com.alvira.datingapp.chat.UserInteractor
 import com.alvira.datingapp.model.User
 import com.alvira.datingapp.date.IntentUtil
-import com.alvira.datingapp.section.event.UserEvent
-import com.alvira.datingapp.section.event.UserIdEvent
+import com.alvira.datingapp.section.event.UserUpdatedEvent
+import com.alvira.datingapp.section.event.MatchEvent
 import com.alvira.datingapp.views.home.DeepLinkRouter
 import com.alvira.datingapp.views.screens.ScreenType
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -41,7 +41,7 @@ class FirebaseMessageService : FirebaseMessagingService(){
     private class UserUpdateListener: ResultCallback<User>(false){
 
         override fun onFirstItem(item: User) {
-            EventBus.getDefault().post(UserEvent(item))
+            EventBus.getDefault().post(UserUpdatedEvent(item))
         }
 
     }
@@ -106,7 +106,7 @@ class FirebaseMessageService : FirebaseMessagingService(){
     private fun handleDataMessage(type: String , message: Map<String, String>) {
         if(DatingApplication.isInForeground()){
             if(type == "match" && !TextUtils.isEmpty(message["userId"])){
-                EventBus.getDefault().post(UserIdEvent(message["userId"]!!))
+                EventBus.getDefault().post(MatchEvent(message["userId"]!!))
             }
         }else{
             routeNotification(type, message)

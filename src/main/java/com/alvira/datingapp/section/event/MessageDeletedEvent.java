@@ -2,10 +2,10 @@ package com.alvira.datingapp.section.event;
 
 import com.alvira.datingapp.model.Message;
 
-public final class MessageRemovedEvent {
+public final class MessageDeletedEvent {
     private final Message message;
 
-    public MessageRemovedEvent(Message message) {
+    public MessageDeletedEvent(Message message) {
         this.message = message;
     }
 

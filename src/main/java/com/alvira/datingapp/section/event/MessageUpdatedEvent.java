@@ -2,10 +2,10 @@ package com.alvira.datingapp.section.event;
 
 import com.alvira.datingapp.model.Message;
 
-public final class MessageEvent {
+public final class MessageUpdatedEvent {
     private final Message message;
 
-    public MessageEvent(Message message) {
+    public MessageUpdatedEvent(Message message) {
         this.message = message;
     }
 

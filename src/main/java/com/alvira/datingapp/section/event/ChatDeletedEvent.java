@@ -2,10 +2,10 @@ package com.alvira.datingapp.section.event;
 
 import com.alvira.datingapp.model.Chat;
 
-public final class ChatItemEvent {
+public final class ChatDeletedEvent {
     private final Chat item;
 
-    public ChatItemEvent(Chat chat) {
+    public ChatDeletedEvent(Chat chat) {
         this.item = chat;
     }
 

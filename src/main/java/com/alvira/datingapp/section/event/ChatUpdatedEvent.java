@@ -2,10 +2,10 @@ package com.alvira.datingapp.section.event;
 
 import com.alvira.datingapp.model.Chat;
 
-public final class ItemRemovedEvent {
+public final class ChatUpdatedEvent {
     private final Chat item;
 
-    public ItemRemovedEvent(Chat chat) {
+    public ChatUpdatedEvent(Chat chat) {
         this.item = chat;
     }
 

@@ -1,9 +1,9 @@
 package com.alvira.datingapp.section.event;
 
-public final class UserIdEvent {
+public final class MatchEvent {
     private final String userId;
 
-    public UserIdEvent(String userId) {
+    public MatchEvent(String userId) {
         this.userId = userId;
     }
 

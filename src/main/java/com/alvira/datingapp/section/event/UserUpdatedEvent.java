@@ -2,10 +2,10 @@ package com.alvira.datingapp.section.event;
 
 import com.alvira.datingapp.model.User;
 
-public final class UserEvent {
+public final class UserUpdatedEvent {
     private final User user;
 
-    public UserEvent(User user) {
+    public UserUpdatedEvent(User user) {
         this.user = user;
     }
 

@@ -2,10 +2,10 @@ package com.alvira.datingapp.section.event;
 
 import com.alvira.datingapp.model.Message;
 
-public final class MessageSeenEvent {
+public final class MessageAddedEvent {
     private final Message message;
 
-    public MessageSeenEvent(Message message) {
+    public MessageAddedEvent(Message message) {
         this.message = message;
     }
 

@@ -2,10 +2,10 @@ package com.alvira.datingapp.section.event;
 
 import com.alvira.datingapp.model.Chat;
 
-public final class ItemAddedEvent {
+public final class ChatAddedEvent {
     private final Chat item;
 
-    public ItemAddedEvent(Chat chat) {
+    public ChatAddedEvent(Chat chat) {
         this.item = chat;
     }
 

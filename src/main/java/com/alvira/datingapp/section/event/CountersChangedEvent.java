@@ -1,4 +1,4 @@
 package com.alvira.datingapp.section.event;
 
-public final class ResetEvent {
+public final class CountersChangedEvent {
 }

@@ -28,11 +28,11 @@ public final class UserListInteractor extends BaseRepository {
     super(context);
   }
 
-  public final void loadNearbyUsers(final int distance, final int count, final ResultCallback<List<User>> callback) {
+  public final void loadNearbyUsers(final int limit, final int offset, final ResultCallback<List<User>> callback) {
     new UserInteractor(getContext()).loadUser(new ResultCallback<User>(false) {
 
       @Override public void onItem(User data) {
-        executeRequest(new GetFilteredStreamRequest(getContext(), data.getFilter(), distance, count), callback);
+        executeRequest(new GetFilteredStreamRequest(getContext(), data.getFilter(), limit, offset), callback);
       }
     }, false);
   }
@@ -105,14 +105,14 @@ public final class UserListInteractor extends BaseRepository {
     });
   }
 
-  public final void searchUsersByLocation(String city, String country, boolean free, int page, int limit, ResultCallback<List<User>> callback) {
+  public final void searchUsersByLocation(String city, String country, boolean onlineOnly, int limit, int offset, ResultCallback<List<User>> callback) {
     executeRequest(TextUtils.isEmpty(city)
-        ?  new GetRadiusStreamRequest(getContext(), free, page, limit)
-        : new GetCityStreamRequest(getContext(), city, country, free, page, limit), callback);
+        ?  new GetRadiusStreamRequest(getContext(), onlineOnly, limit, offset)
+        : new GetCityStreamRequest(getContext(), city, country, onlineOnly, limit, offset), callback);
   }
 
-  public final void loadPopularUsers(int page, int limit, ResultCallback<List<User>> callback) {
-    executeRequest(new GetTopUsersRequest(getContext(), page, limit), callback);
+  public final void loadPopularUsers(int limit, int offset, ResultCallback<List<User>> callback) {
+    executeRequest(new GetTopUsersRequest(getContext(), limit, offset), callback);
   }
 
   public final void loadNewUsers(final ResultCallback<List<User>> callback) {

@@ -35,7 +35,7 @@ public final class PermissionRequester {
     public final void requestPermission(PermissionGroup permission, PermissionCallback listener) {
         this.pendingPermission = permission;
         this.pendingListener = listener;
-        if (Build.VERSION.SDK_INT >= 23 && !isGranted(permission)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !isGranted(permission)) {
             this.activity.requestPermissions(permission.getPermissionNames(), permission.getRequestOffset() + 100);
         } else {
             listener.onGranted(permission);
@@ -43,7 +43,7 @@ public final class PermissionRequester {
     }
 
     public final boolean isGranted(PermissionGroup permission) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             for (String name : permission.getPermissionNames()) {
                 if (this.activity.checkSelfPermission(name) != PackageManager.PERMISSION_GRANTED) {
                     return false;

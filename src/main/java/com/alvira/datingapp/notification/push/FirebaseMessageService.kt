@@ -179,7 +179,7 @@ class FirebaseMessageService : FirebaseMessagingService(){
         val notificationManager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         val channelName = if(TextUtils.isEmpty(title)) getString(R.string.app_name) else title!!
         val channelId: String = channel
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createChannel(notificationManager, channelId, channelName)
         }
         val builder = NotificationCompat.Builder(this, channelId)
@@ -187,7 +187,7 @@ class FirebaseMessageService : FirebaseMessagingService(){
         builder.setSmallIcon(R.mipmap.icon)
         builder.setLargeIcon(image)
         builder.setContentText(text)
-        builder.setDefaults(-1)
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL)
         builder.setAutoCancel(true)
         builder.setColor(ContextCompat.getColor(this, R.color.accent))
         builder.setContentIntent(intent)

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import com.alvira.datingapp.Styleables;
+import com.appogee.mdates.R;
 
 public class IntegerRangeSeekBar extends RangeSeekBar<Integer> {
 
@@ -16,7 +16,7 @@ public class IntegerRangeSeekBar extends RangeSeekBar<Integer> {
         super(context, attrs);
 
         type = ValueType.INTEGER;
-        TypedArray array = context.obtainStyledAttributes(attrs, Styleables.IntegerRangeSeekBar);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.IntegerRangeSeekBar);
         for (int i = 0, ii = array.getIndexCount(); i < ii; i++) {
             int index = array.getIndex(i);
             switch (index) {

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-import com.alvira.datingapp.Styleables;
+import com.appogee.mdates.R;
 import com.alvira.datingapp.model.User;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
@@ -32,7 +32,7 @@ public final class NetworkImage extends ImageView {
     public NetworkImage(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, Styleables.NetworkImage, 0, 0);
+        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.NetworkImage, 0, 0);
         try {
             placeholder = array.getResourceId(1, 0);
             error = array.getResourceId(0, 0);

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import androidx.core.content.ContextCompat;
 
 import com.appogee.mdates.R;
-import com.alvira.datingapp.Styleables;
 
 public final class RoundActionButton extends ImageView {
 
@@ -33,7 +32,7 @@ public final class RoundActionButton extends ImageView {
     public RoundActionButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
 
-        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, Styleables.RoundActionButton, 0, 0);
+        TypedArray array = context.getTheme().obtainStyledAttributes(attrs, R.styleable.RoundActionButton, 0, 0);
         try {
             borderPaint.setAntiAlias(true);
             borderPaint.setColor(array.getColor(1, ContextCompat.getColor(context, R.color.accent)));

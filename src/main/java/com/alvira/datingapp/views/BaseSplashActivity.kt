@@ -22,9 +22,9 @@ import com.google.android.gms.maps.model.LatLng
 open class BaseSplashActivity : AppCompatActivity() {
 
     private var authConnector: SocialLogin? = null
-    private var permissionHandler: LocationProvider? = null
+    private var locationProvider: LocationProvider? = null
 
-    private var locationRequested: Boolean = false
+    private var oneTapRequested: Boolean = false
 
     private fun createConnectorCallback(loginType: LoginType, listener: ResultCallback<User>): SocialLoginListener {
         return object : SocialLoginListener {
@@ -44,8 +44,8 @@ open class BaseSplashActivity : AppCompatActivity() {
                     user.executeUserRequest(request, object : ResultCallback<User>(false){
                         override fun onFirstItem(item: User) {
                             if(item.isRegistration){
-                                permissionHandler = LocationProvider(this@BaseSplashActivity)
-                                permissionHandler!!.requestLocation(object : LocationProvider.LocationCallback {
+                                locationProvider = LocationProvider(this@BaseSplashActivity)
+                                locationProvider!!.requestLocation(object : LocationProvider.LocationCallback {
                                     override fun onLocation(latlng: LatLng) {
                                         val address = GeocoderUtil.instance.getAddressFromLocation(this@BaseSplashActivity, latlng)
                                         item.filter.latitude = latlng.latitude
@@ -101,8 +101,8 @@ open class BaseSplashActivity : AppCompatActivity() {
     }
 
     protected fun loginWithGoogle(listener: ResultCallback<User>){
-        if(!locationRequested){
-            locationRequested = true
+        if(!oneTapRequested){
+            oneTapRequested = true
             authConnector = GoogleLogin(this, createConnectorCallback(LoginType.GOOGLE, listener))
             (authConnector as GoogleLogin).requestOneTap()
         }
@@ -124,7 +124,7 @@ open class BaseSplashActivity : AppCompatActivity() {
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<String>, grantResults: IntArray) {
-        permissionHandler?.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        locationProvider?.onRequestPermissionsResult(requestCode, permissions, grantResults)
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
     }
 

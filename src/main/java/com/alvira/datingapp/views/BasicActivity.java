@@ -25,7 +25,7 @@ public class BasicActivity extends AppCompatActivity {
             @Override
             public void onFirstItem(User foreignUser) {
                 Intrinsics.checkNotNullParameter(foreignUser, "foreignUser");
-                BasicActivity.this.onForeignUserLoaded(foreignUser);
+                BasicActivity.this.onMatchedUserLoaded(foreignUser);
                 // the boolean argument is replaced by its default value (mask 2)
                 new UserInteractor(BasicActivity.this).loadUser(new ResultCallback<User>(false, 1, null) {
                     @Override
@@ -42,11 +42,11 @@ public class BasicActivity extends AppCompatActivity {
 
     }
 
-    protected void onForeignUserLoaded(final User user) {
+    protected void onMatchedUserLoaded(final User user) {
         Intrinsics.checkNotNullParameter(user, "user");
     }
 
-    protected void onEventUserLoaded(final User user) {
+    protected void onOwnUserUpdated(final User user) {
         Intrinsics.checkNotNullParameter(user, "user");
 
     }
@@ -54,7 +54,7 @@ public class BasicActivity extends AppCompatActivity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public final void onMessageEvent(UserUpdatedEvent event) {
         Intrinsics.checkNotNullParameter(event, "event");
-        onEventUserLoaded(event.getUser());
+        onOwnUserUpdated(event.getUser());
     }
 
     @Override

@@ -93,7 +93,7 @@ public final class ChatActivity extends BasicActivity {
             if (Intrinsics.areEqual((Object) otherUser.getUserId(), (Object) event.getMessage().getForeignUserId())) {
                 this.adapter.addMessage(event.getMessage());
                 this.scrollToLastMessage();
-                this.fetchUserInBackground();
+                this.markChatReadInBackground();
             }
         }
     }
@@ -324,10 +324,10 @@ public final class ChatActivity extends BasicActivity {
     private final void loadMessages() {
         User otherUser = this.otherUser;
         if (otherUser != null) {
-            long firstId = this.adapter.getFirstMessageId();
+            long oldestMessageTime = this.adapter.getOldestMessageTime();
             this.loadingMessages = true;
             this.updateLoadNextButton();
-            this.messageManager.loadMessages(otherUser.getUserId(), firstId, 20, new ResultCallback<ListResult<Message>>(false) {
+            this.messageManager.loadMessages(otherUser.getUserId(), oldestMessageTime, 20, new ResultCallback<ListResult<Message>>(false) {
                 @Override
                 public void onBeforeFailure() {
                     ChatActivity.this.loadingMessages = false;
@@ -358,15 +358,15 @@ public final class ChatActivity extends BasicActivity {
         }
     }
 
-    private final void fetchUserInBackground() {
+    private final void markChatReadInBackground() {
         User otherUser = this.otherUser;
         if (otherUser != null) {
-            new Thread(new OpenUserRunnable(otherUser, this)).start();
+            new Thread(new MarkChatReadRunnable(otherUser, this)).start();
         }
     }
 
     @Override
-    protected void onEventUserLoaded(User user) {
+    protected void onOwnUserUpdated(User user) {
         this.currentUser = user;
         TextView coins = (TextView) this.findCachedView(ViewIds.coins);
         coins.setText(String.valueOf(user.getCoinsCount()));
@@ -419,7 +419,7 @@ public final class ChatActivity extends BasicActivity {
                 if (userString != null) {
                     ChatActivity.this.otherUser = ChatActivity.Companion.parseUser(userString);
                     ChatActivity.this.updateHeader();
-                    ChatActivity.this.fetchUserInBackground();
+                    ChatActivity.this.markChatReadInBackground();
                 }
 
                 LinearLayoutManager layoutManager = new LinearLayoutManager(ChatActivity.this);
@@ -545,7 +545,7 @@ public final class ChatActivity extends BasicActivity {
             if (otherUser != null) {
                 ShopItem selectedItem = this.selectedItem;
                 if (selectedItem != null) {
-                    this.messageManager.createAndSendMessage(currentUser, otherUser, selectedItem, text, new CoinsPurchaseCallback(otherUser, currentUser, this, text));
+                    this.messageManager.createAndSendMessage(currentUser, otherUser, selectedItem, text, new MessageSendCallback(otherUser, currentUser, this, text));
                 }
             }
         }
@@ -684,7 +684,7 @@ public final class ChatActivity extends BasicActivity {
     }
 
     public static final void access$fetchUserInBackground(ChatActivity activity) {
-        activity.fetchUserInBackground();
+        activity.markChatReadInBackground();
     }
 
     public static final void access$showGiftListOf(ChatActivity activity) {

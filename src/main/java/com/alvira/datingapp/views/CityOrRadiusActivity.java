@@ -17,7 +17,7 @@ import com.alvira.datingapp.analytics.AnalyticsEvent;
 import com.alvira.datingapp.analytics.AnalyticsTracker;
 import com.alvira.datingapp.analytics.EventParameter;
 import com.alvira.datingapp.chat.UserListInteractor;
-import com.alvira.datingapp.views.adapters.RelationAdapter2;
+import com.alvira.datingapp.views.adapters.UserListAdapter;
 import com.alvira.datingapp.widgets.CustomRecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -25,7 +25,7 @@ import kotlin.jvm.internal.Intrinsics;
 import java.util.HashMap;
 
 public final class CityOrRadiusActivity extends BasicActivity {
-    private RelationAdapter2 adapter;
+    private UserListAdapter adapter;
     private UserListInteractor streamDataManager;
     private String city = "";
     private String country = "";
@@ -35,13 +35,13 @@ public final class CityOrRadiusActivity extends BasicActivity {
     public static final Companion Companion = new Companion();
 
     private final void loadData(boolean reset) {
-        RelationAdapter2 currentAdapter = this.adapter;
+        UserListAdapter currentAdapter = this.adapter;
         if (currentAdapter != null) {
             if (reset) {
                 currentAdapter.clear();
             }
 
-            RelationAdapter2 checkedAdapter = this.adapter;
+            UserListAdapter checkedAdapter = this.adapter;
             if (checkedAdapter == null) {
                 Intrinsics.throwNpe();
                 throw null;
@@ -156,7 +156,7 @@ public final class CityOrRadiusActivity extends BasicActivity {
         Intrinsics.checkNotNullExpressionValue(listView, "listView");
         int columns = this.getResources().getInteger(R.integer.num_relation_col);
         listView.setLayoutManager(new GridLayoutManager(this, columns));
-        this.adapter = new RelationAdapter2(this);
+        this.adapter = new UserListAdapter(this);
         CustomRecyclerView adapterListView = (CustomRecyclerView)this.findCachedView(ViewIds.listView);
         Intrinsics.checkNotNullExpressionValue(adapterListView, "listView");
         adapterListView.setAdapter(this.adapter);
@@ -196,7 +196,7 @@ public final class CityOrRadiusActivity extends BasicActivity {
         return true;
     }
 
-    public static final RelationAdapter2 access$getAdapter$p(CityOrRadiusActivity $this) {
+    public static final UserListAdapter access$getAdapter$p(CityOrRadiusActivity $this) {
         return $this.adapter;
     }
 

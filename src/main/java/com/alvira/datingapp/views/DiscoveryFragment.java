@@ -22,7 +22,7 @@ import com.alvira.datingapp.model.User;
 import com.alvira.datingapp.date.DialogUtils;
 import com.alvira.datingapp.network.error.ErrorMessageException;
 import com.alvira.datingapp.views.adapters.HotspotAdapter;
-import com.alvira.datingapp.views.adapters.RelationAdapter2;
+import com.alvira.datingapp.views.adapters.UserListAdapter;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -90,13 +90,13 @@ public final class DiscoveryFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onError(Exception th) {
-                    if (th == null || !(th instanceof ErrorMessageException)) {
+                public void onError(Exception loadError) {
+                    if (loadError == null || !(loadError instanceof ErrorMessageException)) {
                         Activity activity = DiscoveryFragment.this.getActivity();
                         if (activity != null) {
                             Intrinsics.checkNotNullExpressionValue(activity, "it");
                             if (!activity.isFinishing()) {
-                                DialogUtils.Companion.showExceptionDialog(activity, th);
+                                DialogUtils.Companion.showExceptionDialog(activity, loadError);
                                 return;
                             }
                             return;
@@ -149,13 +149,13 @@ public final class DiscoveryFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onError(Exception th) {
-                    if (th == null || !(th instanceof ErrorMessageException)) {
+                public void onError(Exception loadError) {
+                    if (loadError == null || !(loadError instanceof ErrorMessageException)) {
                         Activity activity = DiscoveryFragment.this.getActivity();
                         if (activity != null) {
                             Intrinsics.checkNotNullExpressionValue(activity, "it");
                             if (!activity.isFinishing()) {
-                                DialogUtils.Companion.showExceptionDialog(activity, th);
+                                DialogUtils.Companion.showExceptionDialog(activity, loadError);
                                 return;
                             }
                             return;
@@ -179,11 +179,11 @@ public final class DiscoveryFragment extends BaseFragment {
                             recyclerView.setLayoutManager(new GridLayoutManager(activity, integer));
                         }
                         Intrinsics.checkNotNullExpressionValue(activity, "it");
-                        RelationAdapter2 relationAdapter2 = new RelationAdapter2(activity);
-                        relationAdapter2.addItems(list);
+                        UserListAdapter newUsersAdapter = new UserListAdapter(activity);
+                        newUsersAdapter.addItems(list);
                         RecyclerView recyclerView2 = (RecyclerView) DiscoveryFragment.this.findCachedView(ViewIds.userListView);
                         if (recyclerView2 != null) {
-                            recyclerView2.setAdapter(relationAdapter2);
+                            recyclerView2.setAdapter(newUsersAdapter);
                         }
                     }
                 }

@@ -5,7 +5,7 @@ import android.widget.ProgressBar;
 import com.alvira.datingapp.ViewIds;
 import com.alvira.datingapp.chat.ResultCallback;
 import com.alvira.datingapp.model.User;
-import com.alvira.datingapp.views.adapters.RelationAdapter2;
+import com.alvira.datingapp.views.adapters.UserListAdapter;
 import com.alvira.datingapp.widgets.CustomRecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -38,7 +38,7 @@ public final class LoadUsersCallback extends ResultCallback {
 
     public void onDataLoaded(List<User> data) {
         Intrinsics.checkNotNullParameter(data, "data");
-        RelationAdapter2 adapter = CityOrRadiusActivity.access$getAdapter$p(this.activity);
+        UserListAdapter adapter = CityOrRadiusActivity.access$getAdapter$p(this.activity);
         if (adapter != null) {
             if (data.size() < 20) {
                 CustomRecyclerView listView = (CustomRecyclerView)this.activity.findCachedView(ViewIds.listView);

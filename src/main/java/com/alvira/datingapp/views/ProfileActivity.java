@@ -169,7 +169,7 @@ public final class ProfileActivity extends BasicActivity {
    }
 
    @Override
-   protected void onForeignUserLoaded(User user) {
+   protected void onMatchedUserLoaded(User user) {
       Intrinsics.checkParameterIsNotNull(user, "user");
       if (this.user != null) {
          User current = this.user;
@@ -191,7 +191,7 @@ public final class ProfileActivity extends BasicActivity {
    }
 
    @Override
-   protected void onEventUserLoaded(User user) {
+   protected void onOwnUserUpdated(User user) {
       Intrinsics.checkParameterIsNotNull(user, "user");
       this.user = user;
       this.populateViews();

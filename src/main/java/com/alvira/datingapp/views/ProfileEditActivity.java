@@ -59,7 +59,7 @@ public final class ProfileEditActivity extends BasicActivity {
     private UserInteractor userLoader = new UserInteractor(this);
 
     @Override
-    protected void onEventUserLoaded(User user) {
+    protected void onOwnUserUpdated(User user) {
         this.user = user;
         populateFields();
     }

@@ -106,7 +106,7 @@ class PurchaseActivity : BasicActivity(), PurchasesUpdatedListener, PurchaseList
         finish()
     }
 
-    override fun onEventUserLoaded(user: User) {
+    override fun onOwnUserUpdated(user: User) {
         this.user = user
         val coinsView = findViewById<TextView>(ViewIds.coins)
         coinsView.text = user.coinsCount.toString()

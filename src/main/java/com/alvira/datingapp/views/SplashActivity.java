@@ -41,7 +41,7 @@ public final class SplashActivity extends BaseSplashActivity {
         new Companion(null);
     }
 
-    private final void loginWith(LoginType loginType, boolean forceAdd) {
+    private final void loginWith(LoginType loginType, boolean oneTap) {
         ((ProgressBar) findCachedView(ViewIds.loading)).setVisibility(0);
         ((LinearLayout) findCachedView(ViewIds.loginContainer)).setVisibility(8);
         ResultCallback<User> callback = new ResultCallback<User>(false, 1, null) {
@@ -58,7 +58,7 @@ public final class SplashActivity extends BaseSplashActivity {
             }
 
         };
-        if (forceAdd) {
+        if (oneTap) {
             loginWithGoogle(callback);
         } else {
             loginWith(loginType, callback);

@@ -41,11 +41,11 @@ public final class StreamFragment extends BaseFragment {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public final void onMessageEvent(MatchEvent userIdEvent) {
-        Intrinsics.checkParameterIsNotNull(userIdEvent, "event");
+    public final void onMessageEvent(MatchEvent matchEvent) {
+        Intrinsics.checkParameterIsNotNull(matchEvent, "event");
         StreamAdapter streamAdapter = this.adapter;
         if (streamAdapter != null) {
-            streamAdapter.updateUserState(userIdEvent.getUserId(), InteractionType.MATCH);
+            streamAdapter.updateUserState(matchEvent.getUserId(), InteractionType.MATCH);
         }
     }
 
@@ -155,11 +155,11 @@ public final class StreamFragment extends BaseFragment {
             streamAdapter = this.adapter;
             if (streamAdapter != null && intent != null && intent.hasExtra("userId") && intent.hasExtra("state")) {
                 if (streamAdapter != null) {
-                    String stringExtra = intent.getStringExtra("userId");
-                    Intrinsics.checkExpressionValueIsNotNull(stringExtra, "data.getStringExtra(ProfileActivity.KEY_USER_ID)");
-                    String stringExtra2 = intent.getStringExtra("state");
-                    Intrinsics.checkExpressionValueIsNotNull(stringExtra2, "data.getStringExtra(ProfileActivity.KEY_STATE)");
-                    streamAdapter.updateUserState(stringExtra, InteractionType.valueOf(stringExtra2));
+                    String returnedUserId = intent.getStringExtra("userId");
+                    Intrinsics.checkExpressionValueIsNotNull(returnedUserId, "data.getStringExtra(ProfileActivity.KEY_USER_ID)");
+                    String returnedState = intent.getStringExtra("state");
+                    Intrinsics.checkExpressionValueIsNotNull(returnedState, "data.getStringExtra(ProfileActivity.KEY_STATE)");
+                    streamAdapter.updateUserState(returnedUserId, InteractionType.valueOf(returnedState));
                 } else {
                     Intrinsics.throwNpe();
                     throw null;

@@ -48,22 +48,22 @@ public final class CustomRecyclerView extends RecyclerView {
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
 
-                int fvi = layoutManager.findFirstVisibleItemPosition();
-                int lvi = layoutManager.findLastVisibleItemPosition();
+                int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
+                int lastVisibleItem = layoutManager.findLastVisibleItemPosition();
 
-                if (fvi > firstVisiblePosition + 1 || (fvi > firstVisiblePosition && dy > 20)) {
+                if (firstVisibleItem > firstVisiblePosition + 1 || (firstVisibleItem > firstVisiblePosition && dy > 20)) {
                     updateScrollDirection(ScrollDirection.DOWN);
                 }
-                else if (fvi < firstVisiblePosition) {
+                else if (firstVisibleItem < firstVisiblePosition) {
                     updateScrollDirection(ScrollDirection.UP);
                 }
 
-                if (!loading && !allLoaded && lvi + layoutManager.getChildCount() >= layoutManager.getItemCount()) {
+                if (!loading && !allLoaded && lastVisibleItem + layoutManager.getChildCount() >= layoutManager.getItemCount()) {
                     loading = true;
                     notifyLoadNext();
                 }
 
-                firstVisiblePosition = fvi;
+                firstVisiblePosition = firstVisibleItem;
             }
         });
     }

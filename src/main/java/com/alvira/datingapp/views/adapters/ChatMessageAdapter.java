@@ -339,7 +339,7 @@ public final class ChatMessageAdapter extends RecyclerView.Adapter<ChatMessageAd
         return items;
     }
 
-    public final long getFirstMessageId() {
+    public final long getOldestMessageTime() {
         return (items.size() <= 1 || items.get(1) == null) ? 0 : items.get(1).getTimestamp();
     }
 

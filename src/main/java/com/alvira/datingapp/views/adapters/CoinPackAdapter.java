@@ -119,10 +119,10 @@ public final class CoinPackAdapter extends RecyclerView.Adapter<CoinPackAdapter.
             priceView.setText(pack.getPrice() + " " + pack.getCurrency());
             bestDealView.setVisibility("1".equals(pack.getViewInfo()) ? View.VISIBLE : View.GONE);
             // Align icons to the end of the list so the last pack shows the largest coin stack
-            int iicon = coinIcons.size() - packs.size() + position;
-            iicon = Math.max(0, iicon);
-            iicon = Math.min(iicon, coinIcons.size() - 1);
-            image.setImageResource(coinIcons.get(iicon));
+            int iconIndex = coinIcons.size() - packs.size() + position;
+            iconIndex = Math.max(0, iconIndex);
+            iconIndex = Math.min(iconIndex, coinIcons.size() - 1);
+            image.setImageResource(coinIcons.get(iconIndex));
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.root.setBackgroundColor(activity

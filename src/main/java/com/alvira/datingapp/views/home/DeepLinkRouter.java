@@ -65,11 +65,11 @@ public final class DeepLinkRouter {
                 args.putString("country", uri.getQueryParameter("country"));
             }
             if (queryParameterNames.contains("age_from")) {
-                String queryParameter = uri.getQueryParameter("age_from");
-                if (queryParameter != null) {
-                    Intrinsics.checkNotNullExpressionValue(queryParameter, "uri.getQueryParameter(\"age_from\")!!");
+                String ageFromText = uri.getQueryParameter("age_from");
+                if (ageFromText != null) {
+                    Intrinsics.checkNotNullExpressionValue(ageFromText, "uri.getQueryParameter(\"age_from\")!!");
                     try {
-                        args.putInt("age_from", Integer.parseInt(queryParameter));
+                        args.putInt("age_from", Integer.parseInt(ageFromText));
                     } catch (NumberFormatException e) {
                         // an empty or malformed age is left out
                     }
@@ -79,11 +79,11 @@ public final class DeepLinkRouter {
                 }
             }
             if (queryParameterNames.contains("age_to")) {
-                String queryParameter2 = uri.getQueryParameter("age_to");
-                if (queryParameter2 != null) {
-                    Intrinsics.checkNotNullExpressionValue(queryParameter2, "uri.getQueryParameter(\"age_to\")!!");
+                String ageToText = uri.getQueryParameter("age_to");
+                if (ageToText != null) {
+                    Intrinsics.checkNotNullExpressionValue(ageToText, "uri.getQueryParameter(\"age_to\")!!");
                     try {
-                        args.putInt("age_to", Integer.parseInt(queryParameter2));
+                        args.putInt("age_to", Integer.parseInt(ageToText));
                     } catch (NumberFormatException e) {
                         // an empty or malformed age is left out
                     }

@@ -43,9 +43,9 @@ public final class MatchDialog extends Dialog {
         Intrinsics.checkNotNullExpressionValue(textView, "text");
         String string = getContext().getString(R.string.match_text);
         Intrinsics.checkNotNullExpressionValue(string, "context.getString(R.string.match_text)");
-        String string2 = getContext().getString(R.string.placeholder_username);
-        Intrinsics.checkNotNullExpressionValue(string2, "context.getString(R.string.placeholder_username)");
-        textView.setText(string.replace(string2, this.foreignUser.getName()));
+        String usernamePlaceholder = getContext().getString(R.string.placeholder_username);
+        Intrinsics.checkNotNullExpressionValue(usernamePlaceholder, "context.getString(R.string.placeholder_username)");
+        textView.setText(string.replace(usernamePlaceholder, this.foreignUser.getName()));
         ((Button) findViewById(ViewIds.button)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

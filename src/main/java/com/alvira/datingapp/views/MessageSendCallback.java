@@ -13,7 +13,7 @@ import com.alvira.datingapp.model.User;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class CoinsPurchaseCallback extends ResultCallback<MessageSendContext> {
+public final class MessageSendCallback extends ResultCallback<MessageSendContext> {
 
     @Override
     public void onItem(MessageSendContext data) {
@@ -32,7 +32,7 @@ public final class CoinsPurchaseCallback extends ResultCallback<MessageSendConte
 
     }
 
-    CoinsPurchaseCallback(User $myUser, User $user, ChatActivity $activity, String message) {
+    MessageSendCallback(User $myUser, User $user, ChatActivity $activity, String message) {
         super(false, 1, null);
         user = $user;
         activity = $activity;

@@ -19,7 +19,7 @@ import com.alvira.datingapp.widgets.NetworkImage;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class RelationAdapter2 extends RecyclerView.Adapter<RelationAdapter2.RelationViewHolder>
+public final class UserListAdapter extends RecyclerView.Adapter<UserListAdapter.RelationViewHolder>
 {
     private final ArrayList<User> userList;
     private final Context context;
@@ -38,7 +38,7 @@ public final class RelationAdapter2 extends RecyclerView.Adapter<RelationAdapter
     }
 
     @Override
-    public void onBindViewHolder(RelationAdapter2.RelationViewHolder holder, int position)
+    public void onBindViewHolder(UserListAdapter.RelationViewHolder holder, int position)
     {
         holder.bind(userList.get(position));
     }
@@ -50,7 +50,7 @@ public final class RelationAdapter2 extends RecyclerView.Adapter<RelationAdapter
     }
 
     @Override
-    public RelationAdapter2.RelationViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
+    public UserListAdapter.RelationViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
     {
         View view = inflater.inflate(R.layout.item_list_relation, parent, false);
         return new RelationViewHolder(view);
@@ -67,7 +67,7 @@ public final class RelationAdapter2 extends RecyclerView.Adapter<RelationAdapter
         return context;
     }
 
-    public RelationAdapter2(Context context)
+    public UserListAdapter(Context context)
     {
         super();
         this.context = context;

@@ -3,8 +3,8 @@ package com.alvira.datingapp.views;
 import com.alvira.datingapp.model.User;
 import com.alvira.datingapp.state.AppState;
 
-final class OpenUserRunnable implements Runnable {
-    OpenUserRunnable(User $user, ChatActivity $activity) {
+final class MarkChatReadRunnable implements Runnable {
+    MarkChatReadRunnable(User $user, ChatActivity $activity) {
         user = $user;
         activity = $activity;
     }

@@ -213,7 +213,7 @@ public final class ProfileActivity extends BasicActivity {
 
    @Override
    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-      if (requestCode == 1 && resultCode == -1 && data != null && this.user != null) {
+      if (requestCode == EDIT_COINS_REQUEST_CODE && resultCode == RESULT_OK && data != null && this.user != null) {
          TextView coinText = (TextView)this.findCachedView(ViewIds.coinText);
          Intrinsics.checkExpressionValueIsNotNull(coinText, "coinText");
          User current = this.user;

@@ -32,6 +32,7 @@ import com.alvira.datingapp.views.home.FormValidator;
 import com.alvira.datingapp.views.home.UserImageHelper;
 import com.alvira.datingapp.widgets.NetworkImage;
 import com.google.android.material.textfield.TextInputLayout;
+import com.yalantis.ucrop.UCrop;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -87,7 +88,7 @@ public final class ProfileEditActivity extends BasicActivity {
             aboutMeHelper.onActivityResult(requestCode, resultCode, data);
             setDetailsChanged(true);
         } else if(requestCode == 7460 || requestCode == 7457
-                || requestCode == 69){
+                || requestCode == UCrop.REQUEST_CROP){
             if(imagePicker != null){
                 imagePicker.onActivityResult(requestCode, resultCode, data);
             }

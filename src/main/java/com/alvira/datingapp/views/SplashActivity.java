@@ -3,6 +3,8 @@ package com.alvira.datingapp.views;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -170,9 +172,9 @@ public final class SplashActivity extends BaseSplashActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView((int) R.layout.activity_splash);
         LinearLayout linearLayout = (LinearLayout) findCachedView(ViewIds.imageContainer1);
         Intrinsics.checkNotNullExpressionValue(linearLayout, "imageContainer1");

@@ -95,13 +95,13 @@ public final class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.
                 if (!showImage) {
                     this.messageText.setText(ChatListAdapter.this.getContext().getString(R.string.empty_chat_message));
                     TextView textView = this.messageText;
-                    textView.setTypeface(textView.getTypeface(), 2);
+                    textView.setTypeface(textView.getTypeface(), Typeface.ITALIC);
                 } else {
                     this.messageText.setText("");
                 }
             } else {
                 TextView textView2 = this.messageText;
-                textView2.setTypeface(Typeface.create(textView2.getTypeface(), 0));
+                textView2.setTypeface(Typeface.create(textView2.getTypeface(), Typeface.NORMAL));
                 this.messageText.setText(chat.getLastMessageText());
             }
             // the second day argument is left at its default

@@ -34,7 +34,7 @@ public final class DeepLinkRouter {
             Intrinsics.checkNotNullParameter(params, "params");
             params.put("pushType", pushType);
             Intent intent = new Intent(context, MainActivity.class);
-            intent.setFlags(268468224);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             intent.putExtra("target", viewTarget.toString());
             intent.setAction(pushType + params); // PendingIntents differing only in extras are one: keep each push its own
             for (String key : params.keySet()) {
@@ -43,7 +43,7 @@ public final class DeepLinkRouter {
                     intent.putExtra(key, param);
                 }
             }
-            PendingIntent activity = PendingIntent.getActivity(context, 0, intent, 134217728 | 67108864);
+            PendingIntent activity = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             Intrinsics.checkNotNullExpressionValue(activity, "PendingIntent.getActivit…tent.FLAG_UPDATE_CURRENT)");
             return activity;
         }

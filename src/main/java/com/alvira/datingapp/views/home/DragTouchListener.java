@@ -56,13 +56,13 @@ public final class DragTouchListener implements View.OnTouchListener {
         Intrinsics.checkNotNullParameter(event, "event");
         long timeNow = System.currentTimeMillis();
         float y = event.getRawY() - ((float) this.dragOffset);
-        if (event.getAction() == 2) {
+        if (event.getAction() == MotionEvent.ACTION_MOVE) {
             y = Math.min(this.expandedY, Math.max(this.collapsedY, y));
             this.historyContainer.setY(y);
             float deltaY = event.getRawY() - this.lastRawY;
             this.velocity = Math.abs(deltaY) / ((float) (timeNow - this.lastEventTime));
             this.expanded = deltaY > 0;
-        } else if (event.getAction() == 1) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP) {
             animateSettle();
         }
         this.lastRawY = event.getRawY();

@@ -130,7 +130,7 @@ public final class TickerController {
         if (Build.VERSION.SDK_INT >= 24) {
             TextView textView = (TextView) view.findViewById(ViewIds.text);
             Intrinsics.checkNotNullExpressionValue(textView, "nextView.text");
-            textView.setText(Html.fromHtml(ticker.getText(), 63));
+            textView.setText(Html.fromHtml(ticker.getText(), Html.FROM_HTML_MODE_COMPACT));
         } else {
             TextView textView2 = (TextView) view.findViewById(ViewIds.text);
             Intrinsics.checkNotNullExpressionValue(textView2, "nextView.text");

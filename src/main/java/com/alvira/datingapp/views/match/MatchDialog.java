@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -35,7 +36,7 @@ public final class MatchDialog extends Dialog {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_match);
         ((NetworkImage) findViewById(ViewIds.ownImage)).setImageByUser(this.myUser);
         ((NetworkImage) findViewById(ViewIds.foreignImage)).setImageByUser(this.foreignUser);

@@ -42,9 +42,9 @@ public final class ChatRepository extends BaseRepository {
         User user = chat.getUser();
         if (user != null) {
             new RelationManager(getContext()).saveUser(user);
-            chat.setDraft(user.getUserId());
+            chat.setPartnerId(user.getUserId());
         }
-        if (!TextUtils.isEmpty(chat.getDraft())) {
+        if (!TextUtils.isEmpty(chat.getPartnerId())) {
             return AppDatabase.Companion.getInstance(getContext()).getChatDao().upsert(chat, loaded);
         }
         return SaveResult.FAILED;
@@ -151,7 +151,7 @@ public final class ChatRepository extends BaseRepository {
     public final void startChat(String foreignUserId, Message message, User user) {
         if (!TextUtils.isEmpty(foreignUserId)) {
             Chat chat = new Chat();
-            chat.setDraft(foreignUserId);
+            chat.setPartnerId(foreignUserId);
             chat.setUser(user);
             chat.updateFromMessage(message);
             SaveResult result = upsertChat(chat, true);
@@ -163,14 +163,14 @@ public final class ChatRepository extends BaseRepository {
 
     public final boolean isFullyLoaded(String userId) {
         Chat chat = AppDatabase.Companion.getInstance(getContext()).getChatDao().findByKey(userId);
-        return chat != null && chat.isActive();
+        return chat != null && chat.isFullyLoaded();
     }
 
     public final void markFullyLoaded(String userId) {
         ChatDao profileDao = AppDatabase.Companion.getInstance(getContext()).getChatDao();
         Chat chat = profileDao.findByKey(userId);
-        if (chat != null && !chat.isActive()) {
-            chat.setActive(true);
+        if (chat != null && !chat.isFullyLoaded()) {
+            chat.setFullyLoaded(true);
             profileDao.updateProfile(chat);
         }
     }

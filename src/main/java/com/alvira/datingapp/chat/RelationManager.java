@@ -6,7 +6,7 @@ import com.alvira.datingapp.analytics.AnalyticsEvent;
 import com.alvira.datingapp.analytics.AnalyticsTracker;
 import com.alvira.datingapp.analytics.EventParameter;
 import com.alvira.datingapp.model.User;
-import com.alvira.datingapp.model.UserSession;
+import com.alvira.datingapp.model.UserRelation;
 import com.alvira.datingapp.model.enums.InteractionType;
 import com.alvira.datingapp.network.request.ApiRequest;
 import com.alvira.datingapp.network.request.GetForeignProfileRequest;
@@ -27,12 +27,12 @@ public final class RelationManager extends BaseRepository {
         super(context);
     }
 
-    public final UserSession createRelation(@NotNull InteractionType state, @NotNull User user) {
+    public final UserRelation createRelation(@NotNull InteractionType state, @NotNull User user) {
         Intrinsics.checkParameterIsNotNull(state, "state");
         Intrinsics.checkParameterIsNotNull(user, "user");
-        UserSession relation = new UserSession();
+        UserRelation relation = new UserRelation();
         relation.setUser(user);
-        relation.setLabel(user.getUserId());
+        relation.setPartnerId(user.getUserId());
         relation.setUpdatedAt(System.currentTimeMillis());
         if (state == InteractionType.GET_LIKE || state == InteractionType.GET_VISIT) {
             relation.setUpdatedAt(user.getTimestamp()); // a received relation keeps the server's time, its paging key
@@ -55,7 +55,7 @@ public final class RelationManager extends BaseRepository {
             @Override
             public final void run() {
                 final RelationDao itemDao = AppDatabase.Companion.getInstance(RelationManager.this.getContext()).getRelationDao();
-                final List<UserSession> relations = itemDao.getAll();
+                final List<UserRelation> relations = itemDao.getAll();
                 if (!relations.isEmpty()) {
                     new SetRelationRequest(RelationManager.this.getContext(), relations).call(new ResponseCallback<Boolean>() {
                         @Override
@@ -72,9 +72,9 @@ public final class RelationManager extends BaseRepository {
                         }
 
                         public void onSuccess(boolean result) {
-                            for (UserSession relation : relations) {
+                            for (UserRelation relation : relations) {
                                 if (relation.getState() == InteractionType.LIKE) {
-                                    AnalyticsTracker.Companion.trackEvent(RelationManager.this.getContext(), AnalyticsEvent.LIKE, new EventParameter("foreignUserId", relation.getLabel()));
+                                    AnalyticsTracker.Companion.trackEvent(RelationManager.this.getContext(), AnalyticsEvent.LIKE, new EventParameter("foreignUserId", relation.getPartnerId()));
                                 }
                             }
                             if (result) {
@@ -106,7 +106,7 @@ public final class RelationManager extends BaseRepository {
         });
     }
 
-    public final void saveRelation(@NotNull UserSession relation) {
+    public final void saveRelation(@NotNull UserRelation relation) {
         Intrinsics.checkParameterIsNotNull(relation, "relation");
         runInBackground(new Runnable() {
             @Override
@@ -114,8 +114,8 @@ public final class RelationManager extends BaseRepository {
                 final RelationDao itemDao = AppDatabase.Companion.getInstance(RelationManager.this.getContext()).getRelationDao();
                 RelationManager.this.saveUser(relation.getUser());
                 if (relation.getState() == InteractionType.BLOCK) {
-                    new ChatRepository(RelationManager.this.getContext()).deleteChat(relation.getLabel());
-                    itemDao.delete(relation.getLabel());
+                    new ChatRepository(RelationManager.this.getContext()).deleteChat(relation.getPartnerId());
+                    itemDao.delete(relation.getPartnerId());
                 }
                 itemDao.upsert(relation);
                 if (relation.getState() == InteractionType.LIKE || relation.getState() == InteractionType.VISIT || relation.getState() == InteractionType.BLOCK) {

@@ -7,7 +7,7 @@ import com.alvira.datingapp.api.response.ResponseCallback;
 import com.alvira.datingapp.model.Chat;
 import com.alvira.datingapp.model.Message;
 import com.alvira.datingapp.model.User;
-import com.alvira.datingapp.model.UserSession;
+import com.alvira.datingapp.model.UserRelation;
 import com.alvira.datingapp.model.enums.InteractionType;
 import com.alvira.datingapp.model.enums.SaveResult;
 import com.alvira.datingapp.network.request.GetUpdateDataRequest;
@@ -61,7 +61,7 @@ public final class SyncInteractor extends BaseRepository {
           }
         }
 
-        ArrayList<UserSession> likes = new ArrayList<>();
+        ArrayList<UserRelation> likes = new ArrayList<>();
         for (User like : activity.getLikes()) {
           likes.add(relationManager.createRelation(InteractionType.GET_LIKE, like));
         }
@@ -69,7 +69,7 @@ public final class SyncInteractor extends BaseRepository {
           EventBus.getDefault().post(new RelationItemsEvent(InteractionType.GET_LIKE, likes));
         }
 
-        ArrayList<UserSession> visitors = new ArrayList<>();
+        ArrayList<UserRelation> visitors = new ArrayList<>();
         for (User visitor : activity.getVisitors()) {
           visitors.add(relationManager.createRelation(InteractionType.GET_VISIT, visitor));
         }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.alvira.datingapp.api.model.ListResult;
 import com.alvira.datingapp.model.CountryInfo;
 import com.alvira.datingapp.model.User;
-import com.alvira.datingapp.model.UserSession;
+import com.alvira.datingapp.model.UserRelation;
 import com.alvira.datingapp.model.enums.InteractionType;
 import com.alvira.datingapp.network.request.GetCityStreamRequest;
 import com.alvira.datingapp.network.request.GetFilteredStreamRequest;
@@ -41,10 +41,10 @@ public final class UserListInteractor extends BaseRepository {
     executeRequest(new GetHotspotsRequest(getContext()), callback);
   }
 
-  public final void loadUsersByState(InteractionType state, long since, final int limit, ResultCallback<ListResult<UserSession>> callback) {
+  public final void loadUsersByState(InteractionType state, long since, final int limit, ResultCallback<ListResult<UserRelation>> callback) {
     runInBackground(() -> {
       RelationDao dao = AppDatabase.Companion.getInstance(getContext()).getRelationDao();
-      List<UserSession> items;
+      List<UserRelation> items;
       if (since > 0) {
         items = dao.loadItemsBefore(state, limit, since);
       } else {
@@ -89,10 +89,10 @@ public final class UserListInteractor extends BaseRepository {
               }
             }
 
-            ArrayList<UserSession> sessions = new ArrayList<>();
+            ArrayList<UserRelation> sessions = new ArrayList<>();
             RelationManager manager = new RelationManager(getContext());
             for (User user : result) {
-              UserSession item = UserSession.factory.create(state, user);
+              UserRelation item = UserRelation.factory.create(state, user);
               sessions.add(item);
               manager.saveRelation(item);
             }

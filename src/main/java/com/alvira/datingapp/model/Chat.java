@@ -25,8 +25,8 @@ public final class Chat {
     private String lastMessageText;
     @SerializedName("lastMessageImage")
     private String lastMessageImage;
-    private boolean active;
-    private String draft = "";
+    private boolean fullyLoaded;
+    private String partnerId = "";
 
     static {
         new Defaults(null);
@@ -56,17 +56,17 @@ public final class Chat {
         this.user = user;
     }
 
-    public final void setDraft(@NotNull String draft) {
-        Intrinsics.checkParameterIsNotNull(draft, "<set-?>");
-        this.draft = draft;
+    public final void setPartnerId(@NotNull String partnerId) {
+        Intrinsics.checkParameterIsNotNull(partnerId, "<set-?>");
+        this.partnerId = partnerId;
     }
 
-    public final void setActive(boolean active) {
-        this.active = active;
+    public final void setFullyLoaded(boolean fullyLoaded) {
+        this.fullyLoaded = fullyLoaded;
     }
 
-    public final boolean isActive() {
-        return this.active;
+    public final boolean isFullyLoaded() {
+        return this.fullyLoaded;
     }
 
     public final long getChatId() {
@@ -97,8 +97,8 @@ public final class Chat {
         this.supportChat = supportChat;
     }
 
-    public final String getDraft() {
-        return this.draft;
+    public final String getPartnerId() {
+        return this.partnerId;
     }
 
     public final String getLastMessageImage() {

@@ -87,7 +87,7 @@ public final class User {
         return this.sessionToken;
     }
 
-    public final String getSecret() {
+    public final String getCurrentPassword() {
         return this.refreshToken;
     }
 
@@ -159,7 +159,7 @@ public final class User {
         this.sessionToken = str;
     }
 
-    public final void setSecret(String str) {
+    public final void setCurrentPassword(String str) {
         this.refreshToken = str;
     }
 

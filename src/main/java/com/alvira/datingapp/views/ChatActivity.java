@@ -342,7 +342,7 @@ public final class ChatActivity extends BasicActivity {
                         ChatActivity.this.scrollToLastMessage();
                     }
 
-                    ChatActivity.this.reachedEnd = data.getHasMore();
+                    ChatActivity.this.reachedEnd = data.isLastPage();
                     ChatActivity.this.loadingMessages = false;
                     ChatActivity.this.hasMoreMessages = true;
                     ChatActivity.this.updateLoadNextButton();

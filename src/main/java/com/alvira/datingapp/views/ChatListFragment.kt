@@ -45,7 +45,7 @@ class ChatListFragment : BaseFragment() {
                 val adapter = chatAdapter
                 if (adapter != null) {
                     adapter.addChats(data.items)
-                    view?.findViewById<CustomRecyclerView>(ViewIds.listView)?.setAllLoaded(data.hasMore)
+                    view?.findViewById<CustomRecyclerView>(ViewIds.listView)?.setAllLoaded(data.isLastPage)
                     view?.findViewById<CustomRecyclerView>(ViewIds.listView)?.setLoading(false)
                     view?.findViewById<ProgressBar>(ViewIds.loading)?.visibility = View.INVISIBLE
                     view?.findViewById<CustomRecyclerView>(ViewIds.listView)?.visibility = View.VISIBLE
@@ -172,7 +172,7 @@ class ChatListFragment : BaseFragment() {
                     val chats = chatAdapter?.chats
                     if (chats != null && chats.size > position) {
                         val chat = chats[position]
-                        val userId = chat.draft
+                        val userId = chat.partnerId
                         DialogUtils.showDeleteDialog(activity,
                             { dialog: DialogInterface?, which: Int ->
                                 dataManager.deleteChat(userId)

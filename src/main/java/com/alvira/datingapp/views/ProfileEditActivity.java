@@ -366,7 +366,7 @@ public final class ProfileEditActivity extends BasicActivity {
             user.setBirthday(DateUtils.DateOps.formatDate(ProfileEditActivity.this, String.valueOf(((AppCompatEditText) findCachedViewById(ViewIds.birthday)).getText()), DateFormatType.FRONTEND_DATE_SHORT, DateFormatType.BACKEND_DATE));
             user.getProfile().setAboutMe(String.valueOf(((AppCompatEditText) findCachedViewById(ViewIds.aboutMe)).getText()));
             user.setToken(String.valueOf(((AppCompatEditText) findCachedViewById(ViewIds.passwordNew)).getText()));
-            user.setSecret(String.valueOf(((AppCompatEditText) findCachedViewById(ViewIds.password)).getText()));
+            user.setCurrentPassword(String.valueOf(((AppCompatEditText) findCachedViewById(ViewIds.password)).getText()));
 
             // are the new values valid?
             ArrayList<Integer> valid = FormValidator.validator.validateSignUp(

@@ -3,13 +3,13 @@ package com.alvira.datingapp.views;
 import com.alvira.datingapp.ViewIds;
 import com.alvira.datingapp.api.model.ListResult;
 import com.alvira.datingapp.chat.ResultCallback;
-import com.alvira.datingapp.model.UserSession;
+import com.alvira.datingapp.model.UserRelation;
 import com.alvira.datingapp.views.adapters.RelationAdapter;
 import com.alvira.datingapp.widgets.CustomRecyclerView;
 
 import kotlin.jvm.internal.Intrinsics;
 
-public final class RelationLoadCallback extends ResultCallback<ListResult<UserSession>> {
+public final class RelationLoadCallback extends ResultCallback<ListResult<UserRelation>> {
    final RelationAdapter adapter;
    final RelationFragment fragment;
 
@@ -30,12 +30,12 @@ public final class RelationLoadCallback extends ResultCallback<ListResult<UserSe
    }
 
    @Override
-   public void onItem(ListResult<UserSession> data) {
+   public void onItem(ListResult<UserRelation> data) {
       Intrinsics.checkNotNullParameter(data, "data");
       this.adapter.appendRelations(data.getItems());
       CustomRecyclerView listView = (CustomRecyclerView)this.fragment._$_findCachedViewById(ViewIds.listView);
       if(listView != null) {
-         listView.setAllLoaded(data.getHasMore());
+         listView.setAllLoaded(data.isLastPage());
       }
 
       listView = (CustomRecyclerView)this.fragment._$_findCachedViewById(ViewIds.listView);

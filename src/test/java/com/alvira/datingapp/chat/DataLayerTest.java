@@ -19,7 +19,7 @@ import com.alvira.datingapp.model.SearchPreferences;
 import com.alvira.datingapp.model.ShopItem;
 import com.alvira.datingapp.model.Ticker;
 import com.alvira.datingapp.model.User;
-import com.alvira.datingapp.model.UserSession;
+import com.alvira.datingapp.model.UserRelation;
 import com.alvira.datingapp.model.enums.Gender;
 import com.alvira.datingapp.model.enums.InteractionType;
 import com.alvira.datingapp.network.request.ConnectRequest;
@@ -179,11 +179,11 @@ public class DataLayerTest extends AppTest {
         likeAndVisit(bea);
         UserListInteractor lists = new UserListInteractor(app);
         for (InteractionType type : new InteractionType[]{InteractionType.GET_LIKE, InteractionType.GET_VISIT}) {
-            ListResult<UserSession> received = await(callback -> lists.loadUsersByState(type, 0, 20, callback));
-            assertEquals(bea, received.getItems().get(0).getLabel());
+            ListResult<UserRelation> received = await(callback -> lists.loadUsersByState(type, 0, 20, callback));
+            assertEquals(bea, received.getItems().get(0).getPartnerId());
             eventually("stored " + type, () -> {
-                List<UserSession> stored = db().getRelationDao().loadItems(type, 20);
-                return stored.size() == 1 && stored.get(0).getLabel().equals(bea);
+                List<UserRelation> stored = db().getRelationDao().loadItems(type, 20);
+                return stored.size() == 1 && stored.get(0).getPartnerId().equals(bea);
             });
         }
         assertEquals(InteractionType.MATCH, this.<User>await(callback -> relations.fetchUser(bea, callback)).getState());
@@ -195,9 +195,9 @@ public class DataLayerTest extends AppTest {
         String bea = bea();
         RelationManager relations = new RelationManager(app);
         User beaUser = await(callback -> relations.fetchUser(bea, callback));
-        UserSession visit = new UserSession();
+        UserRelation visit = new UserRelation();
         visit.setUser(beaUser);
-        visit.setLabel(bea);
+        visit.setPartnerId(bea);
         visit.setUpdatedAt(System.currentTimeMillis());
         visit.setState(InteractionType.VISIT);
         synchronized (backendLock()) {
@@ -221,7 +221,7 @@ public class DataLayerTest extends AppTest {
         assertTrue(this.<ListResult<Message>>await(callback -> messages.loadMessages(bea, 0, 20, callback)).getItems().isEmpty());
         ListResult<Message> again = await(callback -> messages.loadMessages(bea, 0, 20, callback));
         assertTrue(again.getItems().isEmpty());
-        assertTrue(again.getHasMore());
+        assertTrue(again.isLastPage());
     }
 
     @Test
@@ -271,8 +271,8 @@ public class DataLayerTest extends AppTest {
         eventually("stored relations", () -> db().getRelationDao().loadItems(InteractionType.GET_LIKE, 20).size()
                 + db().getRelationDao().loadItems(InteractionType.GET_VISIT, 20).size() == 2);
         // the likes list: the stored like, then what the server has older than it, which must not list it again
-        List<ListResult<UserSession>> likes = answers(2, callback -> new UserListInteractor(app).loadUsersByState(InteractionType.GET_LIKE, 0, 20, callback));
-        assertEquals(bea, likes.get(0).getItems().get(0).getLabel());
+        List<ListResult<UserRelation>> likes = answers(2, callback -> new UserListInteractor(app).loadUsersByState(InteractionType.GET_LIKE, 0, 20, callback));
+        assertEquals(bea, likes.get(0).getItems().get(0).getPartnerId());
         assertEquals(0, likes.get(1).getItems().size());
         state().getCountManager().clearLikes(app);
         eventually("likes counter reset on the backend",

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import com.alvira.datingapp.model.Chat;
 import com.alvira.datingapp.model.User;
-import com.alvira.datingapp.model.UserSession;
+import com.alvira.datingapp.model.UserRelation;
 import com.alvira.datingapp.model.enums.InteractionType;
 import com.alvira.datingapp.model.enums.SaveResult;
 import com.alvira.datingapp.storage.db.AppDatabase;
@@ -43,7 +43,7 @@ public class AppDatabaseTest {
 
   private static Chat chat(long time, String text) {
     Chat chat = new Chat();
-    chat.setDraft("u1");
+    chat.setPartnerId("u1");
     chat.setLastMessageTime(time);
     chat.setLastMessageText(text);
     return chat;
@@ -75,12 +75,12 @@ public class AppDatabaseTest {
   public void relationUpsertUpdatesTheStoredItem() throws Exception {
     User user = new User();
     user.setUserId("u2");
-    UserSession item = UserSession.factory.create(InteractionType.GET_LIKE, user);
+    UserRelation item = UserRelation.factory.create(InteractionType.GET_LIKE, user);
     inBackground(() -> {
       db.getUserDao().insert(user);
       return db.getRelationDao().upsert(item);
     });
-    UserSession again = UserSession.factory.create(InteractionType.GET_LIKE, user);
+    UserRelation again = UserRelation.factory.create(InteractionType.GET_LIKE, user);
     again.setUpdatedAt(500);
     assertEquals(SaveResult.UPDATED, inBackground(() -> db.getRelationDao().upsert(again)));
     assertEquals(500, inBackground(() -> db.getRelationDao().loadItems(InteractionType.GET_LIKE, 10)).get(0).getUpdatedAt());

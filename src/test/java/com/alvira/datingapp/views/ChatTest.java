@@ -158,7 +158,7 @@ public class ChatTest extends AppTest {
     public void chatListPlacesAnUpdatedChatThatItDoesNotListYet() {
         ChatListAdapter adapter = new ChatListAdapter(app, null);
         Chat chat = new Chat();
-        chat.setDraft("u1");
+        chat.setPartnerId("u1");
         adapter.updateChat(chat);
         assertEquals(1, adapter.getItemCount());
     }

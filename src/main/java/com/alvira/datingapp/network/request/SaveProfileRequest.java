@@ -35,8 +35,8 @@ public final class SaveProfileRequest extends ApiRequest<User> {
         addParam("occupation", user.getProfile().getOccupation());
         if (!TextUtils.isEmpty(user.getToken())) {
             addStringParam("newPassword", Md5Util.md5Hex(user.getToken()));
-            if (user.hasPassword() && !TextUtils.isEmpty(user.getSecret())) {
-                addStringParam("password", Md5Util.md5Hex(user.getSecret()));
+            if (user.hasPassword() && !TextUtils.isEmpty(user.getCurrentPassword())) {
+                addStringParam("password", Md5Util.md5Hex(user.getCurrentPassword()));
             }
         }
     }

@@ -1,20 +1,20 @@
 package com.alvira.datingapp.section.event;
 
-import com.alvira.datingapp.model.UserSession;
+import com.alvira.datingapp.model.UserRelation;
 import com.alvira.datingapp.model.enums.InteractionType;
 
 import java.util.ArrayList;
 
 public final class RelationItemsEvent {
-    private final ArrayList<UserSession> items;
+    private final ArrayList<UserRelation> items;
     private final InteractionType relation;
 
-    public RelationItemsEvent(InteractionType interactionType, ArrayList<UserSession> items) {
+    public RelationItemsEvent(InteractionType interactionType, ArrayList<UserRelation> items) {
         this.relation = interactionType;
         this.items = items;
     }
 
-    public final ArrayList<UserSession> getItems() {
+    public final ArrayList<UserRelation> getItems() {
         return this.items;
     }
 

@@ -115,12 +115,12 @@ public final class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.
         }
     }
 
-    private final int findChatIndex(String draft) {
+    private final int findChatIndex(String partnerId) {
         int size;
         int i;
         size = this.chats.size();
         for (i = 0; i < size; i++) {
-            if (Intrinsics.areEqual(draft, this.chats.get(i).getDraft())) {
+            if (Intrinsics.areEqual(partnerId, this.chats.get(i).getPartnerId())) {
                 return i;
             }
         }
@@ -169,7 +169,7 @@ public final class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.
     }
 
     public final void removeChat(Chat item) {
-        int index = findChatIndex(item.getDraft());
+        int index = findChatIndex(item.getPartnerId());
         if (index >= 0) {
             this.chats.remove(index);
             notifyItemRemoved(index);
@@ -201,7 +201,7 @@ public final class ChatListAdapter extends RecyclerView.Adapter<ChatListAdapter.
     }
 
     public final void updateChat(Chat item) {
-        placeChat(findChatIndex(item.getDraft()), item);
+        placeChat(findChatIndex(item.getPartnerId()), item);
     }
 
     public final ArrayList<Chat> getChats() {

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.appogee.mdates.R;
 import com.alvira.datingapp.ViewIds;
 import com.alvira.datingapp.date.DateUtils;
-import com.alvira.datingapp.model.UserSession;
+import com.alvira.datingapp.model.UserRelation;
 import com.alvira.datingapp.views.ProfileActivity;
 import com.alvira.datingapp.widgets.NetworkImage;
 
@@ -26,7 +26,7 @@ public final class RelationAdapter extends RecyclerView.Adapter<RelationAdapter.
     private final Context context;
     private final LayoutInflater inflater;
 
-    private final ArrayList<UserSession> relations;
+    private final ArrayList<UserRelation> relations;
 
     public RelationAdapter(Context context) {
         this.context = context;
@@ -49,7 +49,7 @@ public final class RelationAdapter extends RecyclerView.Adapter<RelationAdapter.
         holder.bind(relations.get(position));
     }
 
-    public void appendRelations(@NonNull List<UserSession> newRelations) {
+    public void appendRelations(@NonNull List<UserRelation> newRelations) {
         relations.addAll(newRelations);
         notifyDataSetChanged();
     }
@@ -61,7 +61,7 @@ public final class RelationAdapter extends RecyclerView.Adapter<RelationAdapter.
         return new RelationViewHolder(v);
     }
 
-    public void prependRelations(@NonNull List<UserSession> newRelations) {
+    public void prependRelations(@NonNull List<UserRelation> newRelations) {
         relations.addAll(0, newRelations);
         notifyDataSetChanged();
     }
@@ -76,7 +76,7 @@ public final class RelationAdapter extends RecyclerView.Adapter<RelationAdapter.
         private final TextView nameView;
         private final TextView cityView;
         private final ImageView onlineIcon;
-        private UserSession relation;
+        private UserRelation relation;
 
         public RelationViewHolder(View v) {
             super(v);
@@ -97,7 +97,7 @@ public final class RelationAdapter extends RecyclerView.Adapter<RelationAdapter.
             });
         }
 
-        public final void bind(UserSession relation) {
+        public final void bind(UserRelation relation) {
             this.relation = relation;
 
             int age = DateUtils.DateOps.getAge(relation.getUser().getBirthday());
@@ -117,7 +117,7 @@ public final class RelationAdapter extends RecyclerView.Adapter<RelationAdapter.
     }
 
     public long getFirstRelationId() {
-        final UserSession relation = CollectionsKt.lastOrNull(relations);
+        final UserRelation relation = CollectionsKt.lastOrNull(relations);
         if (relation != null) {
             return relation.getUpdatedAt();
         } else {

@@ -29,7 +29,7 @@ public interface ChatDao {
   final static class ChatUpsert {
     public static SaveResult upsert(ChatDao dao, Chat item, boolean overwriteLastMessage) {
       Intrinsics.checkNotNullParameter(item, "item");
-      Chat existing = dao.findByKey(item.getDraft() );
+      Chat existing = dao.findByKey(item.getPartnerId() );
       if (existing != null) {
         // A stored last message that is at least as recent is kept
         if (existing.getLastMessageTime() >= item.getLastMessageTime() && !overwriteLastMessage) {
@@ -37,8 +37,8 @@ public interface ChatDao {
           item.setLastMessageImage(existing.getLastMessageImage());
           item.setLastMessageTime(existing.getLastMessageTime());
         }
-        if (existing.isActive()) {
-          item.setActive(true);
+        if (existing.isFullyLoaded()) {
+          item.setFullyLoaded(true);
         }
         dao.updateProfile(item);
         return SaveResult.UPDATED;

@@ -36,10 +36,10 @@ public final class ChatDaoImpl implements ChatDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Chat value) {
-        if (value.getDraft() == null) {
+        if (value.getPartnerId() == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.getDraft());
+          stmt.bindString(1, value.getPartnerId());
         }
         stmt.bindLong(2, value.getChatId());
         final int _tmp;
@@ -61,7 +61,7 @@ public final class ChatDaoImpl implements ChatDao {
           stmt.bindString(8, value.getLastMessageImage());
         }
         final int _tmp_2;
-        _tmp_2 = value.isActive() ? 1 : 0;
+        _tmp_2 = value.isFullyLoaded() ? 1 : 0;
         stmt.bindLong(9, _tmp_2);
         User tmpUser = value.getUser();
         if (tmpUser != null) {
@@ -136,10 +136,10 @@ public final class ChatDaoImpl implements ChatDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Chat value) {
-        if (value.getDraft() == null) {
+        if (value.getPartnerId() == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.getDraft());
+          stmt.bindString(1, value.getPartnerId());
         }
       }
     };
@@ -151,10 +151,10 @@ public final class ChatDaoImpl implements ChatDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, Chat value) {
-        if (value.getDraft() == null) {
+        if (value.getPartnerId() == null) {
           stmt.bindNull(1);
         } else {
-          stmt.bindString(1, value.getDraft());
+          stmt.bindString(1, value.getPartnerId());
         }
         stmt.bindLong(2, value.getChatId());
         final int _tmp;
@@ -176,7 +176,7 @@ public final class ChatDaoImpl implements ChatDao {
           stmt.bindString(8, value.getLastMessageImage());
         }
         final int _tmp_2;
-        _tmp_2 = value.isActive() ? 1 : 0;
+        _tmp_2 = value.isFullyLoaded() ? 1 : 0;
         stmt.bindLong(9, _tmp_2);
         User tmpUser = value.getUser();
         if (tmpUser != null) {
@@ -241,10 +241,10 @@ public final class ChatDaoImpl implements ChatDao {
           stmt.bindNull(18);
           stmt.bindNull(19);
         }
-        if (value.getDraft() == null) {
+        if (value.getPartnerId() == null) {
           stmt.bindNull(20);
         } else {
-          stmt.bindString(20, value.getDraft());
+          stmt.bindString(20, value.getPartnerId());
         }
       }
     };
@@ -376,7 +376,7 @@ public final class ChatDaoImpl implements ChatDao {
         _result = new Chat();
         final String _tmpForeignUserId;
         _tmpForeignUserId = _cursor.getString(_cursorIndexOfForeignUserId);
-        _result.setDraft(_tmpForeignUserId);
+        _result.setPartnerId(_tmpForeignUserId);
         final long _tmpChatId;
         _tmpChatId = _cursor.getLong(_cursorIndexOfChatId);
         _result.setChatId(_tmpChatId);
@@ -406,7 +406,7 @@ public final class ChatDaoImpl implements ChatDao {
         final int _tmp_4;
         _tmp_4 = _cursor.getInt(_cursorIndexOfAllMessagesLoaded);
         _tmpAllMessagesLoaded = _tmp_4 != 0;
-        _result.setActive(_tmpAllMessagesLoaded);
+        _result.setFullyLoaded(_tmpAllMessagesLoaded);
         _result.setUser(_tmpUser);
       } else {
         _result = null;
@@ -538,7 +538,7 @@ public final class ChatDaoImpl implements ChatDao {
         _item = new Chat();
         final String _tmpForeignUserId;
         _tmpForeignUserId = _cursor.getString(_cursorIndexOfForeignUserId);
-        _item.setDraft(_tmpForeignUserId);
+        _item.setPartnerId(_tmpForeignUserId);
         final long _tmpChatId;
         _tmpChatId = _cursor.getLong(_cursorIndexOfChatId);
         _item.setChatId(_tmpChatId);
@@ -568,7 +568,7 @@ public final class ChatDaoImpl implements ChatDao {
         final int _tmp_6;
         _tmp_6 = _cursor.getInt(_cursorIndexOfAllMessagesLoaded);
         _tmpAllMessagesLoaded = _tmp_6 != 0;
-        _item.setActive(_tmpAllMessagesLoaded);
+        _item.setFullyLoaded(_tmpAllMessagesLoaded);
         _item.setUser(_tmpUser);
         _result.add(_item);
       }
@@ -697,7 +697,7 @@ public final class ChatDaoImpl implements ChatDao {
         _item = new Chat();
         final String _tmpForeignUserId;
         _tmpForeignUserId = _cursor.getString(_cursorIndexOfForeignUserId);
-        _item.setDraft(_tmpForeignUserId);
+        _item.setPartnerId(_tmpForeignUserId);
         final long _tmpChatId;
         _tmpChatId = _cursor.getLong(_cursorIndexOfChatId);
         _item.setChatId(_tmpChatId);
@@ -727,7 +727,7 @@ public final class ChatDaoImpl implements ChatDao {
         final int _tmp_6;
         _tmp_6 = _cursor.getInt(_cursorIndexOfAllMessagesLoaded);
         _tmpAllMessagesLoaded = _tmp_6 != 0;
-        _item.setActive(_tmpAllMessagesLoaded);
+        _item.setFullyLoaded(_tmpAllMessagesLoaded);
         _item.setUser(_tmpUser);
         _result.add(_item);
       }
@@ -859,7 +859,7 @@ public final class ChatDaoImpl implements ChatDao {
         _result = new Chat();
         final String _tmpForeignUserId;
         _tmpForeignUserId = _cursor.getString(_cursorIndexOfForeignUserId);
-        _result.setDraft(_tmpForeignUserId);
+        _result.setPartnerId(_tmpForeignUserId);
         final long _tmpChatId;
         _tmpChatId = _cursor.getLong(_cursorIndexOfChatId);
         _result.setChatId(_tmpChatId);
@@ -889,7 +889,7 @@ public final class ChatDaoImpl implements ChatDao {
         final int _tmp_6;
         _tmp_6 = _cursor.getInt(_cursorIndexOfAllMessagesLoaded);
         _tmpAllMessagesLoaded = _tmp_6 != 0;
-        _result.setActive(_tmpAllMessagesLoaded);
+        _result.setFullyLoaded(_tmpAllMessagesLoaded);
         _result.setUser(_tmpUser);
       } else {
         _result = null;

@@ -1,6 +1,6 @@
 package com.alvira.datingapp.storage.db.dao;
 
-import com.alvira.datingapp.model.UserSession;
+import com.alvira.datingapp.model.UserRelation;
 import com.alvira.datingapp.model.enums.InteractionType;
 import com.alvira.datingapp.model.enums.SaveResult;
 import kotlin.jvm.internal.Intrinsics;
@@ -8,28 +8,28 @@ import java.util.List;
 
 public interface RelationDao {
 
-    List<UserSession> loadItems(InteractionType relationState, int limit);
+    List<UserRelation> loadItems(InteractionType relationState, int limit);
 
-    List<UserSession> getAll();
+    List<UserRelation> getAll();
 
-    UserSession findItem(String label, InteractionType relationState);
+    UserRelation findItem(String label, InteractionType relationState);
 
-    void insert(UserSession item);
+    void insert(UserRelation item);
 
-    void update(UserSession item);
+    void update(UserRelation item);
 
-    List<UserSession> loadItemsBefore(InteractionType relationState, int limit, long before);
+    List<UserRelation> loadItemsBefore(InteractionType relationState, int limit, long before);
 
     void delete(String label);
 
-    void deleteAll(List<UserSession> items);
+    void deleteAll(List<UserRelation> items);
 
     final class UpsertHelper {
         // Updates the item if it is already stored, otherwise inserts it.
-        public static SaveResult upsert(RelationDao dao, UserSession item) {
+        public static SaveResult upsert(RelationDao dao, UserRelation item) {
             Intrinsics.checkNotNullParameter(item, "item");
             try {
-                UserSession found = dao.findItem(item.getLabel(), item.getState());
+                UserRelation found = dao.findItem(item.getPartnerId(), item.getState());
                 if (found != null) {
                     item.setTimestamp(found.getTimestamp());
                     dao.update(item);
@@ -43,5 +43,5 @@ public interface RelationDao {
         }
     }
 
-    SaveResult upsert(UserSession item);
+    SaveResult upsert(UserRelation item);
 }

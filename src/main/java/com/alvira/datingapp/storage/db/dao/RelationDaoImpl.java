@@ -12,7 +12,7 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 import com.alvira.datingapp.model.User;
-import com.alvira.datingapp.model.UserSession;
+import com.alvira.datingapp.model.UserRelation;
 import com.alvira.datingapp.model.enums.InteractionType;
 import com.alvira.datingapp.model.enums.SaveResult;
 import com.alvira.datingapp.storage.db.Converters;
@@ -25,9 +25,9 @@ public final class RelationDaoImpl implements RelationDao {
 
   private final RoomDatabase database;
 
-  private final EntityInsertionAdapter<UserSession> insertAdapter;
+  private final EntityInsertionAdapter<UserRelation> insertAdapter;
 
-  private final EntityDeletionOrUpdateAdapter<UserSession> updateAdapter;
+  private final EntityDeletionOrUpdateAdapter<UserRelation> updateAdapter;
 
   private final SharedSQLiteStatement deleteByLabelStatement;
 
@@ -37,25 +37,25 @@ public final class RelationDaoImpl implements RelationDao {
 
   public RelationDaoImpl(final RoomDatabase database) {
     this.database = database;
-    this.insertAdapter = new EntityInsertionAdapter<UserSession>(database) {
+    this.insertAdapter = new EntityInsertionAdapter<UserRelation>(database) {
       @Override
       public String createQuery() {
         return "INSERT OR IGNORE INTO `RelationItem` (`ownId`,`timestamp`,`foreignUserId`,`state`,`id`,`username`,`gender`,`birthday`,`country`,`city`,`images`,`isOnline`,`relation`,`support`) VALUES (nullif(?, 0),?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
       @Override
-      public void bind(final SupportSQLiteStatement statement, final UserSession entity) {
+      public void bind(final SupportSQLiteStatement statement, final UserRelation entity) {
         bindItem(statement, entity);
       }
     };
-    this.updateAdapter = new EntityDeletionOrUpdateAdapter<UserSession>(database) {
+    this.updateAdapter = new EntityDeletionOrUpdateAdapter<UserRelation>(database) {
       @Override
       public String createQuery() {
         return "UPDATE OR ABORT `RelationItem` SET `ownId` = ?,`timestamp` = ?,`foreignUserId` = ?,`state` = ?,`id` = ?,`username` = ?,`gender` = ?,`birthday` = ?,`country` = ?,`city` = ?,`images` = ?,`isOnline` = ?,`relation` = ?,`support` = ? WHERE `ownId` = ?";
       }
 
       @Override
-      public void bind(final SupportSQLiteStatement statement, final UserSession entity) {
+      public void bind(final SupportSQLiteStatement statement, final UserRelation entity) {
         bindItem(statement, entity);
         statement.bindLong(15, entity.getTimestamp());
       }
@@ -74,10 +74,10 @@ public final class RelationDaoImpl implements RelationDao {
     };
   }
 
-  private void bindItem(final SupportSQLiteStatement statement, final UserSession entity) {
+  private void bindItem(final SupportSQLiteStatement statement, final UserRelation entity) {
     statement.bindLong(1, entity.getTimestamp());
     statement.bindLong(2, entity.getUpdatedAt());
-    bindText(statement, 3, entity.getLabel());
+    bindText(statement, 3, entity.getPartnerId());
     bindText(statement, 4, converter.stateToString(entity.getState()));
     final User user = entity.getUser();
     bindText(statement, 5, user.getUserId());
@@ -101,7 +101,7 @@ public final class RelationDaoImpl implements RelationDao {
   }
 
   @Override
-  public void insert(final UserSession item) {
+  public void insert(final UserRelation item) {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
@@ -113,7 +113,7 @@ public final class RelationDaoImpl implements RelationDao {
   }
 
   @Override
-  public void update(final UserSession item) {
+  public void update(final UserRelation item) {
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
@@ -125,7 +125,7 @@ public final class RelationDaoImpl implements RelationDao {
   }
 
   @Override
-  public SaveResult upsert(final UserSession item) {
+  public SaveResult upsert(final UserRelation item) {
     database.beginTransaction();
     try {
       final SaveResult _result = RelationDao.UpsertHelper.upsert(this, item);
@@ -143,12 +143,12 @@ public final class RelationDaoImpl implements RelationDao {
 
   // Deletes the given items unless they were saved again since they were read
   @Override
-  public void deleteAll(final List<UserSession> items) {
+  public void deleteAll(final List<UserRelation> items) {
     database.assertNotSuspendingTransaction();
     final SupportSQLiteStatement _stmt = deleteAllStatement.acquire();
     database.beginTransaction();
     try {
-      for (UserSession item : items) {
+      for (UserRelation item : items) {
         _stmt.bindLong(1, item.getTimestamp());
         _stmt.bindLong(2, item.getUpdatedAt());
         _stmt.executeUpdateDelete();
@@ -175,7 +175,7 @@ public final class RelationDaoImpl implements RelationDao {
   }
 
   @Override
-  public List<UserSession> loadItems(final InteractionType state, final int limit) {
+  public List<UserRelation> loadItems(final InteractionType state, final int limit) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM RelationItem WHERE state = ? ORDER BY timestamp DESC LIMIT ?", 2);
     _statement.bindString(1, converter.stateToString(state));
     _statement.bindLong(2, limit);
@@ -183,7 +183,7 @@ public final class RelationDaoImpl implements RelationDao {
   }
 
   @Override
-  public List<UserSession> loadItemsBefore(final InteractionType state, final int limit, final long before) {
+  public List<UserRelation> loadItemsBefore(final InteractionType state, final int limit, final long before) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM RelationItem WHERE state = ? AND timestamp < ? ORDER BY timestamp DESC LIMIT ?", 3);
     _statement.bindString(1, converter.stateToString(state));
     _statement.bindLong(2, before);
@@ -192,20 +192,20 @@ public final class RelationDaoImpl implements RelationDao {
   }
 
   @Override
-  public List<UserSession> getAll() {
+  public List<UserRelation> getAll() {
     return query(RoomSQLiteQuery.acquire("SELECT * FROM RelationItem WHERE " + OWN_STATES, 0));
   }
 
   @Override
-  public UserSession findItem(final String label, final InteractionType state) {
+  public UserRelation findItem(final String label, final InteractionType state) {
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM RelationItem WHERE foreignUserId = ? AND state = ? LIMIT 1", 2);
     _statement.bindString(1, label);
     _statement.bindString(2, converter.stateToString(state));
-    final List<UserSession> _result = query(_statement);
+    final List<UserRelation> _result = query(_statement);
     return _result.isEmpty() ? null : _result.get(0);
   }
 
-  private List<UserSession> query(final RoomSQLiteQuery _statement) {
+  private List<UserRelation> query(final RoomSQLiteQuery _statement) {
     database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
@@ -223,7 +223,7 @@ public final class RelationDaoImpl implements RelationDao {
       final int _cursorIndexOfOnline = CursorUtil.getColumnIndexOrThrow(_cursor, "isOnline");
       final int _cursorIndexOfRelation = CursorUtil.getColumnIndexOrThrow(_cursor, "relation");
       final int _cursorIndexOfSupport = CursorUtil.getColumnIndexOrThrow(_cursor, "support");
-      final List<UserSession> _result = new ArrayList<UserSession>(_cursor.getCount());
+      final List<UserRelation> _result = new ArrayList<UserRelation>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final User _user = new User();
         _user.setUserId(_cursor.getString(_cursorIndexOfUserId));
@@ -236,10 +236,10 @@ public final class RelationDaoImpl implements RelationDao {
         _user.setOnline(_cursor.getInt(_cursorIndexOfOnline) != 0);
         _user.setState(converter.parseState(_cursor.getString(_cursorIndexOfRelation)));
         _user.setSupport(_cursor.getInt(_cursorIndexOfSupport) != 0);
-        final UserSession _item = new UserSession();
+        final UserRelation _item = new UserRelation();
         _item.setTimestamp(_cursor.getLong(_cursorIndexOfTimestamp));
         _item.setUpdatedAt(_cursor.getLong(_cursorIndexOfUpdatedAt));
-        _item.setLabel(_cursor.getString(_cursorIndexOfLabel));
+        _item.setPartnerId(_cursor.getString(_cursorIndexOfLabel));
         _item.setState(converter.parseState(_cursor.getString(_cursorIndexOfState)));
         _item.setUser(_user);
         _result.add(_item);

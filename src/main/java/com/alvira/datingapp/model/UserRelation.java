@@ -5,8 +5,8 @@ import com.google.gson.annotations.SerializedName;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 
-public final class UserSession {
-    public static final UserSessionFactory factory = new UserSessionFactory(null);
+public final class UserRelation {
+    public static final UserRelationFactory factory = new UserRelationFactory(null);
     private long timestamp;
     private long updatedAt;
     private InteractionType state = InteractionType.NONE;
@@ -15,7 +15,7 @@ public final class UserSession {
     @SerializedName("user")
     private User user = new User();
 
-    public final String getLabel() {
+    public final String getPartnerId() {
         return this.label;
     }
 
@@ -35,7 +35,7 @@ public final class UserSession {
         return this.user;
     }
 
-    public final void setLabel(String str) {
+    public final void setPartnerId(String str) {
         this.label = str;
     }
 
@@ -55,18 +55,18 @@ public final class UserSession {
         this.user = user;
     }
 
-    public final static class UserSessionFactory {
-        private UserSessionFactory() {
-        }public final UserSession create(InteractionType interactionType, User user) {
-            UserSession userSession = new UserSession();
-            userSession.setState(interactionType);
-            userSession.setUpdatedAt(user.getTimestamp());
-            userSession.setLabel(user.getUserId());
-            userSession.setUser(user);
-            return userSession;
+    public final static class UserRelationFactory {
+        private UserRelationFactory() {
+        }public final UserRelation create(InteractionType interactionType, User user) {
+            UserRelation userRelation = new UserRelation();
+            userRelation.setState(interactionType);
+            userRelation.setUpdatedAt(user.getTimestamp());
+            userRelation.setPartnerId(user.getUserId());
+            userRelation.setUser(user);
+            return userRelation;
         }
 
-        public UserSessionFactory(DefaultConstructorMarker defaultConstructorMarker) {
+        public UserRelationFactory(DefaultConstructorMarker defaultConstructorMarker) {
             this();
         }
     }

@@ -83,7 +83,7 @@ public final class User {
         return this.images;
     }
 
-    public final String getToken() {
+    public final String getNewPassword() {
         return this.sessionToken;
     }
 
@@ -155,7 +155,7 @@ public final class User {
         this.images = arrayList;
     }
 
-    public final void setToken(String str) {
+    public final void setNewPassword(String str) {
         this.sessionToken = str;
     }
 

@@ -7,24 +7,24 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class UserRelation {
     public static final UserRelationFactory factory = new UserRelationFactory(null);
-    private long timestamp;
+    private long localId;
     private long updatedAt;
     private InteractionType state = InteractionType.NONE;
-    private String label = "";
+    private String partnerId = "";
 
     @SerializedName("user")
     private User user = new User();
 
     public final String getPartnerId() {
-        return this.label;
+        return this.partnerId;
     }
 
     public final InteractionType getState() {
         return this.state;
     }
 
-    public final long getTimestamp() {
-        return this.timestamp;
+    public final long getLocalId() {
+        return this.localId;
     }
 
     public final long getUpdatedAt() {
@@ -36,15 +36,15 @@ public final class UserRelation {
     }
 
     public final void setPartnerId(String str) {
-        this.label = str;
+        this.partnerId = str;
     }
 
     public final void setState(InteractionType interactionType) {
         this.state = interactionType;
     }
 
-    public final void setTimestamp(long j) {
-        this.timestamp = j;
+    public final void setLocalId(long j) {
+        this.localId = j;
     }
 
     public final void setUpdatedAt(long j) {

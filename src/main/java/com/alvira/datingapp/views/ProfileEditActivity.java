@@ -365,7 +365,7 @@ public final class ProfileEditActivity extends BasicActivity {
             user.setEmail(String.valueOf(((AppCompatEditText) findCachedViewById(ViewIds.email)).getText()));
             user.setBirthday(DateUtils.DateOps.formatDate(ProfileEditActivity.this, String.valueOf(((AppCompatEditText) findCachedViewById(ViewIds.birthday)).getText()), DateFormatType.FRONTEND_DATE_SHORT, DateFormatType.BACKEND_DATE));
             user.getProfile().setAboutMe(String.valueOf(((AppCompatEditText) findCachedViewById(ViewIds.aboutMe)).getText()));
-            user.setToken(String.valueOf(((AppCompatEditText) findCachedViewById(ViewIds.passwordNew)).getText()));
+            user.setNewPassword(String.valueOf(((AppCompatEditText) findCachedViewById(ViewIds.passwordNew)).getText()));
             user.setCurrentPassword(String.valueOf(((AppCompatEditText) findCachedViewById(ViewIds.password)).getText()));
 
             // are the new values valid?
@@ -373,7 +373,7 @@ public final class ProfileEditActivity extends BasicActivity {
                     user.getEmail(),
                     user.getBirthday(),
                     user.getName(),
-                    user.getToken(),
+                    user.getNewPassword(),
                     false);
             if (valid.size() <= 0) {
                 // save user data

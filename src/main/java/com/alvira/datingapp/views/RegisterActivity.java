@@ -90,12 +90,12 @@ public final class RegisterActivity extends BaseSplashActivity {
         this.user.setEmail(String.valueOf(((AppCompatEditText) this.findCachedView(ViewIds.email)).getText()));
         String birthdayInput = String.valueOf(((AppCompatEditText) this.findCachedView(ViewIds.birthday)).getText());
         this.user.setBirthday(TextUtils.isEmpty(birthdayInput) ? "" : DateUtils.DateOps.formatDate(this, birthdayInput, DateFormatType.FRONTEND_DATE_SHORT, DateFormatType.BACKEND_DATE));
-        this.user.setToken(String.valueOf(((AppCompatEditText) this.findCachedView(ViewIds.passwordNew)).getText()));
+        this.user.setNewPassword(String.valueOf(((AppCompatEditText) this.findCachedView(ViewIds.passwordNew)).getText()));
         FormValidator.Validator validator2 = FormValidator.validator;
         String email = this.user.getEmail();
         String birthday = this.user.getBirthday();
         String name = this.user.getName();
-        String password = this.user.getToken();
+        String password = this.user.getNewPassword();
         List<Integer> errorCodes = validator2.validateSignUp(email, birthday, name, password, true);
         if (errorCodes.size() > 0) {
             FormValidator.Validator formValidator = FormValidator.validator;
@@ -147,7 +147,7 @@ public final class RegisterActivity extends BaseSplashActivity {
         // Users without an id are registered, the others are updated
         if (TextUtils.isEmpty(this.user.getUserId())) {
             ConnectRequest connectRequest = new ConnectRequest(this, this.type);
-            connectRequest.setAccountDetails(this.user.getEmail(), this.user.getToken(), this.user.getName(), this.user.getGender(), this.user.getBirthday());
+            connectRequest.setAccountDetails(this.user.getEmail(), this.user.getNewPassword(), this.user.getName(), this.user.getGender(), this.user.getBirthday());
             new UserInteractor(this).executeUserRequest(connectRequest, callback);
             return;
         }

@@ -33,8 +33,8 @@ public final class SaveProfileRequest extends ApiRequest<User> {
         addParam("alcoholic", user.getProfile().getAlcoholic());
         addParam("qualification", user.getProfile().getQualification());
         addParam("occupation", user.getProfile().getOccupation());
-        if (!TextUtils.isEmpty(user.getToken())) {
-            addStringParam("newPassword", Md5Util.md5Hex(user.getToken()));
+        if (!TextUtils.isEmpty(user.getNewPassword())) {
+            addStringParam("newPassword", Md5Util.md5Hex(user.getNewPassword()));
             if (user.hasPassword() && !TextUtils.isEmpty(user.getCurrentPassword())) {
                 addStringParam("password", Md5Util.md5Hex(user.getCurrentPassword()));
             }

@@ -31,7 +31,7 @@ public interface RelationDao {
             try {
                 UserRelation found = dao.findItem(item.getPartnerId(), item.getState());
                 if (found != null) {
-                    item.setTimestamp(found.getTimestamp());
+                    item.setLocalId(found.getLocalId());
                     dao.update(item);
                     return SaveResult.UPDATED;
                 }

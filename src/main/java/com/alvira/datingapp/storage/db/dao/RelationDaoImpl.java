@@ -57,7 +57,7 @@ public final class RelationDaoImpl implements RelationDao {
       @Override
       public void bind(final SupportSQLiteStatement statement, final UserRelation entity) {
         bindItem(statement, entity);
-        statement.bindLong(15, entity.getTimestamp());
+        statement.bindLong(15, entity.getLocalId());
       }
     };
     this.deleteByLabelStatement = new SharedSQLiteStatement(database) {
@@ -75,7 +75,7 @@ public final class RelationDaoImpl implements RelationDao {
   }
 
   private void bindItem(final SupportSQLiteStatement statement, final UserRelation entity) {
-    statement.bindLong(1, entity.getTimestamp());
+    statement.bindLong(1, entity.getLocalId());
     statement.bindLong(2, entity.getUpdatedAt());
     bindText(statement, 3, entity.getPartnerId());
     bindText(statement, 4, converter.stateToString(entity.getState()));
@@ -149,7 +149,7 @@ public final class RelationDaoImpl implements RelationDao {
     database.beginTransaction();
     try {
       for (UserRelation item : items) {
-        _stmt.bindLong(1, item.getTimestamp());
+        _stmt.bindLong(1, item.getLocalId());
         _stmt.bindLong(2, item.getUpdatedAt());
         _stmt.executeUpdateDelete();
       }
@@ -209,9 +209,9 @@ public final class RelationDaoImpl implements RelationDao {
     database.assertNotSuspendingTransaction();
     final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "ownId");
+      final int _cursorIndexOfLocalId = CursorUtil.getColumnIndexOrThrow(_cursor, "ownId");
       final int _cursorIndexOfUpdatedAt = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
-      final int _cursorIndexOfLabel = CursorUtil.getColumnIndexOrThrow(_cursor, "foreignUserId");
+      final int _cursorIndexOfPartnerId = CursorUtil.getColumnIndexOrThrow(_cursor, "foreignUserId");
       final int _cursorIndexOfState = CursorUtil.getColumnIndexOrThrow(_cursor, "state");
       final int _cursorIndexOfUserId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
       final int _cursorIndexOfName = CursorUtil.getColumnIndexOrThrow(_cursor, "username");
@@ -237,9 +237,9 @@ public final class RelationDaoImpl implements RelationDao {
         _user.setState(converter.parseState(_cursor.getString(_cursorIndexOfRelation)));
         _user.setSupport(_cursor.getInt(_cursorIndexOfSupport) != 0);
         final UserRelation _item = new UserRelation();
-        _item.setTimestamp(_cursor.getLong(_cursorIndexOfTimestamp));
+        _item.setLocalId(_cursor.getLong(_cursorIndexOfLocalId));
         _item.setUpdatedAt(_cursor.getLong(_cursorIndexOfUpdatedAt));
-        _item.setPartnerId(_cursor.getString(_cursorIndexOfLabel));
+        _item.setPartnerId(_cursor.getString(_cursorIndexOfPartnerId));
         _item.setState(converter.parseState(_cursor.getString(_cursorIndexOfState)));
         _item.setUser(_user);
         _result.add(_item);

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alvira.datingapp.api.model.ListResult;
-import com.alvira.datingapp.model.CountryInfo;
+import com.alvira.datingapp.model.Hotspot;
 import com.alvira.datingapp.model.User;
 import com.alvira.datingapp.model.UserRelation;
 import com.alvira.datingapp.model.enums.InteractionType;
@@ -37,7 +37,7 @@ public final class UserListInteractor extends BaseRepository {
     }, false);
   }
 
-  public final void loadHotspots(ResultCallback<List<CountryInfo>> callback) {
+  public final void loadHotspots(ResultCallback<List<Hotspot>> callback) {
     executeRequest(new GetHotspotsRequest(getContext()), callback);
   }
 

@@ -17,7 +17,7 @@ import com.appogee.mdates.R;
 import com.alvira.datingapp.ViewIds;
 import com.alvira.datingapp.chat.ResultCallback;
 import com.alvira.datingapp.chat.UserListInteractor;
-import com.alvira.datingapp.model.CountryInfo;
+import com.alvira.datingapp.model.Hotspot;
 import com.alvira.datingapp.model.User;
 import com.alvira.datingapp.date.DialogUtils;
 import com.alvira.datingapp.network.error.ErrorMessageException;
@@ -75,7 +75,7 @@ public final class DiscoveryFragment extends BaseFragment {
                 progressBar.setVisibility(0);
             }
             UserListInteractor interactor = new UserListInteractor(activity);
-            interactor.loadHotspots(new ResultCallback<List<CountryInfo>>(false, 1, null) {
+            interactor.loadHotspots(new ResultCallback<List<Hotspot>>(false, 1, null) {
 
                 @Override
                 public void onBeforeFailure() {
@@ -110,7 +110,7 @@ public final class DiscoveryFragment extends BaseFragment {
                 }
 
                 @Override
-                public void onItem(List<CountryInfo> list) {
+                public void onItem(List<Hotspot> list) {
                     Intrinsics.checkNotNullParameter(list, "data");
                     FragmentActivity activity = DiscoveryFragment.this.getActivity();
                     if (activity != null) {

@@ -12,7 +12,7 @@ import com.alvira.datingapp.api.model.RedirectResult;
 import com.alvira.datingapp.auth.social.LoginType;
 import com.alvira.datingapp.model.AttributionInfo;
 import com.alvira.datingapp.model.Chat;
-import com.alvira.datingapp.model.CountryInfo;
+import com.alvira.datingapp.model.Hotspot;
 import com.alvira.datingapp.model.Message;
 import com.alvira.datingapp.model.PurchaseRecord;
 import com.alvira.datingapp.model.SearchPreferences;
@@ -161,7 +161,7 @@ public class DataLayerTest extends AppTest {
         nearby = await(callback -> lists.loadNearbyUsers(20, 0, callback));
         assertEquals(1, nearby.size());
         assertEquals(bea, nearby.get(0).getUserId());
-        List<CountryInfo> hotspots = await(lists::loadHotspots);
+        List<Hotspot> hotspots = await(lists::loadHotspots);
         assertEquals("Berlin", hotspots.get(0).getName());
         assertEquals(bea, this.<List<User>>await(callback -> lists.searchUsersByLocation("Berlin", "DE", false, 20, 0, callback)).get(0).getUserId());
         assertEquals(1, this.<List<User>>await(callback -> lists.searchUsersByLocation("", "", false, 20, 0, callback)).size());

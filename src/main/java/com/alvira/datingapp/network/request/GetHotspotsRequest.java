@@ -2,14 +2,14 @@ package com.alvira.datingapp.network.request;
 
 import android.content.Context;
 
-import com.alvira.datingapp.model.CountryInfo;
-import com.alvira.datingapp.api.response.parser.ConversationListParser;
+import com.alvira.datingapp.model.Hotspot;
+import com.alvira.datingapp.api.response.parser.HotspotListParser;
 
 import java.util.List;
 
-public final class GetHotspotsRequest extends ApiRequest<List<CountryInfo>> {
+public final class GetHotspotsRequest extends ApiRequest<List<Hotspot>> {
 
     public GetHotspotsRequest(Context context) {
-        super(context, "GET", "/stream/hotspots", new ConversationListParser(), false);
+        super(context, "GET", "/stream/hotspots", new HotspotListParser(), false);
     }
 }

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.appogee.mdates.R;
 import com.alvira.datingapp.ViewIds;
-import com.alvira.datingapp.model.CountryInfo;
+import com.alvira.datingapp.model.Hotspot;
 import com.alvira.datingapp.views.CityOrRadiusActivity;
 import com.alvira.datingapp.widgets.NetworkImage;
 
@@ -20,9 +20,9 @@ import java.util.List;
 public final class HotspotAdapter extends RecyclerView.Adapter<HotspotAdapter.HotspotViewHolder> {
     private final Activity activity;
     private final LayoutInflater inflater;
-    private final List<CountryInfo> hotspots;
+    private final List<Hotspot> hotspots;
 
-    public HotspotAdapter(Activity activity, List<CountryInfo> hotspots) {
+    public HotspotAdapter(Activity activity, List<Hotspot> hotspots) {
         this.activity = activity;
         this.hotspots = hotspots;
         this.inflater = LayoutInflater.from(activity);
@@ -57,7 +57,7 @@ public final class HotspotAdapter extends RecyclerView.Adapter<HotspotAdapter.Ho
     public final class HotspotViewHolder extends RecyclerView.ViewHolder {
         private final NetworkImage image;
         private final TextView nameView;
-        private CountryInfo hotspot;
+        private Hotspot hotspot;
 
         public HotspotViewHolder(View v) {
             super(v);
@@ -75,7 +75,7 @@ public final class HotspotAdapter extends RecyclerView.Adapter<HotspotAdapter.Ho
             });
         }
 
-        public final void bind(CountryInfo hotspot) {
+        public final void bind(Hotspot hotspot) {
             this.hotspot = hotspot;
 
             image.setImageUrl(hotspot.getImage());

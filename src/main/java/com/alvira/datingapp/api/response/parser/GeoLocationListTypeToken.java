@@ -5,6 +5,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-public final class NotificationListTypeToken extends TypeToken<List<? extends GeoLocation>> {
-    NotificationListTypeToken() {}
+public final class GeoLocationListTypeToken extends TypeToken<List<? extends GeoLocation>> {
+    GeoLocationListTypeToken() {}
 }

@@ -5,6 +5,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-public final class ShopItemListTypeToken extends TypeToken<List<? extends Chat>> {
-    ShopItemListTypeToken() {}
+public final class ChatListTypeToken extends TypeToken<List<? extends Chat>> {
+    ChatListTypeToken() {}
 }

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class CountryInfo {
+public final class Hotspot {
     @NotNull
     @SerializedName("country")
     private String country = "";

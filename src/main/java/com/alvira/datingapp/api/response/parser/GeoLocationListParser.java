@@ -7,11 +7,11 @@ import com.google.gson.JsonElement;
 import java.lang.reflect.Type;
 import java.util.List;
 
-public final class NotificationListParser extends ResponseParser<List<GeoLocation>> {
+public final class GeoLocationListParser extends ResponseParser<List<GeoLocation>> {
 
     @Override
     protected List<GeoLocation> parseData(JsonElement data) {
-        Type listType = new NotificationListTypeToken().getType();
+        Type listType = new GeoLocationListTypeToken().getType();
         return new Gson().fromJson(data, listType);
     }
 }

@@ -5,6 +5,6 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-public final class ProductListTypeToken extends TypeToken<List<? extends Message>> {
-    ProductListTypeToken() {}
+public final class MessageListTypeToken extends TypeToken<List<? extends Message>> {
+    MessageListTypeToken() {}
 }

@@ -23,13 +23,13 @@ public final class AnimationUtil {
             this();
         }
 
-        public final void showAnimated(Context context, View v, int animationHandlerId) {
+        public final void showAnimated(Context context, View v, int animResId) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intrinsics.checkParameterIsNotNull(v, "v");
             v.clearAnimation();
             if (v.getVisibility() != View.VISIBLE) {
                 v.setVisibility(View.VISIBLE);
-                v.startAnimation(AnimationUtils.loadAnimation(context, animationHandlerId));
+                v.startAnimation(AnimationUtils.loadAnimation(context, animResId));
             }
         }
 
@@ -41,12 +41,12 @@ public final class AnimationUtil {
             helper.hideAnimated(context, view, i, animationListener);
         }
 
-        public final void hideAnimated(Context context, View v, int animationHandlerId, Animation.AnimationListener l) {
+        public final void hideAnimated(Context context, View v, int animResId, Animation.AnimationListener l) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             Intrinsics.checkParameterIsNotNull(v, "v");
             v.clearAnimation();
             if (v.getVisibility() == View.VISIBLE) {
-                Animation animation = AnimationUtils.loadAnimation(context, animationHandlerId);
+                Animation animation = AnimationUtils.loadAnimation(context, animResId);
                 animation.setAnimationListener(new ChainedAnimationListener(l, v));
                 v.startAnimation(animation);
             }

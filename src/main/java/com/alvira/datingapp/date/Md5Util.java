@@ -11,7 +11,7 @@ public class Md5Util {
      * @return Hashed string, or an empty string if MD5 is unavailable
      */
     public static final String md5Hex(String text) {
-        String hd = "";
+        String hexDigest = "";
         try {
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(text.getBytes());
@@ -31,12 +31,12 @@ public class Md5Util {
                 builder.append(hex);
             }
 
-            hd = builder.toString();
+            hexDigest = builder.toString();
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
 
-        return hd;
+        return hexDigest;
     }
 
 

@@ -105,9 +105,9 @@ public final class GoogleLogin extends SocialLogin {
             try {
                 Task<GoogleSignInAccount> completedTask = GoogleSignIn.getSignedInAccountFromIntent(data);
                 GoogleSignInAccount account = (GoogleSignInAccount) completedTask.getResult(ApiException.class);
-                String token2 = account != null ? account.getIdToken() : null;
-                if (token2 != null) {
-                    getListener().onSuccess(token2, null, null);
+                String idToken = account != null ? account.getIdToken() : null;
+                if (idToken != null) {
+                    getListener().onSuccess(idToken, null, null);
                     return;
                 }
                 Log.w("Google connect", "Cannot get token from account" + data);

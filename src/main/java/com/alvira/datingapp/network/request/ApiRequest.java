@@ -44,7 +44,7 @@ public abstract class ApiRequest<T> {
     private final Context context;
     private boolean hasBody;
     private String httpMethod;
-    private final ResponseParser<T> handler;
+    private final ResponseParser<T> responseParser;
     private final MultipartBody.Builder multipartBuilder;
     private final HttpUrl.Builder urlBuilder;
 
@@ -69,14 +69,14 @@ public abstract class ApiRequest<T> {
         httpClient = builder.build();
     }
 
-    public ApiRequest(Context context2, String method, String path, ResponseParser<T> handler2, boolean authRequired) {
+    public ApiRequest(Context context2, String method, String path, ResponseParser<T> responseParser, boolean authRequired) {
         Intrinsics.checkParameterIsNotNull(context2, "context");
         Intrinsics.checkParameterIsNotNull(method, "method");
         Intrinsics.checkParameterIsNotNull(path, "path");
-        Intrinsics.checkParameterIsNotNull(handler2, "handler");
+        Intrinsics.checkParameterIsNotNull(responseParser, "responseParser");
         this.context = context2;
         this.httpMethod = method;
-        this.handler = handler2;
+        this.responseParser = responseParser;
         MultipartBody.Builder create = new MultipartBody.Builder();
         create.setType(MultipartBody.FORM);
         Intrinsics.checkExpressionValueIsNotNull(create, "MultipartBody.Builder().\u2026tType(MultipartBody.FORM)");
@@ -123,8 +123,8 @@ public abstract class ApiRequest<T> {
         return System.getProperty("api.base.url", "https://api.service.example");
     }
 
-    public final ResponseParser<T> getHandler() {
-        return this.handler;
+    public final ResponseParser<T> getResponseParser() {
+        return this.responseParser;
     }
 
     protected final Context getContext() {
@@ -225,7 +225,7 @@ public abstract class ApiRequest<T> {
                             try {
                                 ResponseBody body = response != null ? response.body() : null;
                                 String str = body != null ? body.string() : null;
-                                ResponseParser<T> parser = ApiRequest.this.getHandler();
+                                ResponseParser<T> parser = ApiRequest.this.getResponseParser();
                                 Context context = ApiRequest.this.getContext();
                                 JsonElement element = new JsonParser().parse(str);
                                 Intrinsics.checkExpressionValueIsNotNull(element, "JsonParser().parse(str)");

@@ -17,10 +17,10 @@ public final class SetTrackingValuesRequest extends ApiRequest<Boolean> {
         super(context, "POST", "/tracking/setTrackingValues", new BooleanParser(), false);
         Intrinsics.checkParameterIsNotNull(context, "context");
         Intrinsics.checkParameterIsNotNull(items, "items");
-        JSONArray bigJsonObject = new JSONArray();
+        JSONArray actionsArray = new JSONArray();
         for (AnalyticsEvent event : items) {
-            bigJsonObject.put(event.getPayload());
+            actionsArray.put(event.getPayload());
         }
-        addStringParam("actions", bigJsonObject.toString());
+        addStringParam("actions", actionsArray.toString());
     }
 }

@@ -25,7 +25,7 @@ public final class CardFader {
     private final View pairTwo;
     private final Context context;
     private boolean idle;
-    private final Handler handler = new Handler();
+    private final Handler mainHandler = new Handler();
     private List<User> profiles;
 
     public CardFader(Context context, View pairOne, View pairTwo) {
@@ -53,7 +53,7 @@ public final class CardFader {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                handler.postDelayed(new Runnable() {
+                mainHandler.postDelayed(new Runnable() {
                     @Override
                     public final void run() {
                         showNextPair();
@@ -141,7 +141,7 @@ public final class CardFader {
     public final void stop() {
         if (!this.idle) {
             this.idle = true;
-            this.handler.removeCallbacksAndMessages(null);
+            this.mainHandler.removeCallbacksAndMessages(null);
         }
     }
 }

@@ -11,8 +11,8 @@ import android.os.Parcel;
 import android.os.SystemClock;
 
 import app.priority.PriorityMapping;
-import app.provider.modules.ClockProviderFactory;
-import app.provider.modules.ScheduleProviderFactory;
+import app.provider.modules.EventClockProviderFactory;
+import app.provider.modules.UptimeClockProviderFactory;
 import app.referrer.InstallReferrerService;
 
 import com.google.android.datatransport.Priority;
@@ -28,18 +28,18 @@ public class AppFragmentsTest {
     @Test
     public void priorityMappingMapsEachPriorityToTheLibraryValueAndBack() {
         for (Priority priority : Priority.values()) {
-            int value = PriorityMapping.toValue(priority);
+            int value = PriorityMapping.toInt(priority);
             assertEquals(com.google.android.datatransport.runtime.util.PriorityMapping.toInt(priority), value);
-            assertEquals(priority, PriorityMapping.fromValue(value));
+            assertEquals(priority, PriorityMapping.valueOf(value));
         }
     }
 
     @Test
     public void factoriesReturnWorkingClocks() {
         long before = System.currentTimeMillis();
-        long time = ClockProviderFactory.getInstance().get().getTime();
+        long time = EventClockProviderFactory.getInstance().get().getTime();
         assertTrue(before <= time && time <= System.currentTimeMillis());
-        Clock uptime = ScheduleProviderFactory.getInstance().get();
+        Clock uptime = UptimeClockProviderFactory.getInstance().get();
         long start = uptime.getTime();
         SystemClock.sleep(1000);
         assertEquals(start + 1000, uptime.getTime());

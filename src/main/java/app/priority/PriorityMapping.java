@@ -26,7 +26,7 @@ public final class PriorityMapping {
     /**
      * Returns a value for this priority.
      */
-    public static int toValue(final Priority priority) {
+    public static int toInt(final Priority priority) {
         final Integer value = valueByPriority.get(priority);
         if (value == null) {
             throw new IllegalStateException("PriorityMapping is missing known Priority value " + priority);
@@ -37,7 +37,7 @@ public final class PriorityMapping {
     /**
      * Returns the priority given a priority value, if known.
      */
-    public static Priority fromValue(final int value) {
+    public static Priority valueOf(final int value) {
         final Priority priority = priorityByValue.get(value);
         if (priority == null) {
             throw new IllegalArgumentException("Unknown Priority for value " + value);

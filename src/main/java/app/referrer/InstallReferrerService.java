@@ -23,7 +23,7 @@ public interface InstallReferrerService extends IInterface {
 
         @Override
         protected boolean a(int code, Parcel data, Parcel reply) throws RemoteException {
-            if (code != 1)
+            if (code != IBinder.FIRST_CALL_TRANSACTION)
                 return false;
             Bundle bundle = getInstallReferrer(c.a(data, Bundle.CREATOR));
             reply.writeNoException();

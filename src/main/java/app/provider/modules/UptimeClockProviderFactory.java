@@ -3,10 +3,10 @@ package app.provider.modules;
 import com.google.android.datatransport.runtime.time.Clock;
 import com.google.android.datatransport.runtime.time.TimeModule_UptimeClockFactory;
 
-public final class ScheduleProviderFactory implements com.google.android.datatransport.runtime.dagger.internal.Factory<Clock> {
-    private static final ScheduleProviderFactory INSTANCE = new ScheduleProviderFactory();
+public final class UptimeClockProviderFactory implements com.google.android.datatransport.runtime.dagger.internal.Factory<Clock> {
+    private static final UptimeClockProviderFactory INSTANCE = new UptimeClockProviderFactory();
 
-    public static ScheduleProviderFactory getInstance() {
+    public static UptimeClockProviderFactory getInstance() {
         return INSTANCE;
     }
 

@@ -3,10 +3,10 @@ package app.provider.modules;
 import com.google.android.datatransport.runtime.time.Clock;
 import com.google.android.datatransport.runtime.time.TimeModule_EventClockFactory;
 
-public final class ClockProviderFactory implements com.google.android.datatransport.runtime.dagger.internal.Factory<Clock> {
-    private static final ClockProviderFactory INSTANCE = new ClockProviderFactory();
+public final class EventClockProviderFactory implements com.google.android.datatransport.runtime.dagger.internal.Factory<Clock> {
+    private static final EventClockProviderFactory INSTANCE = new EventClockProviderFactory();
 
-    public static ClockProviderFactory getInstance() {
+    public static EventClockProviderFactory getInstance() {
         return INSTANCE;
     }
 

@@ -1,5 +1,5 @@
-// Stand-in for the GMS-internal One Tap SignInClient implementation with no public name (obfuscated
-// c.b.a.d.d.b.f_2, behind auth.proxy.data.ProxyClientFactory). No Play services here: sign-in fails.
+// Stand-in for the GMS-internal One Tap SignInClient implementation with no public name (behind
+// auth.proxy.data.ProxyClientFactory). No Play services here: sign-in fails.
 package gmsinternal;
 
 import android.app.Activity;
@@ -7,7 +7,7 @@ import android.content.Intent;
 
 import auth.proxy.data.AuthorizationRequest;
 import auth.proxy.data.ProxyClient;
-import auth.proxy.data.ProxySession;
+import auth.proxy.data.SignInOptions;
 import auth.proxy.data.ResolutionIntent;
 import auth.proxy.data.UserProfile;
 
@@ -18,11 +18,11 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 public final class SignInClientImpl implements ProxyClient {
-    public SignInClientImpl(Activity activity, ProxySession proxySession) {
+    public SignInClientImpl(Activity activity, SignInOptions signInOptions) {
     }
 
     @Override
-    public Task<ResolutionIntent> authorize(AuthorizationRequest authorizationRequest) {
+    public Task<ResolutionIntent> beginSignIn(AuthorizationRequest authorizationRequest) {
         return Tasks.forException(new ApiException(Status.RESULT_INTERNAL_ERROR));
     }
 
@@ -32,7 +32,7 @@ public final class SignInClientImpl implements ProxyClient {
     }
 
     @Override
-    public ApiKey<ProxySession> getApiKey() {
+    public ApiKey<SignInOptions> getApiKey() {
         return null;
     }
 }

@@ -108,7 +108,7 @@ public final class AuthorizationRequest extends com.google.android.gms.common.in
 
     @Override
     public final int hashCode() {
-        return Objects.hashCode(this.offlineAccess, this.idTokenRequest, this.accountName, Boolean.valueOf(this.forceCodeForRefreshToken));
+        return Objects.hashCode(this.offlineAccess, this.idTokenRequest, this.accountName, this.forceCodeForRefreshToken);
     }
 
     @Override
@@ -135,12 +135,12 @@ public final class AuthorizationRequest extends com.google.android.gms.common.in
          * Creates a new Builder instance.
          */
         public Builder() {
-            OfflineAccessRequest.Builder tempOfflineBuilder = OfflineAccessRequest.builder();
-            tempOfflineBuilder.setOfflineAccess(false);
-            this.offlineAccess = tempOfflineBuilder.build();
-            IdTokenRequest.Builder tempIdTokenBuilder = IdTokenRequest.builder();
-            tempIdTokenBuilder.setRequestIdToken(false);
-            this.idTokenRequest = tempIdTokenBuilder.build();
+            OfflineAccessRequest.Builder offlineBuilder = OfflineAccessRequest.builder();
+            offlineBuilder.setOfflineAccess(false);
+            this.offlineAccess = offlineBuilder.build();
+            IdTokenRequest.Builder idTokenBuilder = IdTokenRequest.builder();
+            idTokenBuilder.setRequestIdToken(false);
+            this.idTokenRequest = idTokenBuilder.build();
         }
 
         /**
@@ -231,13 +231,13 @@ public final class AuthorizationRequest extends com.google.android.gms.common.in
             if (!(obj instanceof OfflineAccessRequest)) {
                 return false;
             }
-            OfflineAccessRequest obar = (OfflineAccessRequest) obj;
-            return this.offlineAccess == obar.offlineAccess;
+            OfflineAccessRequest otherOptions = (OfflineAccessRequest) obj;
+            return this.offlineAccess == otherOptions.offlineAccess;
         }
 
         @Override
         public final int hashCode() {
-            return Objects.hashCode(new Object[]{Boolean.valueOf(this.offlineAccess)});
+            return Objects.hashCode(this.offlineAccess);
         }
 
         @Override
@@ -295,7 +295,7 @@ public final class AuthorizationRequest extends com.google.android.gms.common.in
                        boolean forceCodeForRefreshToken, String hostedDomain, List<String> scopes) {
             this.requestIdToken = requestIdToken;
             if (requestIdToken) {
-                Preconditions.checkNotNull((Object) serverClientId, "serverClientId must be provided if Google ID tokens are requested");
+                Preconditions.checkNotNull(serverClientId, "serverClientId must be provided if Google ID tokens are requested");
             }
             this.serverClientId = serverClientId;
             this.accountName = accountName;
@@ -318,13 +318,13 @@ public final class AuthorizationRequest extends com.google.android.gms.common.in
             if (!(obj instanceof IdTokenRequest)) {
                 return false;
             }
-            IdTokenRequest itr = (IdTokenRequest) obj;
-            return this.requestIdToken == itr.requestIdToken
-                    && Objects.equal(this.serverClientId, itr.serverClientId)
-                    && Objects.equal(this.accountName, itr.accountName)
-                    && this.forceCodeForRefreshToken == itr.forceCodeForRefreshToken
-                    && Objects.equal(this.hostedDomain, itr.hostedDomain)
-                    && Objects.equal(this.scopes, itr.scopes);
+            IdTokenRequest otherOptions = (IdTokenRequest) obj;
+            return this.requestIdToken == otherOptions.requestIdToken
+                    && Objects.equal(this.serverClientId, otherOptions.serverClientId)
+                    && Objects.equal(this.accountName, otherOptions.accountName)
+                    && this.forceCodeForRefreshToken == otherOptions.forceCodeForRefreshToken
+                    && Objects.equal(this.hostedDomain, otherOptions.hostedDomain)
+                    && Objects.equal(this.scopes, otherOptions.scopes);
         }
 
         public final boolean isForceCodeForRefreshToken() {
@@ -341,8 +341,8 @@ public final class AuthorizationRequest extends com.google.android.gms.common.in
 
         @Override
         public final int hashCode() {
-            return Objects.hashCode(Boolean.valueOf(this.requestIdToken), this.serverClientId, this.accountName,
-                    Boolean.valueOf(this.forceCodeForRefreshToken), this.hostedDomain, this.scopes);
+            return Objects.hashCode(this.requestIdToken, this.serverClientId, this.accountName,
+                    this.forceCodeForRefreshToken, this.hostedDomain, this.scopes);
         }
 
         public final String getServerClientId() {

@@ -5,24 +5,24 @@ import android.os.Bundle;
 import com.google.android.gms.common.internal.Objects;
 import com.google.android.gms.common.internal.Preconditions;
 
-public final class ProxySession implements com.google.android.gms.common.api.Api.ApiOptions.Optional {
+public final class SignInOptions implements com.google.android.gms.common.api.Api.ApiOptions.Optional {
 
     private final String sessionId;
 
     /**
-     * Creates a new ProxySession.
+     * Creates a new SignInOptions.
      *
      * @param sessionId Session identifier
      */
-    public ProxySession(String sessionId) {
+    public SignInOptions(String sessionId) {
         this.sessionId = sessionId;
     }
 
     /**
-     * Returns a SessionBuilder object.
+     * Returns a SignInOptionsBuilder object.
      */
-    public static SessionBuilder builder() {
-        return new SessionBuilder();
+    public static SignInOptionsBuilder builder() {
+        return new SignInOptionsBuilder();
     }
 
     /**
@@ -54,35 +54,35 @@ public final class ProxySession implements com.google.android.gms.common.api.Api
      */
     @Override
     public final boolean equals(Object obj) {
-        if (!(obj instanceof ProxySession)) {
+        if (!(obj instanceof SignInOptions)) {
             return false;
         }
-        return Objects.equal(this.sessionId, ((ProxySession) obj).sessionId);
+        return Objects.equal(this.sessionId, ((SignInOptions) obj).sessionId);
     }
 
     /**
-     *返回此对象的哈希代码
+     * Returns a hash code for this object.
      *
-     * 遵守合同通用合同 的hashCode。
+     * It follows the general contract of hashCode.
      *
-     * @return 哈希码
+     * @return the hash code
      */
     @Override
     public final int hashCode() {
-        return Objects.hashCode(new Object[]{ProxySession.class});
+        return Objects.hashCode(SignInOptions.class);
     }
 
     /**
      * Builds a Proxy session.
      */
-    public static class SessionBuilder {
+    public static class SignInOptionsBuilder {
         private String sessionId;
 
-        private SessionBuilder() {}
+        private SignInOptionsBuilder() {}
 
-        public static SessionBuilder from(ProxySession proxySession) {
-            SessionBuilder sessionBuilder = new SessionBuilder();
-            String sessionId = proxySession.getSessionId();
+        public static SignInOptionsBuilder from(SignInOptions signInOptions) {
+            SignInOptionsBuilder sessionBuilder = new SignInOptionsBuilder();
+            String sessionId = signInOptions.getSessionId();
             if (sessionId != null) {
                 sessionBuilder.setSessionId(sessionId);
             }
@@ -90,23 +90,23 @@ public final class ProxySession implements com.google.android.gms.common.api.Api
         }
 
         /**
-         * Sets the ProxySession's session ID.
+         * Sets the SignInOptions's session ID.
          *
          * @param sessionId Proxy session Identifier
          * @return Session Builder
          */
-        public final SessionBuilder setSessionId(String sessionId) {
+        public final SignInOptionsBuilder setSessionId(String sessionId) {
             this.sessionId = Preconditions.checkNotEmpty(sessionId);
             return this;
         }
 
         /**
-         * Builds the ProxySession object.
+         * Builds the SignInOptions object.
          *
-         * @return ProxySession instance
+         * @return SignInOptions instance
          */
-        public ProxySession build() {
-            return new ProxySession(this.sessionId);
+        public SignInOptions build() {
+            return new SignInOptions(this.sessionId);
         }
     }
 }

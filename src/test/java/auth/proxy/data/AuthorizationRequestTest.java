@@ -38,7 +38,7 @@ public class AuthorizationRequestTest {
     @Test
     public void clientAuthorizeYieldsTask() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        Task<ResolutionIntent> task = ProxyClientFactory.getClient(activity).authorize(AuthorizationRequest.builder().build());
+        Task<ResolutionIntent> task = ProxyClientFactory.getClient(activity).beginSignIn(AuthorizationRequest.builder().build());
         assertTrue(task.isComplete());
         assertFalse(task.isSuccessful());
     }

@@ -5,6 +5,7 @@
 // Standalone: java -cp <classpath> backend.BackendServer <port>; in tests: BackendServer.start(0), url(), stop().
 package backend;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -15,6 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
@@ -85,9 +87,9 @@ public final class BackendServer {
         synchronized (state) {
             JsonArray installs = new JsonArray();
             for (BackendState.Client client : state.clients.values()) {
-                client.installs.forEach(install -> installs.add(new com.google.gson.Gson().toJsonTree(install)));
+                client.installs.forEach(install -> installs.add(new Gson().toJsonTree(install)));
             }
-            state.anonymousInstalls.forEach(install -> installs.add(new com.google.gson.Gson().toJsonTree(install)));
+            state.anonymousInstalls.forEach(install -> installs.add(new Gson().toJsonTree(install)));
             JsonArray purchases = new JsonArray();
             state.purchases.forEach(purchases::add);
             JsonArray anonymousTracking = new JsonArray();
@@ -115,7 +117,7 @@ public final class BackendServer {
                 synchronized (state) {
                     image = state.images.get(path.substring("/images/".length()));
                 }
-                send(exchange, image != null ? 200 : 404, "image/jpeg", image != null ? image : new byte[0]);
+                send(exchange, image != null ? HttpURLConnection.HTTP_OK : HttpURLConnection.HTTP_NOT_FOUND, "image/jpeg", image != null ? image : new byte[0]);
                 return;
             }
             if (path.startsWith("/pay/")) {
@@ -123,7 +125,7 @@ public final class BackendServer {
                 synchronized (state) {
                     text = state.openPaymentPage(path.substring("/pay/".length()));
                 }
-                send(exchange, 200, "text/html; charset=utf-8",
+                send(exchange, HttpURLConnection.HTTP_OK, "text/html; charset=utf-8",
                         ("<html><head><title>Payment</title></head><body><p>" + text + "</p></body></html>").getBytes(StandardCharsets.UTF_8));
                 return;
             }
@@ -152,10 +154,10 @@ public final class BackendServer {
             if (Boolean.getBoolean("backend.log")) {
                 System.out.println(exchange.getRequestMethod() + " " + path + " " + params.keySet() + files.keySet() + " -> " + answer);
             }
-            send(exchange, 200, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_OK, "application/json; charset=utf-8", answer.toString().getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(exchange, 500, "application/json", "{\"e\":[1]}".getBytes(StandardCharsets.UTF_8));
+            send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "application/json", "{\"e\":[1]}".getBytes(StandardCharsets.UTF_8));
         }
     }
 

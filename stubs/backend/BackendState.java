@@ -13,7 +13,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.Period;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -39,8 +41,8 @@ public final class BackendState {
         final List<Integer> codes = new ArrayList<>();
 
         ApiError(Integer... codes) {
-            super("backend error " + java.util.Arrays.toString(codes));
-            this.codes.addAll(java.util.Arrays.asList(codes));
+            super("backend error " + Arrays.toString(codes));
+            this.codes.addAll(Arrays.asList(codes));
         }
     }
 
@@ -774,7 +776,7 @@ public final class BackendState {
         }
         list.sort(Comparator.comparing((Msg m) -> -m.timestamp));
         List<Msg> page = new ArrayList<>(list.subList(0, Math.min(limit, list.size())));
-        java.util.Collections.reverse(page);
+        Collections.reverse(page);
         JsonArray result = new JsonArray();
         for (Msg msg : page) {
             result.add(message(me, msg));

@@ -33,19 +33,19 @@ import java.util.Set;
 
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class AppDatabase_Impl extends AppDatabase {
-  private volatile ShopDao shopDao;
+  private volatile ShopDao _shopDao;
 
-  private volatile ChatDao chatDao;
+  private volatile ChatDao _chatDao;
 
-  private volatile MessageDao userDao;
+  private volatile MessageDao _messageDao;
 
-  private volatile UserDao relationDao;
+  private volatile UserDao _userDao;
 
-  private volatile RelationDao purchaseDao;
+  private volatile RelationDao _relationDao;
 
-  private volatile PurchaseDao trackDbDao;
+  private volatile PurchaseDao _purchaseDao;
 
-  private volatile TrackDao messageDao;
+  private volatile TrackDao _trackDao;
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
@@ -321,98 +321,98 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   @Override
   public ChatDao getChatDao() {
-    if (chatDao != null) {
-      return chatDao;
+    if (_chatDao != null) {
+      return _chatDao;
     } else {
       synchronized(this) {
-        if(chatDao == null) {
-          chatDao = new ChatDaoImpl(this);
+        if(_chatDao == null) {
+          _chatDao = new ChatDaoImpl(this);
         }
-        return chatDao;
+        return _chatDao;
       }
     }
   }
 
   @Override
   public MessageDao getMessageDao() {
-    if (userDao != null) {
-      return userDao;
+    if (_messageDao != null) {
+      return _messageDao;
     } else {
       synchronized(this) {
-        if(userDao == null) {
-          userDao = new ChatMessageDaoImpl(this);
+        if(_messageDao == null) {
+          _messageDao = new ChatMessageDaoImpl(this);
         }
-        return userDao;
+        return _messageDao;
       }
     }
   }
 
   @Override
   public PurchaseDao getPurchaseDao() {
-    if (trackDbDao != null) {
-      return trackDbDao;
+    if (_purchaseDao != null) {
+      return _purchaseDao;
     } else {
       synchronized(this) {
-        if(trackDbDao == null) {
-          trackDbDao = new PurchaseDaoImpl(this);
+        if(_purchaseDao == null) {
+          _purchaseDao = new PurchaseDaoImpl(this);
         }
-        return trackDbDao;
+        return _purchaseDao;
       }
     }
   }
 
   @Override
   public RelationDao getRelationDao() {
-    if (purchaseDao != null) {
-      return purchaseDao;
+    if (_relationDao != null) {
+      return _relationDao;
     } else {
       synchronized(this) {
-        if(purchaseDao == null) {
-          purchaseDao = new RelationDaoImpl(this);
+        if(_relationDao == null) {
+          _relationDao = new RelationDaoImpl(this);
         }
-        return purchaseDao;
+        return _relationDao;
       }
     }
   }
 
   @Override
   public ShopDao getShopDao() {
-    if (shopDao != null) {
-      return shopDao;
+    if (_shopDao != null) {
+      return _shopDao;
     } else {
       synchronized(this) {
-        if(shopDao == null) {
-          shopDao = new ShopDaoImpl(this);
+        if(_shopDao == null) {
+          _shopDao = new ShopDaoImpl(this);
         }
-        return shopDao;
+        return _shopDao;
       }
     }
   }
 
   @Override
   public TrackDao getTrackDao() {
-    if (messageDao != null) {
-      return messageDao;
+    if (_trackDao != null) {
+      return _trackDao;
     } else {
       synchronized(this) {
-        if(messageDao == null) {
-          messageDao = new TrackDaoImpl(this);
+        if(_trackDao == null) {
+          _trackDao = new TrackDaoImpl(this);
         }
-        return messageDao;
+        return _trackDao;
       }
     }
   }
 
   @Override
   public UserDao getUserDao() {
-    if (relationDao != null) {
-      return relationDao;
+    if (_userDao != null) {
+      return _userDao;
     } else {
       synchronized(this) {
-        if(relationDao == null) {
-          relationDao = new UserDaoImpl(this);
+        if(_userDao == null) {
+          _userDao = new UserDaoImpl(this);
         }
-        return relationDao;
+        return _userDao;
       }
     }
   }

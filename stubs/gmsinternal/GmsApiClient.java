@@ -1,6 +1,5 @@
-// Stand-in for the GMS-internal GmsClient classes that have no public name (obfuscated c.b.a.d.d.c.b_2,
-// c.b.a.d.d.b.q and com.google.android.gms.auth.api.signin.internal.j: the AuthProxy, Credentials and
-// Google-Sign-In clients). No Play services here: it never connects.
+// Stand-in for the GMS-internal GmsClient classes that have no public name (the AuthProxy,
+// Credentials and Google-Sign-In clients). No Play services here: it never connects.
 package gmsinternal;
 
 import android.content.Context;

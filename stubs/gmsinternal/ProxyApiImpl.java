@@ -1,4 +1,4 @@
-// Stand-in for the GMS-internal ProxyApi implementation with no public name (obfuscated c.b.a.d.d.c.e_2).
+// Stand-in for the GMS-internal ProxyApi implementation with no public name.
 // No Play services here: every request answers with a failed result.
 package gmsinternal;
 

@@ -38,10 +38,11 @@ public final class BackendServer {
 
     private final HttpServer http;
     private final ExecutorService executor = Executors.newCachedThreadPool();
-    private final BackendState state = new BackendState();
+    private final BackendState state;
 
     private BackendServer(int port) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        state = new BackendState(url());
         http.createContext("/", this::handle);
         http.setExecutor(executor);
         http.start();

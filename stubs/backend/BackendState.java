@@ -1,14 +1,19 @@
 // Stand-in replacement for the app's backend server (https://api.service.example): the state it keeps in memory
 // (devices, users, photos, relations, messages, tickers, payments, tracking) and every answer, computed from it.
-// The HTTP side is BackendServer; coin packs, payment methods, shop items and cities come from shop.json.
+// The HTTP side is BackendServer; coin packs, payment methods, shop items and cities come from shop.json, and the
+// pictures that it names from images/ beside it.
 package backend;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.time.LocalDate;
 import java.time.Period;
@@ -104,10 +109,33 @@ public final class BackendState {
     private long lastTime;
     private long nextId = 1;
 
-    BackendState() {
+    /** base: the server's own URL, which the pictures of shop.json are served under. */
+    BackendState(String base) {
         shop = JsonParser.parseReader(new InputStreamReader(BackendState.class.getResourceAsStream("/backend/shop.json"),
                 StandardCharsets.UTF_8)).getAsJsonObject();
+        linkImages(shop, base);
         flattenShop(shop.getAsJsonArray("shopItems"), null);
+    }
+
+    // an "img" or "image" of shop.json names a file of images/: it is served under /images/, and the app gets its URL
+    private void linkImages(JsonElement element, String base) {
+        if (element.isJsonArray()) {
+            element.getAsJsonArray().forEach(child -> linkImages(child, base));
+        } else if (element.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> entry : element.getAsJsonObject().entrySet()) {
+                if ((entry.getKey().equals("img") || entry.getKey().equals("image")) && !entry.getValue().getAsString().isEmpty()) {
+                    String name = entry.getValue().getAsString();
+                    try (InputStream in = BackendState.class.getResourceAsStream("/backend/images/" + name)) {
+                        images.put(name, in.readAllBytes());
+                    } catch (IOException e) {
+                        throw new UncheckedIOException(e);
+                    }
+                    entry.setValue(new JsonPrimitive(base + "/images/" + name));
+                } else {
+                    linkImages(entry.getValue(), base);
+                }
+            }
+        }
     }
 
     // priced leaves, a leaf without a type taking its parent's (as chat/ShopInteractor does)
